@@ -3,11 +3,15 @@ package com.prinodor.tushu;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpConstants;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class TushuApplication extends Application {
 
     private static TushuApplication instance;
+    private IWXAPI wxapi;
 
     public static TushuApplication getInstance() {
         return instance;
@@ -24,5 +28,16 @@ public class TushuApplication extends Application {
             HttpConstants.LibraryURL = server;
             HttpConstants.expressURL = server;
         }
+    }
+
+    /**
+     * The WeChat API of the app, made and registered with the app id on first use.
+     */
+    public IWXAPI getWxapi() {
+        if (wxapi == null) {
+            wxapi = WXAPIFactory.createWXAPI(this, TUSHUContent.WEIXIN_APP_ID, true);
+            wxapi.registerApp(TUSHUContent.WEIXIN_APP_ID);
+        }
+        return wxapi;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,18 +18,31 @@ import androidx.fragment.app.FragmentTransaction;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseActivity;
 import com.prinodor.tushu.base.BaseFragment;
+import com.prinodor.tushu.base.BaseResponse;
+import com.prinodor.tushu.data.AdvBean;
 import com.prinodor.tushu.huanxin.utils.DemoHelper;
 import com.prinodor.tushu.main.fragment.LibraryFragment;
 import com.prinodor.tushu.main.fragment.OrderFragment;
 import com.prinodor.tushu.main.fragment.ShopCartFragment;
 import com.prinodor.tushu.main.fragment.TaskWallFragment;
 import com.prinodor.tushu.main.fragment.UserCenterFragment;
+import com.prinodor.tushu.network.HttpUtils;
+import com.prinodor.tushu.network.RestApi;
+import com.prinodor.tushu.network.rxjava.HttpObserver;
 import com.prinodor.tushu.util.ActivityCollector;
 import com.prinodor.tushu.util.SPUtils;
 import com.prinodor.tushu.util.ScreenUtil;
 import com.prinodor.tushu.util.ToastUtil;
 import com.prinodor.tushu.util.dialog.BaseDialogFragment;
+import com.prinodor.tushu.util.dialog.AdvDialog;
 import com.prinodor.tushu.util.dialog.CommonDialog;
+import com.prinodor.tushu.util.dialog.UpdateVersionDialog;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Hosts the five bottom tabs in one container and switches between them by hiding and showing
@@ -75,6 +89,45 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Opens the first tab at startup through the same click path a user tap takes. It must run
         // after init(), which attaches the listeners and creates the fragments.
         ly_first.performClick();
+        showAdv();
+        checkUpdate();
+    }
+
+    /**
+     * 广告弹窗：有广告时显示
+     */
+    private void showAdv() {
+        RestApi.getInstance().provideLibraryApi().getAdv()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpObserver<BaseResponse<AdvBean>>() {
+                    @Override
+                    public void success(BaseResponse<AdvBean> response) {
+                        ArrayList<AdvBean.AdsBean> ads = response.getBody().getAds();
+                        if (ads != null && ads.size() > 0) {
+                            new AdvDialog.Builder().setContent(ads).setWidth(ScreenUtil.dip2px(300))
+                                    .build().show(getSupportFragmentManager(), "");
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 版本更新：服务器返回新版本说明时提示
+     */
+    private void checkUpdate() {
+        RestApi.getInstance().provideHotApi().checkUpdate(HttpUtils.getRequestBody(new HashMap<String, Object>()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpObserver<BaseResponse<String>>() {
+                    @Override
+                    public void success(BaseResponse<String> response) {
+                        if (!TextUtils.isEmpty(response.getBody())) {
+                            new UpdateVersionDialog.Builder().setTitle("发现新版本").setContentTitle(response.getBody())
+                                    .setWidth(ScreenUtil.dip2px(300)).build().show(getSupportFragmentManager(), "");
+                        }
+                    }
+                });
     }
 
     @Override
