@@ -237,7 +237,7 @@ public class GroudingFragment extends BaseFragment {
 
                         // A non-zero status leaves the list and both views untouched.
                         if (bookInfoBaseResponse.getBody().getStatus().getSuccess() == 0) {
-                            List<BookInfo.BookInfoBean> bookInfoBeanList = bookInfoBaseResponse.getBns();
+                            List<BookInfo.BookInfoBean> bookInfoBeanList = bookInfoBaseResponse.getBody().getBns();
                             // Only a non-empty result replaces the list; null or empty shows the
                             // empty view and hides the list, leaving bookInfos as it was.
                             if (bookInfoBeanList != null && bookInfoBeanList.size() > 0) {
@@ -304,7 +304,7 @@ public class GroudingFragment extends BaseFragment {
                     public void success(BaseResponse<BookInfo> bookInfoBaseResponse) {
 
                         if (bookInfoBaseResponse.getBody().getStatus().getSuccess() == 0) {
-                            List<BookInfo.BookInfoBean> bookInfoBeanList = bookInfoBaseResponse.getBns();
+                            List<BookInfo.BookInfoBean> bookInfoBeanList = bookInfoBaseResponse.getBody().getBns();
                             // An empty or null batch adds nothing and leaves totalPage unchanged,
                             // so the next load-more asks from the same index.
                             if (bookInfoBeanList != null && bookInfoBeanList.size() > 0) {

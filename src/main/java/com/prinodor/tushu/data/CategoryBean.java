@@ -1,0 +1,100 @@
+package com.prinodor.tushu.data;
+
+import java.util.List;
+
+/**
+ * Library categories: bds are the special lists (type 0 热销, 2 作者, 3 童书) and cs the categories
+ * of the library.
+ */
+public class CategoryBean extends BaseBean {
+
+    private List<Bean> bds;
+    private List<Category> cs;
+
+    public List<Bean> getBds() {
+        return bds;
+    }
+
+    public void setBds(List<Bean> bds) {
+        this.bds = bds;
+    }
+
+    public List<Category> getCs() {
+        return cs;
+    }
+
+    public void setCs(List<Category> cs) {
+        this.cs = cs;
+    }
+
+    public static class Bean {
+
+        private int id;
+        private int type;
+        private String name;
+        private String pic;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getPic() {
+            return pic;
+        }
+
+        public void setPic(String pic) {
+            this.pic = pic;
+        }
+    }
+
+    public static class Category {
+
+        private int id;
+        private String category;
+        private String content;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getCategory() {
+            return category;
+        }
+
+        public void setCategory(String category) {
+            this.category = category;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.prinodor.tushu.data;
+
+/**
+ * A rule text.
+ */
+public class StringBean extends BaseBean {
+
+    private String msg;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

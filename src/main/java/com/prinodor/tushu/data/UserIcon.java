@@ -1,0 +1,17 @@
+package com.prinodor.tushu.data;
+
+/**
+ * The share picture of the user.
+ */
+public class UserIcon extends BaseBean {
+
+    private String pic;
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+}

@@ -1,0 +1,26 @@
+package com.prinodor.tushu.network;
+
+/**
+ * Error body of a failed HTTP reply, read by FactoryException.
+ */
+public class BaseErrorBean {
+
+    private int errorCode;
+    private String errorDesc;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorDesc() {
+        return errorDesc;
+    }
+
+    public void setErrorDesc(String errorDesc) {
+        this.errorDesc = errorDesc;
+    }
+}
