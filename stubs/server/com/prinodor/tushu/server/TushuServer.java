@@ -105,7 +105,7 @@ public class TushuServer {
         }
     }
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     final Store store = new Store();
     final Map<String, Route> routes = new HashMap<>();
