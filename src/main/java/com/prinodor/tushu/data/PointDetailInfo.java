@@ -3,11 +3,20 @@ package com.prinodor.tushu.data;
 import java.util.List;
 
 /**
- * The user's point log: what each change of points was for, and when.
+ * The user's points (allpoint) and their log: what each change of points was for, and when.
  */
 public class PointDetailInfo extends BaseBean {
 
+    private int allpoint;
     private List<Bean> logs;
+
+    public int getAllpoint() {
+        return allpoint;
+    }
+
+    public void setAllpoint(int allpoint) {
+        this.allpoint = allpoint;
+    }
 
     public List<Bean> getLogs() {
         return logs;
@@ -20,11 +29,14 @@ public class PointDetailInfo extends BaseBean {
     public static class Bean {
 
         private int id;
-        private String pointTitle;
+        private String title;
         /**
          * Points gained, negative when spent.
          */
         private int point;
+        /**
+         * "yyyy-MM-dd HH:mm:ss".
+         */
         private String createTime;
 
         public int getId() {
@@ -35,12 +47,12 @@ public class PointDetailInfo extends BaseBean {
             this.id = id;
         }
 
-        public String getPointTitle() {
-            return pointTitle;
+        public String getTitle() {
+            return title;
         }
 
-        public void setPointTitle(String pointTitle) {
-            this.pointTitle = pointTitle;
+        public void setTitle(String title) {
+            this.title = title;
         }
 
         public int getPoint() {

@@ -3,18 +3,28 @@ package com.prinodor.tushu.data;
 import java.util.List;
 
 /**
- * The point shop: what the user can exchange points for, at point points each.
+ * The point shop: the user's points (allpoint) and the goods they can be exchanged for, at point
+ * points each.
  */
 public class PointStoreInfo extends BaseBean {
 
-    private List<Bean> items;
+    private int allpoint;
+    private List<Bean> goods;
 
-    public List<Bean> getItems() {
-        return items;
+    public int getAllpoint() {
+        return allpoint;
     }
 
-    public void setItems(List<Bean> items) {
-        this.items = items;
+    public void setAllpoint(int allpoint) {
+        this.allpoint = allpoint;
+    }
+
+    public List<Bean> getGoods() {
+        return goods;
+    }
+
+    public void setGoods(List<Bean> goods) {
+        this.goods = goods;
     }
 
     public static class Bean {
