@@ -206,10 +206,15 @@ public class TushuServer {
         return o;
     }
 
+    /** A number sent as a number, numeric text or a boolean; anything else counts as 0. */
     static Number num(JsonElement e) {
-        String t = e.getAsString();
-        if (t.isEmpty()) return 0;
-        return Double.valueOf(t);
+        if (!e.isJsonPrimitive()) return 0;
+        if (e.getAsJsonPrimitive().isBoolean()) return e.getAsBoolean() ? 1 : 0;
+        try {
+            return Double.valueOf(e.getAsString().trim());
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
     }
 
     /** URL of a solid-colour placeholder image this server serves (covers, avatars, pictures). */
@@ -260,8 +265,6 @@ public class TushuServer {
                     ((JsonObject) out).add("status", ok().get("status"));
                 JsonObject reply = new JsonObject();
                 reply.add("body", out instanceof JsonElement ? (JsonElement) out : GSON.toJsonTree(out));
-                // the shelf-reminder list is read through BaseResponse.getBns()
-                if (out instanceof JsonObject && ((JsonObject) out).has("bns")) reply.add("bns", ((JsonObject) out).get("bns"));
                 json(ex, 200, reply);
             }
         } catch (Exception e) {
