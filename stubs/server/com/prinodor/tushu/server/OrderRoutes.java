@@ -256,7 +256,7 @@ class OrderRoutes {
         });
         s.on("/v13/bookcar/addqrcarmark.htm", c -> {
             c.me();
-            if (c.s("mark").trim().isEmpty()) throw new TushuServer.Fail(1, "请描述遇到的问题");
+            if (c.s("mark").isEmpty()) throw new TushuServer.Fail(1, "内容不能为空");
             st.feedback.add(c.s("mark") + " " + c.a("cids"));
             return TushuServer.ok();
         });

@@ -178,13 +178,14 @@ public class Store {
 
     static String time(long t) { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t)); }
 
-    /** A file of stubs/server, looked up from the working directory or one of its parents. */
+    /** A file of stubs/server, looked up from the working directory, the classes' directory or their parents. */
     static File dataFile(String name) {
         String rel = "stubs/server/com/prinodor/tushu/server/" + name;
-        for (File d = new File(System.getProperty("user.dir")).getAbsoluteFile(); d != null; d = d.getParentFile()) {
-            File f = new File(d, rel);
-            if (f.isFile()) return f;
-        }
+        for (String start : new String[]{System.getProperty("user.dir"), Store.class.getProtectionDomain().getCodeSource().getLocation().getPath()})
+            for (File d = new File(start).getAbsoluteFile(); d != null; d = d.getParentFile()) {
+                File f = new File(d, rel);
+                if (f.isFile()) return f;
+            }
         throw new IllegalStateException("not found: " + rel);
     }
 
