@@ -27,6 +27,13 @@ public class MobileBindInfoFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Shows the number again on return from the change screen.
+        initData();
+    }
+
+    @Override
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_bind_info, null);
         initTitleViews(view);

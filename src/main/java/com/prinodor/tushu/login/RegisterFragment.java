@@ -69,7 +69,7 @@ public class RegisterFragment extends BaseFragment
         View view = inflater.inflate(R.layout.fragment_register, null);
 
         initTitleViews(view);
-        setTitleText("找回密码");
+        setTitleText("注册");
         return view;
     }
 
@@ -283,8 +283,10 @@ public class RegisterFragment extends BaseFragment
 
                 break;
             case R.id.fragment_register_confirm:
-                if (hadAccount)
+                if (hadAccount) {
                     ToastUtil.showToast("该帐号已注册");
+                    return;
+                }
 
                 if (!fragment_register_confirm.isSelected())
                 {
@@ -309,7 +311,7 @@ public class RegisterFragment extends BaseFragment
                     }
 
                     final String password = fragment_register_password.getText().toString();
-                    if (password.length() < 5 || password.length() > 20)
+                    if (password.length() < 6 || password.length() > 20)
                     {
                         ToastUtil.showToast("密码长度必须是6-20个字母");
                         return;

@@ -69,7 +69,7 @@ public class PersonInfoFragment extends BaseFragment {
 
     //返回码
     private final static int RESULT_FOR_CAPTURE = 0;
-    private final static int RESULT_FOR_CROP_AFTER_CAPTURE = 1;
+    private final static int RESULT_FOR_CROP_AFTER_CAPTURE = 4;
     private final static int RESULT_FOR_GALLERY = 2;
     private final static int RESULT_FOR_SMCAMERA = 3;
 

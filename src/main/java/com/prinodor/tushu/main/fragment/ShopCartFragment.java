@@ -601,9 +601,9 @@ public class ShopCartFragment extends BaseFragment {
                                 int ecode = response.getBody().getStatus().getSuccess();
                                 if (ecode == 0) {
                                     // Example: a stored count of 5 with 2 books submitted is
-                                    // written back as 5 - 1 - 2 = 2.
+                                    // written back as 5 - 2 = 3.
                                     int shop_cart_car = (Integer) SPUtils.get(getActivity(), "shop_cart_num", 0);
-                                    SPUtils.put(getActivity(), "shop_cart_num", shop_cart_car - 1 - selectNumb);
+                                    SPUtils.put(getActivity(), "shop_cart_num", shop_cart_car - selectNumb);
                                     updateShopcart();
                                     if (response.getBody() != null
                                             && response.getBody().getCarinfo() != null) {

@@ -212,7 +212,7 @@ public class LibraryBookFragment extends BaseFragment {
                                     bookAdapter.notifyDataSetChanged();
                                     // totalPage counts the books received, not pages, and is used
                                     // as the next request's index.
-                                    totalPage += bookInfoBeans.size();
+                                    totalPage = bookInfoBeans.size();
                                 }
                             }
                         }
@@ -228,7 +228,7 @@ public class LibraryBookFragment extends BaseFragment {
     @Override
     public void pullRefresh() {
         super.pullRefresh();
-        // Only currentPage is reset here; totalPage keeps its value.
+        // totalPage is set anew by the reload.
         currentPage = 0;
         //下拉刷新数据
         refreshNewestData();
@@ -302,7 +302,7 @@ public class LibraryBookFragment extends BaseFragment {
                                 bookInfos.clear();
                                 bookInfos.addAll(recommend_book);
                                 bookAdapter.notifyDataSetChanged();
-                                totalPage += recommend_book.size();
+                                totalPage = recommend_book.size();
                             }
                         }
                     }
