@@ -222,12 +222,8 @@ public class MyWalletFragment extends BaseFragment
                             // The coupon count is the size of the returned list.
                             ticketNum = cpus.size();
 
-                            // With no coupons the entry stops taking clicks. Nothing shown here
-                            // enables it again, so a later non-empty result does not restore the
-                            // click.
-                            if (ticketNum <= 0) {
-                                fragment_wallet_ticket.setEnabled(false);
-                            }
+                            // With no coupons the entry stops taking clicks.
+                            fragment_wallet_ticket.setEnabled(ticketNum > 0);
 
                             fragment_wallet_ticket_num.setText(ticketNum + "张");
                         }
@@ -335,7 +331,7 @@ public class MyWalletFragment extends BaseFragment
                                                                 bundle.putString("tel", body.getCp().getTel());
                                                                 bundle.putFloat("kdMoney", body.getKdMoney());
                                                                 bundle.putFloat("money", body.getMoney());
-                                                                bundle.putInt("start_activity", 30);
+                                                                bundle.putInt("start_activity", 44);
                                                                 intent.setClass(getActivity(), AboutMeActivity.class);
                                                                 intent.putExtras(bundle);
                                                                 getActivity().startActivity(intent);

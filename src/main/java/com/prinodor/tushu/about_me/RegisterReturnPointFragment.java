@@ -84,6 +84,7 @@ public class RegisterReturnPointFragment extends BaseFragment
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
 

@@ -77,7 +77,7 @@ public class SelectAddressFragment extends BaseFragment {
     public void refreshNewestData() {
         Map<String,Object> map = new HashMap<>();
         map.put("index",0);
-        map.put("inpagesizedex",20);
+        map.put("pagesize",20);
         RestApi.getInstance().provideLibraryApi()
                 .getAddress(HttpUtils.getRequestBody(map))
                 .subscribeOn(Schedulers.io())

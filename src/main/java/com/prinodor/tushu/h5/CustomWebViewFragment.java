@@ -202,7 +202,7 @@ public class CustomWebViewFragment extends BaseFragment {
                             @Override
                             public void dismiss(DialogFragment fragment) {
                                 if (fragment != null) {
-                                    if (!fragment.isVisible()) {
+                                    if (fragment.isVisible()) {
                                         fragment.dismiss();
                                     }
                                 }

@@ -36,6 +36,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.TushuApplication;
 import com.prinodor.tushu.about_me.AboutMeActivity;
+import com.prinodor.tushu.about_me.wallet.VouchersFragment;
 import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.AddressInfo;
@@ -457,6 +458,9 @@ public class ConfirmOrderFragment extends BaseFragment implements PayTypeSelectW
             //快递券
             case R.id.rlQuan:
                 bundle.putInt("start_activity", 29);
+                bundle.putInt("from", VouchersFragment.FROM_BORROW);
+                bundle.putInt("couponId", mCouponId);
+                bundle.putInt("position", mPosition);
                 i.putExtras(bundle);
                 i.setClass(getActivity(), AboutMeActivity.class);
                 startActivityForResult(i, 3);
@@ -802,8 +806,6 @@ public class ConfirmOrderFragment extends BaseFragment implements PayTypeSelectW
     @Override
     public void onResume() {
         super.onResume();
-        refreshNewestData();
-
     }
 
 }

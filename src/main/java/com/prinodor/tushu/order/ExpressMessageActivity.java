@@ -68,6 +68,12 @@ public class ExpressMessageActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onLeftBackward() {
+        super.onLeftBackward();
+        finish();
+    }
+
     private void initView() {
         initTitleViews();
         setTitleText("查看物流");

@@ -117,6 +117,7 @@ public class WishLeftFragment extends BaseFragment {
                                 .setDialogResultListener(new BaseDialogFragment.DialogResultListener() {
                                     @Override
                                     public void result(Object obj, BaseDialogFragment fragment) {
+                                        fragment.dismiss();
                                         Map<String,Object> map = new HashMap<>();
                                         // Deletion sends the wish record id (getId), while the
                                         // cart request sends the book id (getBid).
@@ -201,10 +202,10 @@ public class WishLeftFragment extends BaseFragment {
                     public void success(BaseResponse<WishBookBean> obj) {
                         if (0 == obj.getBody().getStatus().getSuccess()) {
                             List<WishBookBean.BookBean> bws = obj.getBody().getBws();
-                            // A null or empty list leaves the current rows and totalPage as they
-                            // were.
+                            // A null or empty list empties the rows and leaves totalPage as it was.
+                            bookInfos.clear();
+                            adapter.notifyDataSetChanged();
                             if(null!=bws&&bws.size()>0){
-                                bookInfos.clear();
                                 bookInfos.addAll(bws);
                                 adapter.notifyDataSetChanged();
                                 // totalPage holds the number of items loaded, not a page count.

@@ -96,6 +96,7 @@ public class WishRightFragment extends BaseFragment{
 
                                     @Override
                                     public void result(Object object, BaseDialogFragment dialog) {
+                                        dialog.dismiss();
                                         Map<String, Object> params = new HashMap<>();
 
                                         // The server identifies the wish by the book bean's id
@@ -157,8 +158,8 @@ public class WishRightFragment extends BaseFragment{
     }
 
     /**
-     * Loads the first page (index 0) and replaces the list with it. A null or empty result leaves
-     * the current items on screen.
+     * Loads the first page (index 0) and replaces the list with it. A null or empty result empties
+     * the list.
      */
     @Override
     public void refreshNewestData() {
@@ -176,8 +177,9 @@ public class WishRightFragment extends BaseFragment{
                     public void success(BaseResponse<WishBookBean> wishBookBeanBaseResponse) {
                         if(wishBookBeanBaseResponse.getBody().getStatus().getSuccess() == 0){
                             List<WishBookBean.BookBean> bws = wishBookBeanBaseResponse.getBody().getBws();
+                            bookInfos.clear();
+                            adapter.notifyDataSetChanged();
                             if(bws != null && bws.size() > 0){
-                                bookInfos.clear();
                                 bookInfos.addAll(bws);
                                 adapter.notifyDataSetChanged();
                                 // totalPage counts items loaded so far, not pages. loadMore sends

@@ -154,11 +154,11 @@ public class ScanFragment extends BaseFragment {
                             Intent intent = new Intent(getActivity(), ReturnBookActivity.class);
 
                             Bundle bundle = new Bundle();
-                            // Only the first book's car id is forwarded as ids, as a plain number
-                            // string. This needs mBooks to hold at least one book when the
+                            // Only the first book's car id is forwarded as ids, as JSON array
+                            // text. This needs mBooks to hold at least one book when the
                             // response arrives.
                             bundle.putInt("start_activity", 50);
-                            bundle.putString("ids",""+mBooks.get(0).getCar_id());
+                            bundle.putString("ids","["+mBooks.get(0).getCar_id()+"]");
                             intent.putExtras(bundle);
                             getActivity().startActivity(intent);
 
