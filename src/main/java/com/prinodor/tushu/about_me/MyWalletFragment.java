@@ -335,7 +335,7 @@ public class MyWalletFragment extends BaseFragment
                                                                 bundle.putString("tel", body.getCp().getTel());
                                                                 bundle.putFloat("kdMoney", body.getKdMoney());
                                                                 bundle.putFloat("money", body.getMoney());
-                                                                bundle.putInt("start_activity", 30);
+                                                                bundle.putInt("start_activity", 44);
                                                                 intent.setClass(getActivity(), AboutMeActivity.class);
                                                                 intent.putExtras(bundle);
                                                                 getActivity().startActivity(intent);

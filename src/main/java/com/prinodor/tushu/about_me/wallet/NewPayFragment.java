@@ -395,6 +395,7 @@ public class NewPayFragment extends BaseFragment {
                                             ToastUtil.showToast(getActivity(), "支付成功");
                                             Intent intent = new Intent(getActivity(), AboutMeActivity.class);
                                             Bundle bundle = new Bundle();
+                                            bundle.putInt("start_activity", 53);
                                             bundle.putBoolean("payDeposit", true);
                                             // needPayMoney is a float, so this string looks like
                                             // "0.0".

@@ -1,5 +1,6 @@
 package com.prinodor.tushu.about_me.wallet;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prinodor.tushu.R;
+import com.prinodor.tushu.about_me.AboutMeActivity;
 import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.BaseBean;
@@ -289,7 +291,8 @@ public class WithDrawApplyFragment extends BaseFragment {
     }
 
     /**
-     * Shows the server's message and closes the screen once the user acknowledges it.
+     * Shows the server's message; once the user acknowledges it, opens the result page (code 53)
+     * and closes the screen.
      */
     private void showResultDialog(String msg) {
         new CommonDialog.Builder()
@@ -302,6 +305,10 @@ public class WithDrawApplyFragment extends BaseFragment {
             @Override
             public void result(Object o, BaseDialogFragment fragment) {
                 fragment.dismiss();
+                Intent intent = new Intent(getActivity(), AboutMeActivity.class);
+                intent.putExtra("start_activity", 53);
+                intent.putExtra("money", mMoney + "");
+                startActivity(intent);
                 getActivity().onBackPressed();
                 getActivity().finish();
             }
