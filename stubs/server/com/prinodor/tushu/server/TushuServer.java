@@ -131,13 +131,6 @@ public class TushuServer {
         return s;
     }
 
-    /** Starts a server on an ephemeral port and points the app at it (system property tushu.server). */
-    public static TushuServer startForApp() throws IOException {
-        TushuServer s = start(0);
-        System.setProperty("tushu.server", s.url());
-        return s;
-    }
-
     public static void main(String[] args) throws Exception {
         TushuServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.url());
