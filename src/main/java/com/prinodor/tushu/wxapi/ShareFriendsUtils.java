@@ -111,7 +111,7 @@ public class ShareFriendsUtils {
 				shareType = 0;
 				WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
 				miniProgramObj.webpageUrl = "http://www.readerhub.example/bookway-h5/#/bookdetail?id=" + aid; // 兼容低版本的网页链接
-				miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+				miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
 				miniProgramObj.userName = "YOUR_MINIPROGRAM_ID"; // 小程序原始id
 				miniProgramObj.path = "/pages/book/book_detail?bid=" + aid;
 				// Replaces the message built around webpage, so the webpage object is not sent on
@@ -393,7 +393,7 @@ public class ShareFriendsUtils {
 		}
 		WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
 		miniProgramObj.webpageUrl = "http://www.appdownload.example/lsf/client-download.html"; // 兼容低版本的网页链接
-		miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+		miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
 		miniProgramObj.userName = "YOUR_MINIPROGRAM_ID"; // 小程序原始id
 		miniProgramObj.path = path;
 
