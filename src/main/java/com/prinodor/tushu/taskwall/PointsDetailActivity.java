@@ -53,7 +53,7 @@ public class PointsDetailActivity extends BaseActivity {
         adapter = new LoadMoreWrapper(new CommonAdapter<PointDetailInfo.Bean>(this, R.layout.item_points_detail, logs) {
             @Override
             protected void convert(ViewHolder holder, PointDetailInfo.Bean bean, int position) {
-                holder.setText(R.id.item_points_detail_title, bean.getPointTitle());
+                holder.setText(R.id.item_points_detail_title, bean.getTitle());
                 holder.setText(R.id.item_points_detail_time, bean.getCreateTime());
                 holder.setText(R.id.item_points_detail_point, (bean.getPoint() > 0 ? "+" : "") + bean.getPoint());
             }

@@ -12,7 +12,6 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseActivity;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.PointStoreInfo;
-import com.prinodor.tushu.data.UserPointBean;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -33,9 +32,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 积分商城: the user's points (getUserPoint) and the shop's items (getIntegralShop). Exchanging an
- * item, once confirmed, posts its id to UsePointInvokeItem; on success the points and items are
- * read again, otherwise the server's message is shown.
+ * 积分商城: the user's points and the shop's goods (getIntegralShop). Exchanging an item, once
+ * confirmed, posts its id to UsePointInvokeItem, which answers with the shop as it then stands;
+ * on failure the server's message is shown.
  */
 public class PointsStoreActivity extends BaseActivity {
 
@@ -72,31 +71,26 @@ public class PointsStoreActivity extends BaseActivity {
     }
 
     private void refresh() {
-        RestApi.getInstance().provideHotApi().getUserPoint()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HttpObserver<BaseResponse<UserPointBean>>() {
-                    @Override
-                    public void success(BaseResponse<UserPointBean> response) {
-                        if (response.getBody().getStatus().getSuccess() == 0) {
-                            points_store_all_point.setText("我的积分：" + response.getBody().getAllpoint());
-                        }
-                    }
-                });
         RestApi.getInstance().provideHotApi().getIntegralShop()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BaseResponse<PointStoreInfo>>(this) {
                     @Override
                     public void success(BaseResponse<PointStoreInfo> response) {
-                        PointStoreInfo info = response.getBody();
-                        if (info.getStatus().getSuccess() == 0 && info.getItems() != null) {
-                            items.clear();
-                            items.addAll(info.getItems());
-                            adapter.notifyDataSetChanged();
+                        if (response.getBody().getStatus().getSuccess() == 0) {
+                            showShop(response.getBody());
                         }
                     }
                 });
+    }
+
+    private void showShop(PointStoreInfo info) {
+        points_store_all_point.setText("我的积分：" + info.getAllpoint());
+        if (info.getGoods() != null) {
+            items.clear();
+            items.addAll(info.getGoods());
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void confirmExchange(final PointStoreInfo.Bean bean) {
@@ -127,7 +121,7 @@ public class PointsStoreActivity extends BaseActivity {
                     public void success(BaseResponse<PointStoreInfo> response) {
                         if (response.getBody().getStatus().getSuccess() == 0) {
                             ToastUtil.showToast(PointsStoreActivity.this, "兑换成功");
-                            refresh();
+                            showShop(response.getBody());
                         } else {
                             ToastUtil.showToast(PointsStoreActivity.this, response.getBody().getStatus().getError_msg());
                         }
