@@ -4,6 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.prinodor.tushu.data.TUSHUContent;
+import com.prinodor.tushu.huanxin.utils.DemoHelper;
 import com.prinodor.tushu.network.HttpConstants;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -28,6 +29,7 @@ public class TushuApplication extends Application {
             HttpConstants.LibraryURL = server;
             HttpConstants.expressURL = server;
         }
+        DemoHelper.getInstance().init(this);
     }
 
     /**
