@@ -12,8 +12,8 @@ import com.hyphenate.chat.EMMessage;
 /**
  * Stand-in for the chat UI kit's EaseChatRow (the customised kit is not served): one row of a chat's
  * message list. The constructor lets the subclass inflate its layout and find its views for the
- * message; setUpView() binds a message to them. A tap on the row's bubble (the row's content) goes to
- * onBubbleClick().
+ * message; setUpView() binds a message to them. A tap on the row's bubble (the view with the id
+ * "bubble" in the row's layout, else the whole row) goes to onBubbleClick().
  */
 public abstract class EaseChatRow extends LinearLayout {
 
@@ -35,7 +35,9 @@ public abstract class EaseChatRow extends LinearLayout {
         setOrientation(VERTICAL);
         onInflateView();
         onFindViewById();
-        setOnClickListener(new OnClickListener() {
+        int bubbleId = getResources().getIdentifier("bubble", "id", context.getPackageName());
+        View bubble = bubbleId == 0 ? null : findViewById(bubbleId);
+        (bubble != null ? bubble : this).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBubbleClick();
