@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.CodeSource;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -181,7 +182,8 @@ public class Store {
     /** A file of stubs/server, looked up from the working directory, the classes' directory or their parents. */
     static File dataFile(String name) {
         String rel = "stubs/server/com/prinodor/tushu/server/" + name;
-        for (String start : new String[]{System.getProperty("user.dir"), Store.class.getProtectionDomain().getCodeSource().getLocation().getPath()})
+        CodeSource classes = Store.class.getProtectionDomain().getCodeSource();
+        for (String start : new String[]{System.getProperty("user.dir"), classes == null || classes.getLocation() == null ? "" : classes.getLocation().getPath()})
             for (File d = new File(start).getAbsoluteFile(); d != null; d = d.getParentFile()) {
                 File f = new File(d, rel);
                 if (f.isFile()) return f;
