@@ -174,12 +174,12 @@ class AccountRoutes {
             Store.User u = c.me();
             List<JsonObject> tasks = new ArrayList<>();
             for (Object[] t : TASKS) {
-                int done = st.todayPoints(u, (Integer) t[0]);
+                int done = st.timesToday(u, (Integer) t[0]);
                 tasks.add(obj("id", t[0], "pointTitle", t[1], "point", t[2], "times", t[3], "completeTimes", done,
                         "status", done >= (Integer) t[3] ? 1 : 0));
             }
-            boolean signed = st.todayPoints(u, 1) > 0;
-            return reply("allpoint", u.points, "todaypoint", st.todayPoints(u, 0), "issign", signed,
+            boolean signed = st.timesToday(u, 1) > 0;
+            return reply("allpoint", u.points, "todaypoint", st.todayPoints(u), "issign", signed,
                     "signday", signed ? 1 : 0, "daypoints", 10, "consignpoints", 0, "pointtask", tasks);
         });
         s.on("/flybooksapi/v42/point/sign.htm", c -> {
@@ -189,7 +189,7 @@ class AccountRoutes {
         s.on("/flybooksapi/v42/point/addPoint.htm", c -> {
             Store.User u = c.me();
             task(st, u, c.i("taskid"));
-            return reply("allpoint", u.points, "todaypoint", st.todayPoints(u, 0));
+            return reply("allpoint", u.points, "todaypoint", st.todayPoints(u));
         });
         s.on("/flybooksapi/v42/point/pointsLogs.htm", c -> {
             List<JsonObject> logs = new ArrayList<>();
@@ -215,7 +215,7 @@ class AccountRoutes {
     static void task(Store st, Store.User u, int taskid) {
         for (Object[] t : TASKS) {
             if ((Integer) t[0] != taskid) continue;
-            if (st.todayPoints(u, taskid) >= (Integer) t[3])
+            if (st.timesToday(u, taskid) >= (Integer) t[3])
                 throw new TushuServer.Fail(1, taskid == 1 ? "今天已经签到过了" : "今日该任务已完成");
             st.addPoints(u, taskid, (String) t[1], (Integer) t[2]);
             return;

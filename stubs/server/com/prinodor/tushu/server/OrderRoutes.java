@@ -57,12 +57,12 @@ class OrderRoutes {
     }
 
     /** The library ships a committed order: courier parcel (delivery 1) or pick-up (0). */
-    static void commit(Store st, Store.User u, Store.Order o, Map<String, Object> k) {
-        o.addid = ((Number) k.get("addid")).intValue();
-        o.delivery = ((Number) k.get("delivery")).intValue();
-        o.haskdpay = ((Number) k.get("haskdpay")).intValue();
-        o.kdtype = ((Number) k.get("kdtype")).intValue();
-        o.courierid = ((Number) k.get("courierid")).intValue();
+    static void commit(Store st, Store.User u, Store.Order o, JsonObject k) {
+        o.addid = TushuServer.i(k, "addid");
+        o.delivery = TushuServer.i(k, "delivery");
+        o.haskdpay = TushuServer.i(k, "haskdpay");
+        o.kdtype = TushuServer.i(k, "kdtype");
+        o.courierid = TushuServer.i(k, "courierid");
         if (o.kdtype == 1)
             for (Store.Voucher v : u.vouchers) if (v.id == o.courierid && v.type == 0) v.used = true;
         o.status = 6;
@@ -159,9 +159,7 @@ class OrderRoutes {
                 for (Store.Voucher v : u.vouchers) ok |= v.id == c.i("courierid") && v.type == 0 && !v.used;
                 if (!ok) throw new TushuServer.Fail(1, "快递券不可用");
             }
-            Map<String, Object> k = new java.util.HashMap<>();
-            for (String key : new String[]{"addid", "delivery", "haskdpay", "kdtype", "courierid"}) k.put(key, c.i(key));
-            commit(st, u, o, k);
+            commit(st, u, o, c.body);
             return reply("carinfo", obj("id", o.cid), "cid", o.cid);
         });
         s.on("/v15/bookcar/carBooks.htm", c -> {

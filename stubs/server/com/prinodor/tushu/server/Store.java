@@ -4,6 +4,7 @@
 package com.prinodor.tushu.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,7 +84,7 @@ public class Store {
     }
     public static class Payment {
         public String payno; public int uid, type, cid, mcid, uvid; public float money; public boolean paid;
-        public Map<String, Object> order;  // express-fee commit keys, applied once paid
+        public JsonObject order;  // express-fee commit keys, applied once paid
     }
     public static class ReturnRequest { public int uid, type, blid; public String time, kname, kno, mark; public List<Integer> cids; }
     public static class PointRequest { public int uid, type; public String name, mobile, address, remark; }
@@ -160,11 +161,17 @@ public class Store {
         return n;
     }
 
-    public int todayPoints(User u, int taskid) {
+    /** Points earned today (spending not counted). */
+    public int todayPoints(User u) {
         int n = 0;
-        String today = day(System.currentTimeMillis());
-        for (PointLog l : u.pointLogs)
-            if (day(l.time).equals(today) && (taskid == 0 || l.taskid == taskid)) n += taskid == 0 ? l.point : 1;
+        for (PointLog l : u.pointLogs) if (l.point > 0 && day(l.time).equals(day(System.currentTimeMillis()))) n += l.point;
+        return n;
+    }
+
+    /** How often a point task was done today. */
+    public int timesToday(User u, int taskid) {
+        int n = 0;
+        for (PointLog l : u.pointLogs) if (l.taskid == taskid && day(l.time).equals(day(System.currentTimeMillis()))) n++;
         return n;
     }
 

@@ -73,7 +73,7 @@ public class TushuServer {
         }
 
         public int i(String k) {
-            return has(k) ? num(body.get(k)).intValue() : 0;
+            return TushuServer.i(body, k);
         }
 
         public float f(String k) {
@@ -81,9 +81,7 @@ public class TushuServer {
         }
 
         public JsonArray a(String k) {
-            if (!has(k)) return new JsonArray();
-            JsonElement e = body.get(k);
-            return e.isJsonArray() ? e.getAsJsonArray() : JsonParser.parseString(e.getAsString()).getAsJsonArray();
+            return has(k) && body.get(k).isJsonArray() ? body.getAsJsonArray(k) : new JsonArray();
         }
 
         /** The logged-in user (header.uid); guests and unknown ids fail. */
@@ -197,6 +195,10 @@ public class TushuServer {
         JsonObject o = obj(kv);
         o.add("status", ok().get("status"));
         return o;
+    }
+
+    static int i(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? num(o.get(k)).intValue() : 0;
     }
 
     /** A number sent as a number, numeric text or a boolean; anything else counts as 0. */

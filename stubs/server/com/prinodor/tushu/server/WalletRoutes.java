@@ -7,7 +7,6 @@ package com.prinodor.tushu.server;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import static com.prinodor.tushu.server.TushuServer.obj;
@@ -51,9 +50,8 @@ class WalletRoutes {
             Store.Order o = s.store.order(u.uid, p.cid);
             if (o == null || (o.status != 9 && o.status != 2)) throw new TushuServer.Fail(1, "订单不存在或已支付");
             if (OrderRoutes.address(u, c.i("addid")) == null) throw new TushuServer.Fail(1, "请先选择收货地址");
-            p.order = new HashMap<>();
-            for (String k : new String[]{"addid", "delivery", "kdtype", "courierid"}) p.order.put(k, c.i(k));
-            p.order.put("haskdpay", 1);
+            p.order = c.body.deepCopy();
+            p.order.addProperty("haskdpay", 1);
             o.status = 2;
         }
         if (p.type == 2 && card(p.mcid) == null) throw new TushuServer.Fail(1, "会员卡不存在");
