@@ -4,11 +4,13 @@
 package com.prinodor.tushu.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.CodeSource;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -82,7 +84,7 @@ public class Store {
     }
     public static class Payment {
         public String payno; public int uid, type, cid, mcid, uvid; public float money; public boolean paid;
-        public Map<String, Object> order;  // express-fee commit keys, applied once paid
+        public JsonObject order;  // express-fee commit keys, applied once paid
     }
     public static class ReturnRequest { public int uid, type, blid; public String time, kname, kno, mark; public List<Integer> cids; }
     public static class PointRequest { public int uid, type; public String name, mobile, address, remark; }
@@ -159,11 +161,17 @@ public class Store {
         return n;
     }
 
-    public int todayPoints(User u, int taskid) {
+    /** Points earned today (spending not counted). */
+    public int todayPoints(User u) {
         int n = 0;
-        String today = day(System.currentTimeMillis());
-        for (PointLog l : u.pointLogs)
-            if (day(l.time).equals(today) && (taskid == 0 || l.taskid == taskid)) n += taskid == 0 ? l.point : 1;
+        for (PointLog l : u.pointLogs) if (l.point > 0 && day(l.time).equals(day(System.currentTimeMillis()))) n += l.point;
+        return n;
+    }
+
+    /** How often a point task was done today. */
+    public int timesToday(User u, int taskid) {
+        int n = 0;
+        for (PointLog l : u.pointLogs) if (l.taskid == taskid && day(l.time).equals(day(System.currentTimeMillis()))) n++;
         return n;
     }
 
@@ -181,7 +189,8 @@ public class Store {
     /** A file of stubs/server, looked up from the working directory, the classes' directory or their parents. */
     static File dataFile(String name) {
         String rel = "stubs/server/com/prinodor/tushu/server/" + name;
-        for (String start : new String[]{System.getProperty("user.dir"), Store.class.getProtectionDomain().getCodeSource().getLocation().getPath()})
+        CodeSource classes = Store.class.getProtectionDomain().getCodeSource();
+        for (String start : new String[]{System.getProperty("user.dir"), classes == null || classes.getLocation() == null ? "" : classes.getLocation().getPath()})
             for (File d = new File(start).getAbsoluteFile(); d != null; d = d.getParentFile()) {
                 File f = new File(d, rel);
                 if (f.isFile()) return f;
