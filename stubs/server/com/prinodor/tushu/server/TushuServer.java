@@ -262,6 +262,8 @@ public class TushuServer {
                 reply.add("body", out instanceof JsonElement ? (JsonElement) out : GSON.toJsonTree(out));
                 json(ex, 200, reply);
             }
+        } catch (IOException e) {
+            // the caller went away, or the server stopped, in mid-reply
         } catch (Exception e) {
             e.printStackTrace();
             json(ex, 500, status(500, String.valueOf(e)));
