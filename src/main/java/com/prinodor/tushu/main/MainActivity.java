@@ -33,8 +33,8 @@ import com.prinodor.tushu.util.ActivityCollector;
 import com.prinodor.tushu.util.SPUtils;
 import com.prinodor.tushu.util.ScreenUtil;
 import com.prinodor.tushu.util.ToastUtil;
-import com.prinodor.tushu.util.dialog.BaseDialogFragment;
 import com.prinodor.tushu.util.dialog.AdvDialog;
+import com.prinodor.tushu.util.dialog.BaseDialogFragment;
 import com.prinodor.tushu.util.dialog.CommonDialog;
 import com.prinodor.tushu.util.dialog.UpdateVersionDialog;
 
