@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.prinodor.tushu.login.LoginActivity;
 
 import com.prinodor.tushu.server.TushuServer;
 
@@ -51,6 +54,16 @@ public final class Screens {
         }
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         return server;
+    }
+
+    /** Logs in as a user does on the password-login screen (LoginActivity, code 2). */
+    public static void logIn(String phone, String password) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        intent.putExtra("start_activity", 2);
+        Activity login = start(LoginActivity.class, intent);
+        ((EditText) login.findViewById(R.id.fragment_other_login_mobile)).setText(phone);
+        ((EditText) login.findViewById(R.id.fragment_other_login_password)).setText(password);
+        click(login.findViewById(R.id.fragment_other_login));
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
