@@ -133,8 +133,9 @@ class AccountRoutes {
             return user(s, u);
         });
         s.on("/flybooksapi/user/getqiniutoken.htm", c -> {
+            c.me();
             String token = TushuServer.token();
-            s.uploadTokens.put(token, c.me().uid);
+            s.uploadTokens.add(token);
             return reply("token", token);
         });
         s.on("/flybooksapi/user/updateuico.htm", c -> {

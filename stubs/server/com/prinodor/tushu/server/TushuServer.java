@@ -26,8 +26,10 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -51,16 +53,14 @@ public class TushuServer {
         }
     }
 
-    /** One request: the envelope's header and body, and the URL query. */
+    /** One request: the envelope's header and body. */
     public class Call {
         public final JsonObject header, body;
-        public final Map<String, String> query;
         public final int uid;
 
-        Call(JsonObject header, JsonObject body, Map<String, String> query) {
+        Call(JsonObject header, JsonObject body) {
             this.header = header;
             this.body = body;
-            this.query = query;
             this.uid = header.has("uid") ? num(header.get("uid")).intValue() : 0;
         }
 
@@ -94,12 +94,7 @@ public class TushuServer {
         /** Items of the page the caller asks for: index = item offset, pagesize = count. */
         public <T> List<T> page(List<T> all) {
             int from = Math.max(0, Math.min(i("index"), all.size()));
-            int size = has("pagesize") ? i("pagesize") : has("inpagesizedex") ? i("inpagesizedex") : 20;
-            return new ArrayList<>(all.subList(from, Math.min(all.size(), from + Math.max(size, 0))));
-        }
-
-        public String base() {
-            return url;
+            return new ArrayList<>(all.subList(from, Math.min(all.size(), from + Math.max(i("pagesize"), 0))));
         }
     }
 
@@ -108,7 +103,7 @@ public class TushuServer {
     final Store store = new Store();
     final Map<String, Route> routes = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
-    final Map<String, Integer> uploadTokens = new HashMap<>();
+    final Set<String> uploadTokens = new HashSet<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
@@ -251,7 +246,7 @@ public class TushuServer {
                 Object out;
                 try {
                     synchronized (this) {
-                        out = r.handle(new Call(head, body, query));
+                        out = r.handle(new Call(head, body));
                     }
                 } catch (Fail f) {
                     out = status(f.code, f.getMessage());
@@ -292,7 +287,7 @@ public class TushuServer {
         String token = auth != null && auth.startsWith("UpToken ") ? auth.substring(8).trim() : "";
         String key = query.get("key");
         synchronized (this) {
-            if (!uploadTokens.containsKey(token) || key == null || key.isEmpty()) {
+            if (!uploadTokens.contains(token) || key == null || key.isEmpty()) {
                 json(ex, 401, obj("error", "bad token"));
                 return;
             }
