@@ -8,6 +8,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.prinodor.tushu.login.LoginActivity;
 
 import com.prinodor.tushu.server.TushuServer;
@@ -119,5 +123,27 @@ public final class Screens {
 
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The child of {@code list} (a RecyclerView or ListView) whose texts include {@code text}, or null. */
+    public static View row(View list, String text) {
+        ViewGroup group = (ViewGroup) list;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (texts(group.getChildAt(i)).contains(text)) {
+                return group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The dialog that shows last in the activity's fragment manager, or null when none shows. */
+    public static DialogFragment dialog(FragmentActivity activity) {
+        DialogFragment last = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.isAdded()) {
+                last = (DialogFragment) f;
+            }
+        }
+        return last;
     }
 }

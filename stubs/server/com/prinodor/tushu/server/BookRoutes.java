@@ -153,8 +153,10 @@ class BookRoutes {
             List<JsonObject> bws = new ArrayList<>();
             for (Store.Wish w : c.page(ws)) {
                 Store.Book b = st.book(w.bid);
+                // status and bstatus are the book's, as in the other lists: lent to another reader, lent at all
                 bws.add(obj("id", w.id, "bid", w.bid, "bname", w.bname, "author", w.author, "mark", w.mark,
-                        "status", w.status, "bstatus", b != null && b.holder > 0 ? 1 : 0,
+                        "status", b != null && b.holder > 0 && b.holder != c.uid ? 1 : 0,
+                        "bstatus", b != null && b.holder > 0 ? 1 : 0,
                         "ico", s.image(b != null ? b.color : "bdc3c7"), "rating", b != null ? b.rating : ""));
             }
             return reply("bws", bws);
