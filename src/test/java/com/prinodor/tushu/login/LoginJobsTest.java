@@ -49,10 +49,6 @@ public class LoginJobsTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static Object sp(String key) {
-        return SPUtils.get(RuntimeEnvironment.getApplication(), key, "none");
-    }
-
     @Test
     public void smsCodeLogsInAndLogsTheChatIn() {
         Activity a = login(1);
@@ -64,6 +60,7 @@ public class LoginJobsTest {
         assertEquals(true, SPUtils.get(a, "user_islogin", false));
         assertEquals(10001, SPUtils.get(a, "user_uid", 0));
         assertEquals("13800000001", SPUtils.get(a, "user_telphone", ""));
+        assertEquals("书友小明", SPUtils.get(a, "user_nickname", ""));
         assertEquals("10001", EMClient.getInstance().getCurrentUser());
     }
 

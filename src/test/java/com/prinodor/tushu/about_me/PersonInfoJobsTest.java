@@ -1,0 +1,176 @@
+package com.prinodor.tushu.about_me;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.prinodor.tushu.R;
+import com.prinodor.tushu.Screens;
+import com.prinodor.tushu.main.MainActivity;
+import com.prinodor.tushu.server.TushuServer;
+import com.prinodor.tushu.util.SPUtils;
+import com.prinodor.tushu.util.dialog.BottomPictureDialog;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import static com.prinodor.tushu.about_me.AccountJobsTest.back;
+import static com.prinodor.tushu.about_me.AccountJobsTest.next;
+import static com.prinodor.tushu.about_me.AccountJobsTest.open;
+import static com.prinodor.tushu.about_me.AccountJobsTest.text;
+import static com.prinodor.tushu.about_me.AccountJobsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs A11-A13: personal info, the avatar, nickname and sex. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonInfoJobsTest {
+
+    private TushuServer server;
+
+    @BeforeClass
+    public static void serverBeforeTheApp() {
+        Screens.freshServer();
+    }
+
+    @Before
+    public void freshServer() {
+        server = Screens.freshServer();
+        Screens.logIn("13800000001", "123456");
+    }
+
+    @Test
+    public void theMeTabOpensThePersonalInfo() {
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        Screens.click(main.findViewById(R.id.ly_tab_fifth));
+        Screens.click(main.findViewById(R.id.user_name));
+        Activity info = Screens.startNext(main);
+        assertTrue(Screens.texts(info).contains("个人信息"));
+        assertEquals("书友小明", text(info, R.id.nickname_content));
+        assertEquals("10001", text(info, R.id.bookwayid_content));
+        assertEquals("男", text(info, R.id.gender_content));
+    }
+
+    @Test
+    public void aNewNicknameAndSexReachTheServerAndShowOnReturn() {
+        ActivityController<AboutMeActivity> info = open(27);
+        Screens.click(info.get().findViewById(R.id.nickname_wrap));
+        Activity set = next(info);
+        assertEquals("书友小明", text(set, R.id.fragment_set_person_info_name));
+        type(set, R.id.fragment_set_person_info_name, " 小明同学 ");
+        Screens.click(set.findViewById(R.id.action_bar_commit_tv));
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(set.isFinishing());
+        assertEquals("小明同学", server.user("13800000001").name);
+        back(info);
+        assertEquals("小明同学", text(info.get(), R.id.nickname_content));
+
+        Screens.click(info.get().findViewById(R.id.gender_wrap));
+        set = next(info);
+        assertTrue(set.findViewById(R.id.fragment_set_person_info_male).isSelected());
+        Screens.click(set.findViewById(R.id.fragment_set_person_info_female));
+        Screens.click(set.findViewById(R.id.action_bar_commit_tv));
+        assertEquals(2, server.user("13800000001").sex);
+        back(info);
+        assertEquals("女", text(info.get(), R.id.gender_content));
+    }
+
+    @Test
+    public void aNicknameMustHaveOneToTwentyCharacters() {
+        ActivityController<AboutMeActivity> info = open(27);
+        Screens.click(info.get().findViewById(R.id.nickname_wrap));
+        Activity set = next(info);
+        for (String name : new String[]{"  ", "一二三四五六七八九十一二三四五六七八九十一"}) {
+            type(set, R.id.fragment_set_person_info_name, name);
+            Screens.click(set.findViewById(R.id.action_bar_commit_tv));
+            assertEquals("昵称只能1-20个字哦!~~", ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(set.isFinishing());
+        assertEquals("书友小明", server.user("13800000001").name);
+    }
+
+    /** Taps the avatar row and one of the bottom dialog's choices; returns what the screen asked for. */
+    static ShadowActivity.IntentForResult choose(FragmentActivity info, int choice) {
+        Screens.click(info.findViewById(R.id.head_wrap));
+        for (Fragment f : info.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BottomPictureDialog) {
+                Screens.click(f.getView().findViewById(choice));
+            }
+        }
+        return shadowOf(info).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void anAvatarFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity info = open(27).get();
+        ShadowActivity.IntentForResult pick = choose(info, R.id.dialog_bottom_picture_photo);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/5");
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Screens.settle();
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(picked, crop.intent.getData());
+
+        Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.rgb(0x2e, 0x86, 0xc1));
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        for (int i = 0; i < 100 && server.user("13800000001").ico.isEmpty(); i++) {
+            Thread.sleep(50);
+            Screens.settle();
+        }
+        Screens.settle();
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+        String ico = server.user("13800000001").ico;
+        assertTrue(ico.startsWith(server.url() + "/qiniu/files/"));
+        assertEquals(ico, SPUtils.get(info, "user_userIcon", ""));
+        ImageView avatar = info.findViewById(R.id.user_image);
+        assertSame(cropped, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
+        try (InputStream in = new URL(ico).openStream()) {
+            assertEquals(0xFF, in.read());
+            assertEquals(0xD8, in.read());
+        }
+        assertFalse(ShadowToast.showedToast("扫码失败"));
+    }
+
+    @Test
+    public void aCameraShotGoesToTheCropAndACancelledCropUploadsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity info = open(27).get();
+        ShadowActivity.IntentForResult shot = choose(info, R.id.dialog_bottom_picture_camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(info).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        Screens.settle();
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(photo, crop.intent.getData());
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        Screens.settle();
+        assertNull(shadowOf(info).getNextStartedActivityForResult());
+        assertEquals("", server.user("13800000001").ico);
+    }
+}
