@@ -1,0 +1,374 @@
+package com.prinodor.tushu.about_me.wallet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.prinodor.tushu.R;
+import com.prinodor.tushu.Screens;
+import com.prinodor.tushu.about_me.AboutMeActivity;
+import com.prinodor.tushu.about_me.MyWalletFragment;
+import com.prinodor.tushu.main.MainActivity;
+import com.prinodor.tushu.server.Store;
+import com.prinodor.tushu.server.TushuServer;
+import com.prinodor.tushu.util.dialog.CommonDialog;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs W1-W5: the wallet, withdrawing the deposit, redeem codes, paying the deposit, vouchers. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+
+    private TushuServer server;
+
+    @BeforeClass
+    public static void serverBeforeTheApp() {
+        Screens.freshServer();
+    }
+
+    @Before
+    public void freshServer() {
+        server = Screens.freshServer();
+    }
+
+    /** Logs in and opens the wallet from the Me tab, as a user does. */
+    static AboutMeActivity wallet(String phone) {
+        Screens.logIn(phone, "123456");
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        Screens.click(main.findViewById(R.id.ly_tab_fifth));
+        Screens.click(main.findViewById(R.id.new_wallet));
+        return Screens.startNext(main);
+    }
+
+    static Fragment content(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.layout_content);
+    }
+
+    /** The dialog showing last in the activity, with its texts. */
+    static CommonDialog dialog(FragmentActivity activity) {
+        List<Fragment> all = activity.getSupportFragmentManager().getFragments();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i) instanceof CommonDialog && all.get(i).isAdded()) {
+                return (CommonDialog) all.get(i);
+            }
+        }
+        return null;
+    }
+
+    static void confirm(FragmentActivity activity) {
+        Screens.click(dialog(activity).getView().findViewById(R.id.dialog_common_enter));
+    }
+
+    @Test
+    public void walletShowsTheServersDepositAndCouponsAndItsCouponEntryOpensTheVouchers() {
+        AboutMeActivity wallet = wallet("13800000001");
+        assertTrue(content(wallet) instanceof MyWalletFragment);
+        List<String> texts = Screens.texts(wallet);
+        assertTrue(texts.toString(), texts.contains("押金金额: 300.00"));
+        assertTrue(texts.contains("1张"));
+        assertTrue(texts.contains("提现"));
+        assertFalse(texts.contains("支付押金"));
+        assertTrue(texts.contains("交纳押金后即可借阅图书，押金可随时申请提现"));
+
+        Screens.click(wallet.findViewById(R.id.fragment_wallet_ticket));
+        AboutMeActivity vouchers = Screens.startNext(wallet);
+        assertTrue(content(vouchers) instanceof VouchersFragment);
+        assertTrue(Screens.texts(vouchers).contains("快递券"));
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A borrowed book not yet returned: the wallet shows its lock time and withdrawal is refused. */
+    static Store.Order bookOut(TushuServer server, Store.User user) {
+        Store.Order o = new Store.Order();
+        o.cid = server.store().id();
+        o.uid = user.uid;
+        o.status = 7;
+        o.books.add(1);
+        o.due = System.currentTimeMillis() + 86400000L;
+        server.store().orders.put(o.cid, o);
+        return o;
+    }
+
+    @Test
+    public void withdrawingSendsTheFormAndTheServerRecordsItThenTheResultPageShows() {
+        AboutMeActivity wallet = wallet("13800000001");
+        Screens.click(wallet.findViewById(R.id.fragment_wallet_withdraw));
+        AboutMeActivity form = Screens.startNext(wallet);
+        assertTrue(content(form) instanceof WithDrawApplyFragment);
+        assertEquals("300.0", text(form, R.id.money));
+        type(form, R.id.etCardType, "招商银行");
+        type(form, R.id.etCardNumber, "6225880000000000");
+        type(form, R.id.etName, "王小明");
+        type(form, R.id.etPhone, "13800000001");
+        Screens.click(form.findViewById(R.id.tvCommit));
+        assertNull(server.user("13800000001").withdrawal);
+        confirm(form);
+
+        Store.User me = server.user("13800000001");
+        assertEquals("王小明", me.withdrawal.name);
+        assertEquals("6225880000000000", me.withdrawal.carNo);
+        assertEquals(300f, me.withdrawal.money, 0.001f);
+        assertEquals(0f, me.money, 0.001f);
+        assertTrue(Screens.texts(dialog(form).getView()).contains("提交成功"));
+        confirm(form);
+        assertTrue(form.isFinishing());
+        AboutMeActivity result = Screens.startNext(form);
+        assertTrue(content(result) instanceof WithdrawDepositFragment);
+        List<String> texts = Screens.texts(result);
+        assertTrue(texts.toString(), texts.contains("提现"));
+        assertTrue(texts.contains("提现申请已提交"));
+        assertTrue(texts.contains("300.0"));
+    }
+
+    @Test
+    public void thePermissionCheckAnswersWithADialogForCodes1And2AndCode2LeadsOnToTheFilledForm() {
+        Store.User me = server.user("13800000001");
+        Store.Order out = bookOut(server, me);
+        AboutMeActivity wallet = wallet("13800000001");
+        assertFalse(Screens.texts(wallet).contains("交纳押金后即可借阅图书，押金可随时申请提现"));
+        Screens.click(wallet.findViewById(R.id.fragment_wallet_withdraw));
+        CommonDialog refused = dialog(wallet);
+        assertTrue(Screens.texts(refused.getView()).contains("您还有未归还的图书，归还后才能提现"));
+        assertEquals(View.GONE, refused.getView().findViewById(R.id.dialog_common_cancel).getVisibility());
+        confirm(wallet);
+        assertNull(dialog(wallet));
+        assertNull(shadowOf(wallet).getNextStartedActivity());
+
+        out.status = 8;
+        Store.Withdrawal before = new Store.Withdrawal();
+        before.bank = "工商银行"; before.carNo = "6222000000000000"; before.name = "王小明"; before.tel = "13800000001";
+        before.done = true;
+        me.withdrawal = before;
+        Screens.click(wallet.findViewById(R.id.fragment_wallet_withdraw));
+        Screens.click(dialog(wallet).getView().findViewById(R.id.dialog_common_cancel));
+        Intent rules = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(com.prinodor.tushu.h5.H5Activity.class.getName(), rules.getComponent().getClassName());
+        assertEquals(14, rules.getIntExtra("start_activity", 0));
+
+        Screens.click(wallet.findViewById(R.id.fragment_wallet_withdraw));
+        assertTrue(Screens.texts(dialog(wallet).getView()).contains("提现后将不能继续借阅图书，确定继续提现吗？"));
+        confirm(wallet);
+        AboutMeActivity form = Screens.startNext(wallet);
+        assertTrue(content(form) instanceof WithDrawApplyFragment);
+        assertEquals("工商银行", ((EditText) form.findViewById(R.id.etCardType)).getText().toString());
+        assertEquals("6222000000000000", ((EditText) form.findViewById(R.id.etCardNumber)).getText().toString());
+        assertTrue(form.findViewById(R.id.tvCommit).isSelected());
+    }
+
+    @Test
+    public void theFormAsksForBankCardAndNameInTurnAndShowsTheServersRefusal() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutMeActivity.class);
+        intent.putExtra("start_activity", 44);
+        intent.putExtra("money", 500f);
+        Screens.logIn("13800000001", "123456");
+        AboutMeActivity form = Screens.start(AboutMeActivity.class, intent);
+        assertFalse(form.findViewById(R.id.tvCommit).isSelected());
+        String[] toasts = {"请输入开户行~", "请输入银行卡号~", "请输入姓名~"};
+        int[] fields = {R.id.etCardType, R.id.etCardNumber, R.id.etName};
+        for (int i = 0; i < fields.length; i++) {
+            Screens.click(form.findViewById(R.id.tvCommit));
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            assertNull(dialog(form));
+            type(form, fields[i], " x ");
+        }
+        assertTrue(form.findViewById(R.id.tvCommit).isSelected());
+        Screens.click(form.findViewById(R.id.tvCommit));
+        confirm(form);
+        assertEquals("提现金额有误", ShadowToast.getTextOfLatestToast());
+        assertNull(server.user("13800000001").withdrawal);
+        assertFalse(form.isFinishing());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the Alipay thread answer and its reply reach the main looper; returns the toast shown. */
+    static String awaitToast(int before) throws InterruptedException {
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == before; i++) {
+            Thread.sleep(10);
+            Screens.settle();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The row of a voucher list showing {@code name}. */
+    static View row(Activity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.fragment_vouchers_rv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRedeemCodeAddsItsVoucherOnTheServer() {
+        AboutMeActivity wallet = wallet("13800000002");
+        Screens.click(wallet.findViewById(R.id.fragment_wallet_deposit_code));
+        AboutMeActivity redeem = Screens.startNext(wallet);
+        assertTrue(content(redeem) instanceof DepositCodeFragment);
+        type(redeem, R.id.fragment_deposit_code_et, " TUSHU100 ");
+        Screens.click(redeem.findViewById(R.id.fragment_deposit_code_commit));
+        List<Store.Voucher> vouchers = server.user("13800000002").vouchers;
+        assertEquals(1, vouchers.size());
+        assertEquals("100", vouchers.get(0).money);
+        assertEquals(1, vouchers.get(0).type);
+        assertTrue(Screens.texts(dialog(redeem).getView()).contains("支付押金时自动抵扣"));
+        confirm(redeem);
+        assertTrue(redeem.isFinishing());
+    }
+
+    @Test
+    public void redeemCodesEmptyWrongUsedAndTheShareAndCourierCodes() {
+        Screens.logIn("13800000002", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutMeActivity.class);
+        intent.putExtra("start_activity", 26);
+        AboutMeActivity redeem = Screens.start(AboutMeActivity.class, intent);
+        View commit = redeem.findViewById(R.id.fragment_deposit_code_commit);
+        Screens.click(commit);
+        assertEquals("请输入兑换码", ShadowToast.getTextOfLatestToast());
+        type(redeem, R.id.fragment_deposit_code_et, "NOPE");
+        Screens.click(commit);
+        assertEquals("兑换码无效或已被使用", ShadowToast.getTextOfLatestToast());
+        assertNull(dialog(redeem));
+
+        type(redeem, R.id.fragment_deposit_code_et, "TUSHU300");
+        Screens.click(commit);
+        List<String> share = Screens.texts(dialog(redeem).getView());
+        assertTrue(share.contains("分享朋友圈"));
+        assertTrue(share.contains("恭喜您获得300元押金抵扣券，快分享给好友吧"));
+        confirm(redeem);
+        assertFalse(redeem.isFinishing());
+        Screens.click(commit);
+        assertEquals("兑换码无效或已被使用", ShadowToast.getTextOfLatestToast());
+
+        type(redeem, R.id.fragment_deposit_code_et, "kuaidi3");
+        Screens.click(commit);
+        List<Store.Voucher> vouchers = server.user("13800000002").vouchers;
+        assertEquals(2, vouchers.size());
+        assertEquals(0, vouchers.get(1).type);
+        assertEquals("3.00", vouchers.get(1).money);
+    }
+
+    @Test
+    public void payingTheDepositByAlipayOrWeChatStaysUnpaid() throws InterruptedException {
+        AboutMeActivity wallet = wallet("13800000002");
+        assertEquals("押金金额: 0.00", text(wallet, R.id.fragment_wallet_deposit));
+        assertEquals(View.GONE, wallet.findViewById(R.id.fragment_wallet_withdraw).getVisibility());
+        Screens.click(wallet.findViewById(R.id.fragment_wallet_pay_deposit));
+        AboutMeActivity pay = Screens.startNext(wallet);
+        assertTrue(content(pay) instanceof NewPayFragment);
+        assertEquals("¥300.00", text(pay, R.id.tvNeedPay));
+        assertEquals("暂无可用", text(pay, R.id.tvHasCoupon));
+        assertFalse(pay.findViewById(R.id.rlQuan).isEnabled());
+
+        Screens.click(pay.findViewById(R.id.tvPay));
+        assertTrue(Screens.texts(dialog(pay).getView()).contains("请同意《押金协议》"));
+        confirm(pay);
+        assertTrue(server.store().payments.isEmpty());
+        Screens.click(pay.findViewById(R.id.cbProtocal));
+        int toasts = ShadowToast.shownToastCount();
+        Screens.click(pay.findViewById(R.id.tvPay));
+        assertEquals("支付失败,换个姿势试试吧! ", awaitToast(toasts));
+        Screens.click(pay.findViewById(R.id.rlWeixin));
+        Screens.click(pay.findViewById(R.id.tvPay));
+        assertEquals("正在调起支付", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(2, server.store().payments.size());
+        for (Store.Payment p : server.store().payments.values()) {
+            assertEquals(300f, p.money, 0.001f);
+            assertFalse(p.paid);
+        }
+        assertEquals(0f, server.user("13800000002").money, 0.001f);
+        assertFalse(pay.isFinishing());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVoucherCoveringTheDepositPaysItAndTheResultPageShows() {
+        Store.User me = server.user("13800000002");
+        me.vouchers.add(server.store().voucher(1, "押金抵扣券", "300"));
+        AboutMeActivity wallet = wallet("13800000002");
+        Screens.click(wallet.findViewById(R.id.fragment_wallet_pay_deposit));
+        AboutMeActivity pay = Screens.startNext(wallet);
+        assertEquals("¥0.00", text(pay, R.id.tvNeedPay));
+        assertEquals("已使用300.0券", text(pay, R.id.tvHasCoupon));
+        assertEquals("¥300.0", text(pay, R.id.tvMoneyDescript));
+        Screens.click(pay.findViewById(R.id.cbProtocal));
+        Screens.click(pay.findViewById(R.id.tvPay));
+        assertEquals(300f, me.money, 0.001f);
+        assertTrue(me.vouchers.get(0).used);
+        confirm(pay);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isFinishing());
+        AboutMeActivity result = Screens.startNext(pay);
+        assertTrue(content(result) instanceof WithdrawDepositFragment);
+        List<String> texts = Screens.texts(result);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("支付结果", "押金支付成功", "支付押金", "0.0", "去借阅")));
+        Screens.click(result.findViewById(R.id.tvCommit));
+        assertTrue(Screens.startNext(result) instanceof MainActivity);
+    }
+
+    @Test
+    public void aVoucherPickedFromTheListLowersTheAmountThePaymentAsksFor() throws InterruptedException {
+        Store.User me = server.user("13800000002");
+        me.vouchers.add(server.store().voucher(1, "押金抵扣券", "100"));
+        Store.Voucher fifty = server.store().voucher(1, "押金抵扣券", "50");
+        me.vouchers.add(fifty);
+        me.vouchers.add(server.store().voucher(0, "快递券", "3.00"));
+        AboutMeActivity wallet = wallet("13800000002");
+        Screens.click(wallet.findViewById(R.id.fragment_wallet_pay_deposit));
+        AboutMeActivity pay = Screens.startNext(wallet);
+        assertEquals("¥200.00", text(pay, R.id.tvNeedPay));
+        assertEquals("已使用100.0券", text(pay, R.id.tvHasCoupon));
+
+        Screens.click(pay.findViewById(R.id.rlQuan));
+        Intent request = shadowOf(pay).peekNextStartedActivity();
+        AboutMeActivity picker = Screens.startNext(pay);
+        assertTrue(content(picker) instanceof VouchersFragment);
+        assertTrue(Screens.texts(picker).contains("使用优惠券"));
+        assertNull(row(picker, "快递券"));
+        Screens.click(row(picker, "50元抵扣券").findViewById(R.id.item_voucher_select));
+        assertTrue(picker.isFinishing());
+        assertEquals(3, shadowOf(picker).getResultCode());
+        shadowOf(pay).receiveResult(request, 3, shadowOf(picker).getResultIntent());
+        Screens.settle();
+        assertEquals("¥250.00", text(pay, R.id.tvNeedPay));
+        assertEquals("已使用50券", text(pay, R.id.tvHasCoupon));
+
+        Screens.click(pay.findViewById(R.id.cbProtocal));
+        int toasts = ShadowToast.shownToastCount();
+        Screens.click(pay.findViewById(R.id.tvPay));
+        awaitToast(toasts);
+        Store.Payment p = server.store().payments.values().iterator().next();
+        assertEquals(250f, p.money, 0.001f);
+        assertEquals(fifty.id, p.uvid);
+        assertFalse(p.paid);
+    }
+}
