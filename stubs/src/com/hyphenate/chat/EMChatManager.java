@@ -54,8 +54,7 @@ public class EMChatManager {
         String id = message.conversationId();
         EMConversation conversation = conversations().get(id);
         if (conversation == null) {
-            conversation = new EMConversation(id, message.getChatType() == EMMessage.ChatType.GroupChat
-                    ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat);
+            conversation = new EMConversation(id);
             conversations().put(id, conversation);
         }
         conversation.insertMessage(message);

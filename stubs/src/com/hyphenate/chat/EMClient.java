@@ -85,10 +85,6 @@ public class EMClient {
         }
     }
 
-    public void removeConnectionListener(EMConnectionListener listener) {
-        connectionListeners.remove(listener);
-    }
-
     /**
      * Stand-in only: the chat service ends the connection with errorCode, e.g.
      * EMError.USER_LOGIN_ANOTHER_DEVICE or EMError.USER_REMOVED; every registered listener is told.

@@ -4,36 +4,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Hyphenate chat SDK's EMConversation: the messages exchanged with one user or
- * group, kept in memory in arrival order, with the count of those still unread.
+ * Stand-in for the Hyphenate chat SDK's EMConversation: the messages exchanged with one user, kept in memory in arrival order, with the count of those still unread.
  */
 public class EMConversation {
 
-    public enum EMConversationType {Chat, GroupChat}
-
     private final String conversationId;
-    private final EMConversationType type;
     private final List<EMMessage> messages = new ArrayList<>();
 
-    EMConversation(String conversationId, EMConversationType type) {
+    EMConversation(String conversationId) {
         this.conversationId = conversationId;
-        this.type = type;
     }
 
     public String conversationId() {
         return conversationId;
     }
 
-    public EMConversationType getType() {
-        return type;
-    }
-
     public synchronized List<EMMessage> getAllMessages() {
         return new ArrayList<>(messages);
-    }
-
-    public synchronized int getAllMsgCount() {
-        return messages.size();
     }
 
     public synchronized EMMessage getLastMessage() {

@@ -4,11 +4,10 @@ import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Stand-in for the Hyphenate chat SDK's EMMessage (the real SDK needs native libraries a JVM cannot
- * load): one chat message held in memory, with its sender, receiver, time, body, unread flag and
+ * load): one chat message held in memory, with the other party (sender or receiver), time, body, unread flag and
  * typed attributes. A received message is made with createReceiveMessage, given its sender, body and
  * attributes, and handed to EMClient.getInstance().chatManager().saveMessage().
  */
@@ -18,21 +17,15 @@ public class EMMessage {
 
     public enum Type {TXT}
 
-    public enum ChatType {Chat, GroupChat}
-
-    private final Type type;
     private final Direct direct;
-    private final String msgId = UUID.randomUUID().toString();
-    private ChatType chatType = ChatType.Chat;
     private String from;
     private String to;
-    private long msgTime = System.currentTimeMillis();
+    private final long msgTime = System.currentTimeMillis();
     private boolean unread;
     private EMMessageBody body;
     private final Map<String, Object> attributes = new HashMap<>();
 
-    private EMMessage(Type type, Direct direct) {
-        this.type = type;
+    private EMMessage(Direct direct) {
         this.direct = direct;
     }
 
@@ -40,9 +33,8 @@ public class EMMessage {
      * A text message from the current user to username.
      */
     public static EMMessage createTxtSendMessage(String content, String username) {
-        EMMessage message = new EMMessage(Type.TXT, Direct.SEND);
-        message.setFrom(EMClient.getInstance().getCurrentUser());
-        message.setTo(username);
+        EMMessage message = new EMMessage(Direct.SEND);
+        message.to = username;
         message.addBody(new EMTextMessageBody(content));
         return message;
     }
@@ -51,61 +43,28 @@ public class EMMessage {
      * A message received by the current user, unread until its conversation is marked read.
      */
     public static EMMessage createReceiveMessage(Type type) {
-        EMMessage message = new EMMessage(type, Direct.RECEIVE);
-        message.setTo(EMClient.getInstance().getCurrentUser());
+        EMMessage message = new EMMessage(Direct.RECEIVE);
         message.setUnread(true);
         return message;
-    }
-
-    public String getMsgId() {
-        return msgId;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public Direct direct() {
         return direct;
     }
 
-    public ChatType getChatType() {
-        return chatType;
-    }
-
-    public void setChatType(ChatType chatType) {
-        this.chatType = chatType;
-    }
-
-    public String getFrom() {
-        return from;
-    }
-
     public void setFrom(String from) {
         this.from = from;
     }
 
-    public String getTo() {
-        return to;
-    }
-
-    public void setTo(String to) {
-        this.to = to;
-    }
-
     /**
-     * The other party of a one-to-one chat, or the group of a group message.
+     * The other party of the chat.
      */
     public String conversationId() {
-        return direct == Direct.RECEIVE && chatType == ChatType.Chat ? from : to;
+        return direct == Direct.RECEIVE ? from : to;
     }
 
     public long getMsgTime() {
         return msgTime;
-    }
-
-    public void setMsgTime(long msgTime) {
-        this.msgTime = msgTime;
     }
 
     public boolean isUnread() {

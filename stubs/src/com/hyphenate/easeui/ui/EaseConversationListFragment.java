@@ -79,19 +79,15 @@ public class EaseConversationListFragment extends Fragment {
             }
         });
         List<String> usernames = new ArrayList<>();
-        List<String> groups = new ArrayList<>();
         mUserInfo = new ArrayList<>();
         for (EMConversation conversation : conversations) {
-            if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
-                groups.add(conversation.conversationId());
-            } else {
-                usernames.add(conversation.conversationId());
-            }
+            usernames.add(conversation.conversationId());
             FriendsMessage friend = new FriendsMessage();
             friend.setUid(conversation.conversationId());
             mUserInfo.add(friend);
         }
-        getNickAndHeader(usernames, groups, mUserInfo);
+        // The in-memory chat client has no groups.
+        getNickAndHeader(usernames, new ArrayList<String>(), mUserInfo);
     }
 
     /**
