@@ -1,9 +1,11 @@
 package com.prinodor.tushu.return_book;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -16,14 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.about_me.AboutMeActivity;
+import com.prinodor.tushu.about_me.ReturnPointAndAddressJobsTest;
 import com.prinodor.tushu.login.LoginActivity;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.server.Store;
 import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.DateTimeUtils;
 import com.prinodor.tushu.util.ZXing.EasyCaptureActivity;
+import com.prinodor.tushu.util.city_picker.WheelView;
 import com.prinodor.tushu.util.dialog.CommonDialog;
 import com.prinodor.tushu.util.dialog.OrderListBottomDialog;
+import com.prinodor.tushu.util.popwindow.DataSelectWindow;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,14 +195,96 @@ public class ReturnJobsTest {
         assertTrue(form.isFinishing());
     }
 
-    static Intent code(int startActivity) {
+    @Test
+    public void scanTextsGoToTheReturnScreenTheForeignCodeDialogOrTheFailureToast() {
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        shadowOf(main).callOnActivityResult(1, Activity.RESULT_OK, scanned(""));
+        Screens.settle();
+        assertEquals("扫码失败", ShadowToast.getTextOfLatestToast());
+        shadowOf(main).callOnActivityResult(1, Activity.RESULT_OK, scanned("http://tushu.example/qr?backlocal=abc"));
+        Screens.settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(find(main, CommonDialog.class));
+
+        shadowOf(main).callOnActivityResult(1, Activity.RESULT_OK, scanned("https://pay.example/order?id=3"));
+        Screens.settle();
+        CommonDialog foreign = find(main, CommonDialog.class);
+        assertTrue(Screens.texts(foreign.getView()).contains("非途书二维码"));
+        Screens.click(foreign.getView().findViewById(R.id.dialog_common_enter));
+        assertNull(find(main, CommonDialog.class));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        shadowOf(main).callOnActivityResult(1, Activity.RESULT_OK, scanned("http://tushu.example/qr?type=backlocal=7"));
+        Screens.settle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(49, next.getIntExtra("start_activity", 0));
+        assertEquals(7, next.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void withNothingToReturnTheScreensSaySoAndARefusedScanReturnShowsWhyAndStays() {
+        Screens.logIn("13800000001", "123456");
+        ReturnBookActivity unscanned = Screens.start(ReturnBookActivity.class, code(45));
+        assertEquals(View.VISIBLE, unscanned.findViewById(R.id.fragment_no_scan_empty).getVisibility());
+        ReturnBookActivity courier = Screens.start(ReturnBookActivity.class, code(46));
+        Screens.click(courier.findViewById(R.id.action_bar_commit_tv));
+        assertEquals("暂无归还的订单哦!", ShadowToast.getTextOfLatestToast());
+        ReturnBookActivity scan = Screens.start(ReturnBookActivity.class, code(49).putExtra("id", 4));
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.no_book).getVisibility());
+        assertEquals(View.GONE, scan.findViewById(R.id.rlButton).getVisibility());
+
+        Store.Order order = lent(6);
+        scan = Screens.start(ReturnBookActivity.class, code(49).putExtra("id", 4));
+        Screens.click(scan.findViewById(R.id.btn_commit));
+        assertEquals("还书点不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(scan.isFinishing());
+        assertEquals(7, order.status);
+    }
+
+    @Test
+    public void theDatePickerNeverGoesPastItsDateAndFitsTheDaysToTheMonth() {
+        ReturnBookActivity host = Screens.start(ReturnBookActivity.class, code(45));
+        DataSelectWindow window = new DataSelectWindow(host, "2024-04-15");
+        String[] picked = new String[1];
+        window.setAddresskListener((y, m, d) -> picked[0] = y + "-" + m + "-" + d);
+        window.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        Screens.settle();
+        View view = window.getContentView();
+        WheelView year = view.findViewById(R.id.year), month = view.findViewById(R.id.month), day = view.findViewById(R.id.date);
+        assertEquals(Arrays.asList("2024", "2023"), Screens.texts(year));
+        assertEquals(Arrays.asList("04", "03", "02", "01"), Screens.texts(month));
+        assertEquals(15, Screens.texts(day).size());
+        assertEquals("15", Screens.texts(day).get(0));
+
+        ReturnPointAndAddressJobsTest.pick(month, 2);
+        assertEquals(29, Screens.texts(day).size());
+        ReturnPointAndAddressJobsTest.pick(year, 1);
+        assertEquals(12, Screens.texts(month).size());
+        assertEquals("01", Screens.texts(month).get(month.getCurrentItem()));
+        assertEquals(31, Screens.texts(day).size());
+        ReturnPointAndAddressJobsTest.pick(month, 1);
+        assertEquals(28, Screens.texts(day).size());
+        ReturnPointAndAddressJobsTest.pick(year, 0);
+        assertEquals(Arrays.asList("04", "03", "02", "01"), Screens.texts(month));
+        assertEquals(15, Screens.texts(day).size());
+
+        Screens.click(view.findViewById(R.id.tvFinish));
+        assertEquals("2024-04-15", picked[0]);
+        assertFalse(window.isShowing());
+    }
+
+    private static Intent scanned(String text) {
+        return new Intent().putExtra("SCAN_RESULT", text);
+    }
+
+    public static Intent code(int startActivity) {
         Intent intent = new Intent();
         intent.putExtra("start_activity", startActivity);
         return intent;
     }
 
     /** The row of a list that shows this text. */
-    static View row(RecyclerView list, String text) {
+    public static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Screens.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
@@ -211,7 +300,7 @@ public class ReturnJobsTest {
         Screens.click(menu.getView().findViewById(choice));
     }
 
-    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
         T found = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

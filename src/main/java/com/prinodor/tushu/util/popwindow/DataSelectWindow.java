@@ -108,8 +108,9 @@ public class DataSelectWindow extends PopupWindow {
                 String currentText = (String) mYearAdapter.getItemText(wheel.getCurrentItem());
                 setTextviewSize(currentText, mYearAdapter);
                 initMonths();
-                // dayLength reads mCurrentMonth, which holds the month chosen before the year
-                // wheel moved.
+                // The month wheel went back to index 0 when scrolling started, so the days follow
+                // the first month of the new list.
+                mCurrentMonth = monthData.get(0);
                 initDays(dayLength(mCurrentYear, mCurrentMonth));
                 mMonthAdapter.setList(monthData);
                 mDayAdapter.setList(dayData);
