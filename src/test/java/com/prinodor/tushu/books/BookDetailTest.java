@@ -1,0 +1,163 @@
+package com.prinodor.tushu.books;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prinodor.tushu.R;
+import com.prinodor.tushu.Screens;
+import com.prinodor.tushu.bookInfo.BookInfoActivity;
+import com.prinodor.tushu.h5.H5Activity;
+import com.prinodor.tushu.main.MainActivity;
+import com.prinodor.tushu.main.fragment.library.LibraryBookFragment;
+import com.prinodor.tushu.search_book.SearchActivity;
+import com.prinodor.tushu.server.TushuServer;
+import com.prinodor.tushu.util.dialog.BottomShareDialog;
+import com.prinodor.tushu.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs B6 (book detail), B7 (borrow rules) and B8 (sharing a book to WeChat). */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailTest {
+
+    private TushuServer server;
+
+    @BeforeClass
+    public static void serverBeforeTheApp() {
+        Screens.freshServer();
+    }
+
+    @Before
+    public void freshServer() {
+        server = Screens.freshServer();
+    }
+
+    private static String text(BookInfoActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A book's detail, opened from the first row of the library tab (the best rated: 红楼梦, id 3). */
+    private static BookInfoActivity firstBook() {
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        RecyclerView list = Books.list(Books.shown(main, LibraryBookFragment.class), R.id.fragment_library_book_rc);
+        Screens.click(list.getChildAt(0));
+        return Screens.startNext(main);
+    }
+
+    static Intent detail(int bookId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookInfoActivity.class);
+        intent.putExtra("start_activity", 31);
+        intent.putExtra("bookid", bookId);
+        return intent;
+    }
+
+    @Test
+    public void theDetailShowsTheBookAndItsActionsReachTheServer() {
+        Screens.logIn("13800000001", "123456");
+        BookInfoActivity book = firstBook();
+        assertEquals("红楼梦", text(book, R.id.fragment_book_detail_book_name));
+        assertEquals("四大名著之一", text(book, R.id.fragment_book_detail_book_des));
+        assertEquals("曹雪芹", text(book, R.id.fragment_book_detail_book_author));
+        assertEquals("文学小说", text(book, R.id.fragment_book_detail_book_category));
+        assertEquals("人民文学出版社", text(book, R.id.fragment_book_detail_book_publish));
+        assertTrue(Screens.texts(book.findViewById(R.id.fragment_book_detail_recommend_rv)).contains("活着"));
+
+        Screens.click(book.findViewById(R.id.fragment_book_detail_collect));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("取消收藏", text(book, R.id.fragment_book_detail_collect));
+        assertEquals(Arrays.asList(3), server.user("13800000001").collections);
+        Screens.click(book.findViewById(R.id.fragment_book_detail_collect));
+        assertEquals("成功取消收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏", text(book, R.id.fragment_book_detail_collect));
+        assertEquals(Collections.emptyList(), server.user("13800000001").collections);
+
+        Screens.click(book.findViewById(R.id.fragment_book_detail_add));
+        assertEquals("成功添加到购物车", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(3), server.user("13800000001").cart);
+
+        Screens.click(book.findViewById(R.id.fragment_book_detail_book_autor_w));
+        SearchActivity author = Screens.startNext(book);
+        List<String> shown = Screens.texts(author);
+        assertTrue(shown.contains("曹雪芹") && shown.contains("红楼梦") && !shown.contains("活着"));
+        Screens.click(book.findViewById(R.id.fragment_book_detail_book_category_w));
+        SearchActivity category = Screens.startNext(book);
+        assertTrue(Screens.texts(category).containsAll(Arrays.asList("红楼梦", "活着")));
+    }
+
+    @Test
+    public void theBorrowRulesOpenTheirWebPage() {
+        BookInfoActivity book = firstBook();
+        Screens.click(book.findViewById(R.id.fragment_book_detail_book_borrowstep));
+        BookInfoActivity rules = Screens.startNext(book);
+        assertEquals("借阅规则", ((TextView) rules.findViewById(R.id.action_bar_title_tv)).getText().toString());
+        Screens.click(rules.findViewById(R.id.rlBorrowRule));
+        H5Activity page = Screens.startNext(rules);
+        assertEquals("图书馆借阅规则", ((TextView) page.findViewById(R.id.action_bar_title_tv)).getText().toString());
+        WebView web = page.findViewById(R.id.fragment_webview_content);
+        assertEquals("http://www.library-app.example/gy/articleDetail/53", shadowOf(web).getLastLoadedUrl());
+        Screens.click(rules.findViewById(R.id.actionButton));
+        assertTrue(rules.isFinishing());
+    }
+
+    @Test
+    public void sharingWithoutWeChatSaysSoAndAMomentsShareEarnsPointsOnReturn() {
+        Screens.logIn("13800000001", "123456");
+        ActivityController<BookInfoActivity> controller = Robolectric.buildActivity(BookInfoActivity.class, detail(1)).setup();
+        Screens.settle();
+        BookInfoActivity book = controller.get();
+        Screens.click(book.findViewById(R.id.fragment_book_detail_share));
+        Screens.click(shareDialog(book).getView().findViewById(R.id.dialog_bottom_share_wechat));
+        assertEquals("您还没安装微信应用", ShadowToast.getTextOfLatestToast());
+        assertNull(shareDialog(book));
+
+        Screens.click(book.findViewById(R.id.fragment_book_detail_share));
+        Screens.click(shareDialog(book).getView().findViewById(R.id.dialog_bottom_share_circle));
+        assertEquals("您还没安装微信应用", ShadowToast.getTextOfLatestToast());
+        // WeChat reports a share done through WXEntryActivity; back on the detail, the share earns points.
+        controller.pause().stop();
+        WXEntryActivity wx = Screens.start(WXEntryActivity.class, new Intent());
+        SendMessageToWX.Resp done = new SendMessageToWX.Resp();
+        done.errCode = 0;
+        done.transaction = "webpage";
+        wx.onResp(done);
+        int points = server.user("13800000001").points;
+        controller.restart().resume();
+        Screens.settle();
+        assertEquals(points + 5, server.user("13800000001").points);
+        controller.pause().resume();
+        Screens.settle();
+        assertEquals(points + 5, server.user("13800000001").points);
+    }
+
+    private static DialogFragment shareDialog(BookInfoActivity book) {
+        for (Fragment f : book.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BottomShareDialog) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
+    }
+}
