@@ -22,7 +22,7 @@ import static com.prinodor.tushu.server.TushuServer.reply;
 class OrderRoutes {
 
     static final long DAY = 86400000L, LOAN_DAYS = 30;
-    /** Courier rows ConfirmOrderFragment reads: [0] first-borrow subsidy, [1] fee, [2] coupon, [3] activity. */
+    /** Courier rows ConfirmOrderFragment reads: [0] first-borrow subsidy (times), [1] fee, [2] coupon, [3] subsidy money. */
     static final int FIRST = 1, FEE = 2, COUPON = 3, ACTIVITY = 4;
 
     static int status(Store.Order o) {
@@ -139,10 +139,11 @@ class OrderRoutes {
             Store.Address addr = address(u, o.addid);
             if (addr == null) for (Store.Address a : u.addresses) if (a.lastStatu == 1) addr = a;
             List<JsonObject> couries = new ArrayList<>();
-            couries.add(obj("id", FIRST, "money", Store.EXPRESS_FEE, "times", firstBorrow(st, u.uid) ? 1 : 0));
+            boolean first = firstBorrow(st, u.uid);
+            couries.add(obj("id", FIRST, "money", Store.EXPRESS_FEE, "times", first ? 1 : 0));
             couries.add(obj("id", FEE, "money", Store.EXPRESS_FEE, "times", 0));
             couries.add(obj("id", COUPON, "money", Store.EXPRESS_FEE, "times", coupons(u)));
-            couries.add(obj("id", ACTIVITY, "money", "0", "times", 0));
+            couries.add(obj("id", ACTIVITY, "money", first ? Store.EXPRESS_FEE : "0", "times", 0));
             return reply("bs", bs, "delivery", o.status == 9 ? 1 : o.delivery, "haskdpay", o.haskdpay,
                     "courierid", o.kdtype == 1 ? o.courierid : 0, "address", address(addr), "couries", couries, "cid", o.cid,
                     "carinfo", obj("id", o.cid, "status", status(o), "kd_code", o.kdCode, "kd_no", o.kdNo, "kd_type", o.kdType,

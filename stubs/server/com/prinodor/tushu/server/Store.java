@@ -25,7 +25,7 @@ public class Store {
     public static final float DEPOSIT = 300f;
     public static final String EXPRESS_FEE = "3.00";
     /** Books one account may hold at once (cart quota). */
-    public static final int MAX_BOOKS = 5;
+    public static final int MAX_BOOKS = 8;
 
     // ---- catalogue (books.json) ----
     public static class Category { public int id; public String category, content; }
