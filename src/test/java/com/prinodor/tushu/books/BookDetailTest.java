@@ -83,7 +83,12 @@ public class BookDetailTest {
         assertEquals("曹雪芹", text(book, R.id.fragment_book_detail_book_author));
         assertEquals("文学小说", text(book, R.id.fragment_book_detail_book_category));
         assertEquals("人民文学出版社", text(book, R.id.fragment_book_detail_book_publish));
-        assertTrue(Screens.texts(book.findViewById(R.id.fragment_book_detail_recommend_rv)).contains("活着"));
+        WebView description = book.findViewById(R.id.fragment_book_detail_webview);
+        assertEquals("<p>以贾、史、王、薛四大家族为背景的长篇小说。</p>", shadowOf(description).getLastLoadDataWithBaseURL().data);
+        RecyclerView recommended = book.findViewById(R.id.fragment_book_detail_recommend_rv);
+        assertEquals("活着", Screens.texts(recommended).get(0));
+        Screens.click(recommended.getChildAt(0).findViewById(R.id.item_recommend_book_icon));
+        assertEquals(1, shadowOf(book).getNextStartedActivity().getIntExtra("bookid", 0));
 
         Screens.click(book.findViewById(R.id.fragment_book_detail_collect));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());

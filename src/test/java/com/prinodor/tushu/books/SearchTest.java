@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
+import com.prinodor.tushu.about_me.AboutMeActivity;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.search_book.SearchActivity;
 import com.prinodor.tushu.util.SPUtils;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job B5: the keyword search (code 38), with its hot tags and history. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,10 @@ public class SearchTest {
         search(screen, "没有这本书");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fragment_search_book_no_data).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.fragment_search_book_sr).getVisibility());
+        Screens.click(screen.findViewById(R.id.fragment_search_book_join_wish));
+        Intent wish = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AboutMeActivity.class.getName(), wish.getComponent().getClassName());
+        assertEquals(24, wish.getIntExtra("start_activity", 0));
     }
 
     @Test
