@@ -3,6 +3,7 @@ package com.prinodor.tushu.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.prinodor.tushu.R;
@@ -106,7 +107,7 @@ public class LoginJobsTest {
     @Test
     public void registeringANewNumberLogsItIn() {
         Activity r = register("13800000009");
-        assertTrue(Screens.texts(r).contains("注册"));
+        assertEquals("注册", ((TextView) r.findViewById(R.id.action_bar_title_tv)).getText().toString());
         type(r, R.id.fragment_register_sms, server.smsCode("13800000009"));
         type(r, R.id.fragment_register_password, "abc123");
         Screens.click(r.findViewById(R.id.fragment_register_confirm));
