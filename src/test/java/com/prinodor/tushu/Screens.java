@@ -14,10 +14,13 @@ import com.prinodor.tushu.server.TushuServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -32,6 +35,7 @@ public final class Screens {
 
     private static TushuServer server;
     private static int port;
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
     private Screens() {
     }
@@ -67,9 +71,16 @@ public final class Screens {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Pauses and resumes an activity that {@link #start} started, as when a screen it opened closes. */
+    public static void resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        settle();
     }
 
     /** Starts the activity that {@code from} started last, as the system would. */

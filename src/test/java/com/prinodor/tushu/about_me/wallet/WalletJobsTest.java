@@ -15,6 +15,8 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.about_me.AboutMeActivity;
 import com.prinodor.tushu.about_me.MyWalletFragment;
+import com.prinodor.tushu.about_me.member.MemberPayFragment;
+import com.prinodor.tushu.about_me.member.VipCenterFragment;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.server.Store;
 import com.prinodor.tushu.server.TushuServer;
@@ -36,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs W1-W5: the wallet, withdrawing the deposit, redeem codes, paying the deposit, vouchers. */
+/** Jobs W1-W6: the wallet, withdrawing the deposit, redeem codes, paying the deposit, vouchers, membership. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
@@ -87,6 +89,7 @@ public class WalletJobsTest {
         List<String> texts = Screens.texts(wallet);
         assertTrue(texts.toString(), texts.contains("押金金额: 300.00"));
         assertTrue(texts.contains("1张"));
+        assertTrue(wallet.findViewById(R.id.fragment_wallet_ticket).isEnabled());
         assertTrue(texts.contains("提现"));
         assertFalse(texts.contains("支付押金"));
         assertTrue(texts.contains("交纳押金后即可借阅图书，押金可随时申请提现"));
@@ -230,6 +233,8 @@ public class WalletJobsTest {
     @Test
     public void aRedeemCodeAddsItsVoucherOnTheServer() {
         AboutMeActivity wallet = wallet("13800000002");
+        assertEquals("0张", text(wallet, R.id.fragment_wallet_ticket_num));
+        assertFalse(wallet.findViewById(R.id.fragment_wallet_ticket).isEnabled());
         Screens.click(wallet.findViewById(R.id.fragment_wallet_deposit_code));
         AboutMeActivity redeem = Screens.startNext(wallet);
         assertTrue(content(redeem) instanceof DepositCodeFragment);
@@ -242,6 +247,9 @@ public class WalletJobsTest {
         assertTrue(Screens.texts(dialog(redeem).getView()).contains("支付押金时自动抵扣"));
         confirm(redeem);
         assertTrue(redeem.isFinishing());
+        Screens.resume(wallet);
+        assertEquals("1张", text(wallet, R.id.fragment_wallet_ticket_num));
+        assertTrue(wallet.findViewById(R.id.fragment_wallet_ticket).isEnabled());
     }
 
     @Test
@@ -370,5 +378,119 @@ public class WalletJobsTest {
         assertEquals(250f, p.money, 0.001f);
         assertEquals(fifty.id, p.uvid);
         assertFalse(p.paid);
+    }
+
+    static Intent aboutMe(int code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutMeActivity.class);
+        intent.putExtra("start_activity", code);
+        return intent;
+    }
+
+    @Test
+    public void theVoucherListShowsEachTypeWithItsDatesAndAPickReturnsItToTheOrder() {
+        Store.User me = server.user("13800000001");
+        me.vouchers.add(server.store().voucher(1, "押金抵扣券", "100"));
+        Screens.logIn("13800000001", "123456");
+        AboutMeActivity list = Screens.start(AboutMeActivity.class, aboutMe(29).putExtra("from", VouchersFragment.FROM_WALLET));
+        String from = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(me.vouchers.get(1).startTime));
+        String to = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(me.vouchers.get(1).endTime));
+        View express = row(list, "快递券");
+        View deposit = row(list, "100元抵扣券");
+        assertTrue(Screens.texts(express).containsAll(java.util.Arrays.asList(
+                "用于抵扣借书时产生的快递费，每次使用一张。还书不可以使用", from + "至" + to)));
+        assertTrue(Screens.texts(deposit).containsAll(java.util.Arrays.asList(
+                "此抵扣券只可用于抵扣图书馆书籍借阅服务的押金", from + "至" + to)));
+        assertEquals(View.GONE, express.findViewById(R.id.item_voucher_select).getVisibility());
+
+        AboutMeActivity picker = Screens.start(AboutMeActivity.class, aboutMe(29)
+                .putExtra("from", VouchersFragment.FROM_BORROW).putExtra("couponId", 0).putExtra("position", -1));
+        Screens.click(row(picker, "快递券").findViewById(R.id.item_voucher_select));
+        assertEquals(3, shadowOf(picker).getResultCode());
+        assertEquals(me.vouchers.get(0).id, shadowOf(picker).getResultIntent().getIntExtra("couponId", 0));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void thePaymentPickerRefusesAVoucherWorthMoreThanTheSumLeft() {
+        server.user("13800000002").vouchers.add(server.store().voucher(1, "押金抵扣券", "100"));
+        Screens.logIn("13800000002", "123456");
+        AboutMeActivity picker = Screens.start(AboutMeActivity.class, aboutMe(29)
+                .putExtra("from", VouchersFragment.FROM_PAY).putExtra("neePay", 50f));
+        Screens.click(row(picker, "100元抵扣券").findViewById(R.id.item_voucher_select));
+        assertEquals("该优惠券不可用", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void theWalletAndThePaymentFollowTheBalanceAndAPendingWithdrawal() {
+        Store.User me = server.user("13800000002");
+        me.money = 100f;
+        AboutMeActivity wallet = wallet("13800000002");
+        assertEquals("补足押金", text(wallet, R.id.fragment_wallet_pay_deposit));
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.fragment_wallet_pay_deposit).getVisibility());
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.fragment_wallet_withdraw).getVisibility());
+        Screens.click(wallet.findViewById(R.id.fragment_wallet_pay_deposit));
+        AboutMeActivity pay = Screens.startNext(wallet);
+        assertEquals("¥200.00", text(pay, R.id.tvNeedPay));
+        assertEquals("押金不足300，需补足押金", text(pay, R.id.tvDescript));
+        assertEquals(View.GONE, pay.findViewById(R.id.rlQuan).getVisibility());
+
+        me.withdrawal = new Store.Withdrawal();
+        AboutMeActivity pending = Screens.start(AboutMeActivity.class, aboutMe(22));
+        assertEquals(View.GONE, pending.findViewById(R.id.fragment_wallet_withdraw).getVisibility());
+    }
+
+    @Test
+    public void vipCentreShowsTheCardsAndAChosenCardsPaymentStaysUnpaid() throws InterruptedException {
+        Screens.logIn("13800000001", "123456");
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        Screens.click(main.findViewById(R.id.ly_tab_fifth));
+        Screens.click(main.findViewById(R.id.vip_center));
+        AboutMeActivity vip = Screens.startNext(main);
+        assertTrue(content(vip) instanceof VipCenterFragment);
+        List<String> texts = Screens.texts(vip);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
+                "开通会员，畅享借阅特权", "立即开通", "月卡", "30.0元", "30月", "季卡", "80.0元", "26.67月", "体验卡9.9元")));
+        Screens.click(vip.findViewById(R.id.member_discount_card_second));
+        assertTrue(vip.findViewById(R.id.member_discount_price_second).isSelected());
+        assertFalse(vip.findViewById(R.id.member_discount_card_first).isSelected());
+        Screens.click(vip.findViewById(R.id.go_to_pay));
+        AboutMeActivity pay = Screens.startNext(vip);
+        assertTrue(content(pay) instanceof MemberPayFragment);
+        assertTrue(Screens.texts(pay).containsAll(java.util.Arrays.asList("￥80.0", "3个月")));
+
+        int toasts = ShadowToast.shownToastCount();
+        Screens.click(pay.findViewById(R.id.activity_select_pay_go));
+        assertEquals("支付失败,换个姿势试试吧! ", awaitToast(toasts));
+        Screens.click(pay.findViewById(R.id.select_wechatpay));
+        Screens.click(pay.findViewById(R.id.activity_select_pay_go));
+        assertEquals("正在调起支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.store().payments.size());
+        for (Store.Payment p : server.store().payments.values()) {
+            assertEquals(2, p.type);
+            assertEquals(2, p.mcid);
+            assertEquals(80f, p.money, 0.001f);
+            assertFalse(p.paid);
+        }
+        assertEquals(0, server.user("13800000001").memberMonths);
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void aMemberSeesRenewalAndValidityAndThePrivilegeCardOpensItsPayment() {
+        Store.User me = server.user("13800000001");
+        me.memberMonths = 3;
+        me.memberUntil = "2027-03-17";
+        Screens.logIn("13800000001", "123456");
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        Screens.click(main.findViewById(R.id.ly_tab_fifth));
+        Screens.click(main.findViewById(R.id.vip_center));
+        AboutMeActivity vip = Screens.startNext(main);
+        List<String> texts = Screens.texts(vip);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("有效期: 2027-03-17", "立即续费")));
+        assertFalse(texts.contains("开通会员，畅享借阅特权"));
+        Screens.click(vip.findViewById(R.id.activity_member_privilege));
+        AboutMeActivity pay = Screens.startNext(vip);
+        assertTrue(Screens.texts(pay).containsAll(java.util.Arrays.asList("￥9.9", "1个月")));
     }
 }
