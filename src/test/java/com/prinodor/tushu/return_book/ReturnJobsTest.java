@@ -99,6 +99,8 @@ public class ReturnJobsTest {
         choose(main, R.id.dialog_order_list_bottom_scan);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         EasyCaptureActivity scanner = Screens.start(EasyCaptureActivity.class, started.intent);
+        Screens.click(scanner.findViewById(R.id.find_back_point));
+        assertEquals(15, shadowOf(scanner).getNextStartedActivity().getIntExtra("start_activity", 0));
         scanner.onResult("http://tushu.example/qr?type=backlocal=2");
         assertTrue(scanner.isFinishing());
         shadowOf(main).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
@@ -106,8 +108,7 @@ public class ReturnJobsTest {
 
         ReturnBookActivity scan = Screens.startNext(main);
         assertEquals(49, scan.getIntent().getIntExtra("start_activity", 0));
-        assertTrue(Screens.texts(scan).contains("红楼梦"));
-        assertTrue(Screens.texts(scan).contains("围城"));
+        assertTrue(Screens.texts(scan).containsAll(Arrays.asList("红楼梦", "围城")));
         Screens.click(scan.findViewById(R.id.btn_commit));
         assertEquals(8, order.status);
         assertTrue(scan.isFinishing());
