@@ -108,6 +108,7 @@ public class CartJobsTest {
         Screens.click(row(main, 1).findViewById(R.id.item_shop_cart_book_delete));
         dialogButton(main, R.id.dialog_common_enter);
         assertEquals(Arrays.asList(1, 3), me.cart);
+        assertEquals(2, SPUtils.get(main, "shop_cart_num", -1));
         assertTrue(Screens.texts(main).containsAll(Arrays.asList("活着", "红楼梦")));
         assertTrue(!Screens.texts(main).contains("三体"));
 

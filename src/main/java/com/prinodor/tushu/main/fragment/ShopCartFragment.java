@@ -332,7 +332,7 @@ public class ShopCartFragment extends BaseFragment {
         } else {
             //设置是否全选
             if (selectCount == count_creditable_select) {
-                fragment_shop_cart_book_all.setSelected(selectCount == remainCount);
+                fragment_shop_cart_book_all.setSelected(selectCount > 0 && selectCount == Math.min(remainCount, mCanBorrowSize));
             }
 
         }
