@@ -6,10 +6,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
@@ -17,6 +16,7 @@ import com.prinodor.tushu.about_me.AboutMeActivity;
 import com.prinodor.tushu.about_me.MyWalletFragment;
 import com.prinodor.tushu.about_me.member.MemberPayFragment;
 import com.prinodor.tushu.about_me.member.VipCenterFragment;
+import com.prinodor.tushu.h5.H5Activity;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.server.Store;
 import com.prinodor.tushu.server.TushuServer;
@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -67,7 +70,7 @@ public class WalletJobsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.layout_content);
     }
 
-    /** The dialog showing last in the activity, with its texts. */
+    /** The dialog the activity shows last, or null. */
     static CommonDialog dialog(FragmentActivity activity) {
         List<Fragment> all = activity.getSupportFragmentManager().getFragments();
         for (int i = all.size() - 1; i >= 0; i--) {
@@ -80,6 +83,52 @@ public class WalletJobsTest {
 
     static void confirm(FragmentActivity activity) {
         Screens.click(dialog(activity).getView().findViewById(R.id.dialog_common_enter));
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A borrowed book not yet returned: the wallet shows its lock time and withdrawal is refused. */
+    static Store.Order bookOut(TushuServer server, Store.User user) {
+        Store.Order o = new Store.Order();
+        o.cid = server.store().id();
+        o.uid = user.uid;
+        o.status = 7;
+        o.books.add(1);
+        o.due = System.currentTimeMillis() + 86400000L;
+        server.store().orders.put(o.cid, o);
+        return o;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the Alipay thread answer and its reply reach the main looper; returns the toast shown. */
+    static String awaitToast(int before) throws InterruptedException {
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == before; i++) {
+            Thread.sleep(10);
+            Screens.settle();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The row of a voucher list showing {@code name}. */
+    static View row(Activity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.fragment_vouchers_rv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static Intent aboutMe(int code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutMeActivity.class);
+        intent.putExtra("start_activity", code);
+        return intent;
     }
 
     @Test
@@ -98,22 +147,6 @@ public class WalletJobsTest {
         AboutMeActivity vouchers = Screens.startNext(wallet);
         assertTrue(content(vouchers) instanceof VouchersFragment);
         assertTrue(Screens.texts(vouchers).contains("快递券"));
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** A borrowed book not yet returned: the wallet shows its lock time and withdrawal is refused. */
-    static Store.Order bookOut(TushuServer server, Store.User user) {
-        Store.Order o = new Store.Order();
-        o.cid = server.store().id();
-        o.uid = user.uid;
-        o.status = 7;
-        o.books.add(1);
-        o.due = System.currentTimeMillis() + 86400000L;
-        server.store().orders.put(o.cid, o);
-        return o;
     }
 
     @Test
@@ -169,7 +202,7 @@ public class WalletJobsTest {
         Screens.click(wallet.findViewById(R.id.fragment_wallet_withdraw));
         Screens.click(dialog(wallet).getView().findViewById(R.id.dialog_common_cancel));
         Intent rules = shadowOf(wallet).getNextStartedActivity();
-        assertEquals(com.prinodor.tushu.h5.H5Activity.class.getName(), rules.getComponent().getClassName());
+        assertEquals(H5Activity.class.getName(), rules.getComponent().getClassName());
         assertEquals(14, rules.getIntExtra("start_activity", 0));
 
         Screens.click(wallet.findViewById(R.id.fragment_wallet_withdraw));
@@ -184,11 +217,8 @@ public class WalletJobsTest {
 
     @Test
     public void theFormAsksForBankCardAndNameInTurnAndShowsTheServersRefusal() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutMeActivity.class);
-        intent.putExtra("start_activity", 44);
-        intent.putExtra("money", 500f);
         Screens.logIn("13800000001", "123456");
-        AboutMeActivity form = Screens.start(AboutMeActivity.class, intent);
+        AboutMeActivity form = Screens.start(AboutMeActivity.class, aboutMe(44).putExtra("money", 500f));
         assertFalse(form.findViewById(R.id.tvCommit).isSelected());
         String[] toasts = {"请输入开户行~", "请输入银行卡号~", "请输入姓名~"};
         int[] fields = {R.id.etCardType, R.id.etCardNumber, R.id.etName};
@@ -204,30 +234,6 @@ public class WalletJobsTest {
         assertEquals("提现金额有误", ShadowToast.getTextOfLatestToast());
         assertNull(server.user("13800000001").withdrawal);
         assertFalse(form.isFinishing());
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the Alipay thread answer and its reply reach the main looper; returns the toast shown. */
-    static String awaitToast(int before) throws InterruptedException {
-        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == before; i++) {
-            Thread.sleep(10);
-            Screens.settle();
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The row of a voucher list showing {@code name}. */
-    static View row(Activity activity, String name) {
-        RecyclerView list = activity.findViewById(R.id.fragment_vouchers_rv);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screens.texts(list.getChildAt(i)).contains(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -255,9 +261,7 @@ public class WalletJobsTest {
     @Test
     public void redeemCodesEmptyWrongUsedAndTheShareAndCourierCodes() {
         Screens.logIn("13800000002", "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutMeActivity.class);
-        intent.putExtra("start_activity", 26);
-        AboutMeActivity redeem = Screens.start(AboutMeActivity.class, intent);
+        AboutMeActivity redeem = Screens.start(AboutMeActivity.class, aboutMe(26));
         View commit = redeem.findViewById(R.id.fragment_deposit_code_commit);
         Screens.click(commit);
         assertEquals("请输入兑换码", ShadowToast.getTextOfLatestToast());
@@ -338,7 +342,7 @@ public class WalletJobsTest {
         AboutMeActivity result = Screens.startNext(pay);
         assertTrue(content(result) instanceof WithdrawDepositFragment);
         List<String> texts = Screens.texts(result);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("支付结果", "押金支付成功", "支付押金", "0.0", "去借阅")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("支付结果", "押金支付成功", "支付押金", "0.0", "去借阅")));
         Screens.click(result.findViewById(R.id.tvCommit));
         assertTrue(Screens.startNext(result) instanceof MainActivity);
     }
@@ -380,25 +384,19 @@ public class WalletJobsTest {
         assertFalse(p.paid);
     }
 
-    static Intent aboutMe(int code) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutMeActivity.class);
-        intent.putExtra("start_activity", code);
-        return intent;
-    }
-
     @Test
     public void theVoucherListShowsEachTypeWithItsDatesAndAPickReturnsItToTheOrder() {
         Store.User me = server.user("13800000001");
         me.vouchers.add(server.store().voucher(1, "押金抵扣券", "100"));
         Screens.logIn("13800000001", "123456");
         AboutMeActivity list = Screens.start(AboutMeActivity.class, aboutMe(29).putExtra("from", VouchersFragment.FROM_WALLET));
-        String from = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(me.vouchers.get(1).startTime));
-        String to = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(me.vouchers.get(1).endTime));
+        String from = new SimpleDateFormat("yyyy-MM-dd").format(new Date(me.vouchers.get(1).startTime));
+        String to = new SimpleDateFormat("yyyy-MM-dd").format(new Date(me.vouchers.get(1).endTime));
         View express = row(list, "快递券");
         View deposit = row(list, "100元抵扣券");
-        assertTrue(Screens.texts(express).containsAll(java.util.Arrays.asList(
+        assertTrue(Screens.texts(express).containsAll(Arrays.asList(
                 "用于抵扣借书时产生的快递费，每次使用一张。还书不可以使用", from + "至" + to)));
-        assertTrue(Screens.texts(deposit).containsAll(java.util.Arrays.asList(
+        assertTrue(Screens.texts(deposit).containsAll(Arrays.asList(
                 "此抵扣券只可用于抵扣图书馆书籍借阅服务的押金", from + "至" + to)));
         assertEquals(View.GONE, express.findViewById(R.id.item_voucher_select).getVisibility());
 
@@ -422,7 +420,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void theWalletAndThePaymentFollowTheBalanceAndAPendingWithdrawal() {
+    public void theWalletAndThePaymentFollowTheBalanceAPendingWithdrawalAndMembership() {
         Store.User me = server.user("13800000002");
         me.money = 100f;
         AboutMeActivity wallet = wallet("13800000002");
@@ -438,6 +436,13 @@ public class WalletJobsTest {
         me.withdrawal = new Store.Withdrawal();
         AboutMeActivity pending = Screens.start(AboutMeActivity.class, aboutMe(22));
         assertEquals(View.GONE, pending.findViewById(R.id.fragment_wallet_withdraw).getVisibility());
+
+        me.withdrawal = null;
+        me.money = 0;
+        me.memberMonths = 1;
+        AboutMeActivity member = Screens.start(AboutMeActivity.class, aboutMe(22));
+        assertEquals(View.GONE, member.findViewById(R.id.fragment_wallet_pay_deposit).getVisibility());
+        assertEquals(View.GONE, member.findViewById(R.id.fragment_wallet_withdraw).getVisibility());
     }
 
     @Test
@@ -449,7 +454,7 @@ public class WalletJobsTest {
         AboutMeActivity vip = Screens.startNext(main);
         assertTrue(content(vip) instanceof VipCenterFragment);
         List<String> texts = Screens.texts(vip);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(
                 "开通会员，畅享借阅特权", "立即开通", "月卡", "30.0元", "30月", "季卡", "80.0元", "26.67月", "体验卡9.9元")));
         Screens.click(vip.findViewById(R.id.member_discount_card_second));
         assertTrue(vip.findViewById(R.id.member_discount_price_second).isSelected());
@@ -457,7 +462,7 @@ public class WalletJobsTest {
         Screens.click(vip.findViewById(R.id.go_to_pay));
         AboutMeActivity pay = Screens.startNext(vip);
         assertTrue(content(pay) instanceof MemberPayFragment);
-        assertTrue(Screens.texts(pay).containsAll(java.util.Arrays.asList("￥80.0", "3个月")));
+        assertTrue(Screens.texts(pay).containsAll(Arrays.asList("￥80.0", "3个月")));
 
         int toasts = ShadowToast.shownToastCount();
         Screens.click(pay.findViewById(R.id.activity_select_pay_go));
@@ -487,10 +492,10 @@ public class WalletJobsTest {
         Screens.click(main.findViewById(R.id.vip_center));
         AboutMeActivity vip = Screens.startNext(main);
         List<String> texts = Screens.texts(vip);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("有效期: 2027-03-17", "立即续费")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("有效期: 2027-03-17", "立即续费")));
         assertFalse(texts.contains("开通会员，畅享借阅特权"));
         Screens.click(vip.findViewById(R.id.activity_member_privilege));
         AboutMeActivity pay = Screens.startNext(vip);
-        assertTrue(Screens.texts(pay).containsAll(java.util.Arrays.asList("￥9.9", "1个月")));
+        assertTrue(Screens.texts(pay).containsAll(Arrays.asList("￥9.9", "1个月")));
     }
 }
