@@ -144,7 +144,7 @@ class OrderRoutes {
             couries.add(obj("id", FEE, "money", Store.EXPRESS_FEE, "times", 0));
             couries.add(obj("id", COUPON, "money", Store.EXPRESS_FEE, "times", coupons(u)));
             couries.add(obj("id", ACTIVITY, "money", first ? Store.EXPRESS_FEE : "0", "times", 0));
-            return reply("bs", bs, "delivery", o.status == 9 ? 1 : o.delivery, "haskdpay", o.haskdpay,
+            return reply("bs", bs, "delivery", o.status == 9 || o.status == 2 ? 1 : o.delivery, "haskdpay", o.haskdpay,
                     "courierid", o.kdtype == 1 ? o.courierid : 0, "address", address(addr), "couries", couries, "cid", o.cid,
                     "carinfo", obj("id", o.cid, "status", status(o), "kd_code", o.kdCode, "kd_no", o.kdNo, "kd_type", o.kdType,
                             "ctime", Store.time(o.created), "etime", o.due > 0 ? Store.time(o.due) : ""));

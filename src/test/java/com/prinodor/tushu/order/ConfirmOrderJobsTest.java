@@ -100,6 +100,10 @@ public class ConfirmOrderJobsTest {
         List<String> shown = Screens.texts(confirm);
         assertTrue(shown.containsAll(Arrays.asList("王小明        13800000001", "上海市 上海市 黄浦区人民路100号", "快递",
                 "共计2本书", "¥  3.00", "- ¥  3.00", "实付款：¥0.00")));
+        Screens.click(confirm.findViewById(R.id.lvOrderBooks_ll));
+        PopupWindow books = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(Screens.texts(books.getContentView()).containsAll(Arrays.asList("活着", "余华", "三体", "刘慈欣")));
+        books.dismiss();
         Screens.click(confirm.findViewById(R.id.tvCommit));
         assertEquals("请先阅读途书书馆借阅规则,并勾选才能够完成借阅哦", ShadowToast.getTextOfLatestToast());
         Screens.click(confirm.findViewById(R.id.cbProtocal));
@@ -176,6 +180,7 @@ public class ConfirmOrderJobsTest {
             assertEquals(3f, p.money, 0f);
         }
         assertFalse(confirm.isFinishing());
+        assertTrue(Screens.texts(confirm(o)).containsAll(Arrays.asList("快递", "实付款：¥3.00")));
     }
 
     @Test
