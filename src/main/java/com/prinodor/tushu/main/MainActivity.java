@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseActivity;
 import com.prinodor.tushu.base.BaseFragment;
@@ -113,7 +116,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * 版本更新：服务器返回新版本说明时提示
+     * 版本更新：服务器返回的版本号比本应用新时提示
      */
     private void checkUpdate() {
         RestApi.getInstance().provideHotApi().checkUpdate(HttpUtils.getRequestBody(new HashMap<String, Object>()))
@@ -122,9 +125,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 .subscribe(new HttpObserver<BaseResponse<String>>() {
                     @Override
                     public void success(BaseResponse<String> response) {
-                        if (!TextUtils.isEmpty(response.getBody())) {
-                            new UpdateVersionDialog.Builder().setTitle("发现新版本").setContentTitle(response.getBody())
-                                    .setWidth(ScreenUtil.dip2px(300)).build().show(getSupportFragmentManager(), "");
+                        if (TextUtils.isEmpty(response.getBody())) {
+                            return;
+                        }
+                        JsonObject version = new Gson().fromJson(response.getBody(), JsonObject.class);
+                        try {
+                            if (version.get("versionCode").getAsInt() > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
+                                new UpdateVersionDialog.Builder().setTitle("发现新版本").setContentTitle(version.get("content").getAsString())
+                                        .setWidth(ScreenUtil.dip2px(300)).build().show(getSupportFragmentManager(), "");
+                            }
+                        } catch (PackageManager.NameNotFoundException e) {
+                            e.printStackTrace();
                         }
                     }
                 });

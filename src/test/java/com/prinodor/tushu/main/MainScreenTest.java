@@ -1,21 +1,36 @@
 package com.prinodor.tushu.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.SplashActivity;
+import com.hyphenate.EMError;
+import com.hyphenate.chat.EMClient;
 import com.prinodor.tushu.guide.GuideActivity;
+import com.prinodor.tushu.h5.H5Activity;
 import com.prinodor.tushu.main.fragment.LibraryFragment;
 import com.prinodor.tushu.main.fragment.OrderFragment;
 import com.prinodor.tushu.main.fragment.ShopCartFragment;
 import com.prinodor.tushu.main.fragment.TaskWallFragment;
 import com.prinodor.tushu.main.fragment.UserCenterFragment;
+import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.SPUtils;
+import com.prinodor.tushu.util.dialog.AdvDialog;
+import com.prinodor.tushu.util.dialog.CommonDialog;
+import com.prinodor.tushu.util.dialog.UpdateVersionDialog;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs S1 and S2: the first start and the five tabs. */
+/** Jobs S1-S7: the first start, the five tabs, the cart badge, Back, a login elsewhere, the ad and the update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -43,9 +60,11 @@ public class MainScreenTest {
         Screens.freshServer();
     }
 
+    private TushuServer server;
+
     @Before
     public void freshServer() {
-        Screens.freshServer();
+        server = Screens.freshServer();
     }
 
     @Test
@@ -94,5 +113,135 @@ public class MainScreenTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void addingABookFromTheLibraryRaisesTheCartBadge() {
+        Screens.logIn("13800000002", "123456");
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        TextView badge = main.findViewById(R.id.tab_first_third_num);
+        assertEquals(View.GONE, badge.getVisibility());
+        RecyclerView books = main.findViewById(R.id.fragment_library_book_rc);
+        Screens.click(books.getChildAt(0).findViewById(R.id.item_library_content_shop_cart));
+        assertEquals("成功添加到购物车", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, SPUtils.get(main, "shop_cart_num", 0));
+        assertEquals(1, server.user("13800000002").cart.size());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void theBadgeHidesAtZeroAndShowsTwentyPlusAboveTwenty() {
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        TextView badge = main.findViewById(R.id.tab_first_third_num);
+        int[] counts = {0, 20, 21};
+        String[] shown = {null, "20", "20+"};
+        for (int i = 0; i < counts.length; i++) {
+            SPUtils.put(main, "shop_cart_num", counts[i]);
+            main.sendBroadcast(new Intent("com.prinodor.tushu.shop_cart"));
+            Screens.settle();
+            assertEquals(shown[i] == null ? View.GONE : View.VISIBLE, badge.getVisibility());
+            if (shown[i] != null) {
+                assertEquals(shown[i], badge.getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsClosesEveryScreen() {
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        Activity other = Screens.start(SplashActivity.class, new Intent());
+        pressBack(main);
+        assertEquals("在按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        pressBack(main);
+        assertTrue(main.isFinishing());
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void aBackAfterTwoSecondsOnlyToastsAgain() {
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        pressBack(main);
+        ShadowToast.reset();
+        long first = ReflectionHelpers.getField(main, "lastClickTme");
+        ReflectionHelpers.setField(main, "lastClickTme", first - 2001);
+        pressBack(main);
+        assertEquals("在按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aLoginElsewhereClearsTheLoginAndShowsTheDialog() {
+        for (int code : new int[]{EMError.USER_LOGIN_ANOTHER_DEVICE, EMError.USER_REMOVED}) {
+            Screens.logIn("13800000001", "123456");
+            SPUtils.put(RuntimeEnvironment.getApplication(), "is_first", false);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            EMClient.getInstance().reportDisconnected(code);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            MainActivity main = Screens.start(MainActivity.class, next);
+            assertEquals(false, SPUtils.get(main, "user_islogin", false));
+            assertEquals(0, SPUtils.get(main, "user_uid", 0));
+            assertEquals(false, SPUtils.get(main, "is_first", true));
+            CommonDialog dialog = dialog(main, CommonDialog.class);
+            assertTrue(Screens.texts(dialog.getView()).contains("您的账号已在其他地方登录"));
+            assertEquals(View.GONE, dialog.getView().findViewById(R.id.dialog_common_cancel).getVisibility());
+            Screens.click(dialog.getView().findViewById(R.id.dialog_common_enter));
+            assertFalse(dialog.isAdded());
+        }
+    }
+
+    @Test
+    public void tappingAnAdOpensItsPage() {
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        AdvDialog adv = dialog(main, AdvDialog.class);
+        ViewPager pages = (ViewPager) ((ViewGroup) adv.getView().findViewById(R.id.dialog_adv_banner)).getChildAt(0);
+        Screens.click(pages.getChildAt(0));
+        assertFalse(adv.isAdded());
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(14, page.getIntExtra("start_activity", 0));
+        assertEquals(server.url() + "/h5/new-books", page.getStringExtra("webView"));
+        H5Activity web = Screens.start(H5Activity.class, page);
+        assertTrue(Screens.texts(web).contains("新书上架"));
+        assertEquals(server.url() + "/h5/new-books",
+                shadowOf((WebView) web.findViewById(R.id.fragment_webview_content)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedCancelClosesAndConfirmDownloads() {
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        UpdateVersionDialog update = dialog(main, UpdateVersionDialog.class);
+        assertTrue(Screens.texts(update.getView()).contains("修复已知问题，优化借阅体验"));
+        Screens.click(update.getView().findViewById(R.id.dialog_update_version_cancel));
+        assertFalse(update.isAdded());
+
+        update = dialog(Screens.start(MainActivity.class, new Intent()), UpdateVersionDialog.class);
+        Screens.click(update.getView().findViewById(R.id.dialog_update_version_confirm));
+        assertTrue(Screens.texts(update.getView()).contains("正在下载更新..."));
+        assertEquals(View.VISIBLE, update.getView().findViewById(R.id.dialog_update_version_progress_w).getVisibility());
+        assertEquals(View.GONE, update.getView().findViewById(R.id.dialog_update_version_bottom).getVisibility());
+    }
+
+    @Test
+    public void theAppsOwnVersionIsNotOffered() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 21;
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        assertEquals(null, dialog(main, UpdateVersionDialog.class));
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T dialog(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        return null;
     }
 }

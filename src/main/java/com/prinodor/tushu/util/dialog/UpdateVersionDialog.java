@@ -52,6 +52,7 @@ public class UpdateVersionDialog extends BaseDialogFragment {
 
     private void initData() {
 
+        dialog_update_version_desc.setText(getArguments().getString("message"));
         dialog_update_version_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
