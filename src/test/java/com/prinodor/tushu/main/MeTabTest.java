@@ -31,7 +31,8 @@ public class MeTabTest {
 
     /** Each entry of the tab, but recommend, with the screen and code it opens for a logged-in user. */
     private static final Object[][] ENTRIES = {
-            {R.id.user_name, AboutMeActivity.class, 27}, {R.id.new_remind, AboutMeActivity.class, 20},
+            {R.id.user_name, AboutMeActivity.class, 27}, {R.id.user_id, AboutMeActivity.class, 27},
+            {R.id.head_user_icon, AboutMeActivity.class, 27}, {R.id.new_remind, AboutMeActivity.class, 20},
             {R.id.new_wish, AboutMeActivity.class, 21}, {R.id.new_wallet, AboutMeActivity.class, 22},
             {R.id.vip_center, AboutMeActivity.class, 23}, {R.id.fragment_user_point, AboutMeActivity.class, 15},
             {R.id.fragment_user_apply_point, AboutMeActivity.class, 16},

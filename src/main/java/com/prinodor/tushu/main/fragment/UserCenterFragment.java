@@ -113,7 +113,8 @@ public class UserCenterFragment extends BaseFragment {
         new_wallet.setOnClickListener(this);
         vip_center.setOnClickListener(this);
         head_message_numb.setOnClickListener(this);
-        user_name.setOnClickListener(this);
+        user_id.setOnClickListener(this);
+        head_user_icon.setOnClickListener(this);
 
     }
 
