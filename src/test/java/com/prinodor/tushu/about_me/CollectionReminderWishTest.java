@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prinodor.tushu.R;
@@ -155,7 +156,7 @@ public class CollectionReminderWishTest {
             confirm(page);
             assertNull(Screens.dialog(page));
             assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-            assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) tab(page, type)).getAdapter().getItemCount() - 1);
+            assertEquals(0, ((RecyclerView) tab(page, type)).getAdapter().getItemCount() - 1);
         }
         assertEquals(1, me.wishes.size());
         assertEquals("审核中的书", me.wishes.get(0).bname);

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +57,7 @@ public class WebPageTest {
 
         Screens.click(service.findViewById(R.id.fragment_webview_tel));
         View dialog = Screens.dialog(service).getView();
-        assertTrue(Screens.texts(dialog).containsAll(java.util.Arrays.asList("人工客服热线", "13800000000\n时间：9:00—17:00", "拨打")));
+        assertTrue(Screens.texts(dialog).containsAll(Arrays.asList("人工客服热线", "13800000000\n时间：9:00—17:00", "拨打")));
         Screens.click(dialog.findViewById(R.id.dialog_common_cancel));
         assertNull(Screens.dialog(service));
     }
