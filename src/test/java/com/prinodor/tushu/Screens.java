@@ -157,4 +157,15 @@ public final class Screens {
         }
         return last;
     }
+
+    /** The last fragment of this type in the activity's fragment manager, or null. */
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        T found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                found = type.cast(f);
+            }
+        }
+        return found;
+    }
 }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinodor.tushu.R;
@@ -134,12 +132,12 @@ public class BookDetailTest {
         Screens.settle();
         BookInfoActivity book = controller.get();
         Screens.click(book.findViewById(R.id.fragment_book_detail_share));
-        Screens.click(shareDialog(book).getView().findViewById(R.id.dialog_bottom_share_wechat));
+        Screens.click(Screens.find(book, BottomShareDialog.class).getView().findViewById(R.id.dialog_bottom_share_wechat));
         assertEquals("您还没安装微信应用", ShadowToast.getTextOfLatestToast());
-        assertNull(shareDialog(book));
+        assertNull(Screens.find(book, BottomShareDialog.class));
 
         Screens.click(book.findViewById(R.id.fragment_book_detail_share));
-        Screens.click(shareDialog(book).getView().findViewById(R.id.dialog_bottom_share_circle));
+        Screens.click(Screens.find(book, BottomShareDialog.class).getView().findViewById(R.id.dialog_bottom_share_circle));
         assertEquals("您还没安装微信应用", ShadowToast.getTextOfLatestToast());
         // WeChat reports a share done through WXEntryActivity; back on the detail, the share earns points.
         controller.pause().stop();
@@ -155,14 +153,5 @@ public class BookDetailTest {
         controller.pause().resume();
         Screens.settle();
         assertEquals(points + 5, server.user("13800000001").points);
-    }
-
-    private static DialogFragment shareDialog(BookInfoActivity book) {
-        for (Fragment f : book.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BottomShareDialog) {
-                return (DialogFragment) f;
-            }
-        }
-        return null;
     }
 }

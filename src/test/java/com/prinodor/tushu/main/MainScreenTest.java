@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -183,7 +182,7 @@ public class MainScreenTest {
             assertEquals(false, SPUtils.get(main, "user_islogin", false));
             assertEquals(0, SPUtils.get(main, "user_uid", 0));
             assertEquals(false, SPUtils.get(main, "is_first", true));
-            CommonDialog dialog = dialog(main, CommonDialog.class);
+            CommonDialog dialog = Screens.find(main, CommonDialog.class);
             assertTrue(Screens.texts(dialog.getView()).contains("您的账号已在其他地方登录"));
             assertEquals(View.GONE, dialog.getView().findViewById(R.id.dialog_common_cancel).getVisibility());
             Screens.click(dialog.getView().findViewById(R.id.dialog_common_enter));
@@ -194,7 +193,7 @@ public class MainScreenTest {
     @Test
     public void tappingAnAdOpensItsPage() {
         MainActivity main = Screens.start(MainActivity.class, new Intent());
-        AdvDialog adv = dialog(main, AdvDialog.class);
+        AdvDialog adv = Screens.find(main, AdvDialog.class);
         ViewPager pages = (ViewPager) ((ViewGroup) adv.getView().findViewById(R.id.dialog_adv_banner)).getChildAt(0);
         Screens.click(pages.getChildAt(0));
         assertFalse(adv.isAdded());
@@ -211,12 +210,12 @@ public class MainScreenTest {
     @Test
     public void aNewerVersionIsOfferedCancelClosesAndConfirmDownloads() {
         MainActivity main = Screens.start(MainActivity.class, new Intent());
-        UpdateVersionDialog update = dialog(main, UpdateVersionDialog.class);
+        UpdateVersionDialog update = Screens.find(main, UpdateVersionDialog.class);
         assertTrue(Screens.texts(update.getView()).contains("修复已知问题，优化借阅体验"));
         Screens.click(update.getView().findViewById(R.id.dialog_update_version_cancel));
         assertFalse(update.isAdded());
 
-        update = dialog(Screens.start(MainActivity.class, new Intent()), UpdateVersionDialog.class);
+        update = Screens.find(Screens.start(MainActivity.class, new Intent()), UpdateVersionDialog.class);
         Screens.click(update.getView().findViewById(R.id.dialog_update_version_confirm));
         assertTrue(Screens.texts(update.getView()).contains("正在下载更新..."));
         assertEquals(View.VISIBLE, update.getView().findViewById(R.id.dialog_update_version_progress_w).getVisibility());
@@ -228,20 +227,10 @@ public class MainScreenTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 21;
         MainActivity main = Screens.start(MainActivity.class, new Intent());
-        assertEquals(null, dialog(main, UpdateVersionDialog.class));
+        assertEquals(null, Screens.find(main, UpdateVersionDialog.class));
     }
 
     private static void pressBack(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T dialog(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        return null;
     }
 }

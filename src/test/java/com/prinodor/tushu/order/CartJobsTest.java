@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,11 +65,7 @@ public class CartJobsTest {
 
     /** The content of the dialog on top. */
     static View dialog(FragmentActivity a) {
-        DialogFragment top = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) top = (DialogFragment) f;
-        }
-        return top.getDialog().getWindow().getDecorView();
+        return Screens.dialog(a).getDialog().getWindow().getDecorView();
     }
 
     /** Taps a button of the dialog on top. */

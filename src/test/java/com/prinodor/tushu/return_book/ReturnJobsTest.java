@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinodor.tushu.R;
@@ -41,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import static com.prinodor.tushu.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -299,16 +298,6 @@ public class ReturnJobsTest {
         Screens.click(main.findViewById(R.id.fragment_order_book_float));
         OrderListBottomDialog menu = find(main, OrderListBottomDialog.class);
         Screens.click(menu.getView().findViewById(choice));
-    }
-
-    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-        T found = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                found = type.cast(f);
-            }
-        }
-        return found;
     }
 
     /** An order of the first seeded reader, received and holding these books. */

@@ -72,13 +72,7 @@ public class WalletJobsTest {
 
     /** The dialog the activity shows last, or null. */
     static CommonDialog dialog(FragmentActivity activity) {
-        List<Fragment> all = activity.getSupportFragmentManager().getFragments();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i) instanceof CommonDialog && all.get(i).isAdded()) {
-                return (CommonDialog) all.get(i);
-            }
-        }
-        return null;
+        return Screens.find(activity, CommonDialog.class);
     }
 
     static void confirm(FragmentActivity activity) {
