@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
+import static com.prinodor.tushu.return_book.ReturnJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,15 +58,6 @@ public class BookRulesTest {
         intent.putExtra("type", type);
         intent.putExtra("id", id);
         return Screens.start(SearchActivity.class, intent);
-    }
-
-    private static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screens.texts(list.getChildAt(i)).contains(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(name + " not shown");
     }
 
     private static RecyclerView library(MainActivity main) {

@@ -285,12 +285,11 @@ public class ReturnJobsTest {
 
     /** The row of a list that shows this text. */
     public static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screens.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
+        View row = Screens.row(list, text);
+        if (row == null) {
+            throw new AssertionError(text + " not in " + Screens.texts(list));
         }
-        throw new AssertionError(text + " not in " + Screens.texts(list));
+        return row;
     }
 
     /** Opens the return menu from the orders tab's floating button and taps one choice. */

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
@@ -110,13 +109,7 @@ public class WalletJobsTest {
 
     /** The row of a voucher list showing {@code name}. */
     static View row(Activity activity, String name) {
-        RecyclerView list = activity.findViewById(R.id.fragment_vouchers_rv);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screens.texts(list.getChildAt(i)).contains(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return Screens.row(activity.findViewById(R.id.fragment_vouchers_rv), name);
     }
 
     static Intent aboutMe(int code) {
