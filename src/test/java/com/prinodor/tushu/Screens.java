@@ -110,6 +110,14 @@ public final class Screens {
         settle();
     }
 
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The texts that show under {@code root}, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -33,11 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 
+import static com.prinodor.tushu.Screens.text;
+import static com.prinodor.tushu.Screens.type;
 import static com.prinodor.tushu.about_me.AccountJobsTest.back;
 import static com.prinodor.tushu.about_me.AccountJobsTest.next;
 import static com.prinodor.tushu.about_me.AccountJobsTest.open;
-import static com.prinodor.tushu.about_me.AccountJobsTest.text;
-import static com.prinodor.tushu.about_me.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

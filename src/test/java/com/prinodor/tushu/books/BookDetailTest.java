@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.prinodor.tushu.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +52,6 @@ public class BookDetailTest {
     @Before
     public void freshServer() {
         server = Screens.freshServer();
-    }
-
-    private static String text(BookInfoActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A book's detail, opened from the first row of the library tab (the best rated: 红楼梦, id 3). */

@@ -2,7 +2,6 @@ package com.prinodor.tushu.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.prinodor.tushu.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,10 +44,6 @@ public class LoginJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         intent.putExtra("start_activity", code);
         return Screens.start(LoginActivity.class, intent);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test

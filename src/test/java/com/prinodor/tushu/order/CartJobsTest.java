@@ -2,7 +2,6 @@ package com.prinodor.tushu.order;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import static com.prinodor.tushu.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,10 +71,6 @@ public class CartJobsTest {
     /** Taps a button of the dialog on top. */
     static void dialogButton(FragmentActivity a, int id) {
         Screens.click(dialog(a).findViewById(id));
-    }
-
-    static String text(FragmentActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

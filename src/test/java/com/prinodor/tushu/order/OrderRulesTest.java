@@ -23,8 +23,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.prinodor.tushu.Screens.text;
 import static com.prinodor.tushu.order.CartJobsTest.row;
-import static com.prinodor.tushu.order.CartJobsTest.text;
 import static com.prinodor.tushu.order.ConfirmOrderJobsTest.order;
 import static com.prinodor.tushu.order.OrderJobsTest.DAY;
 import static com.prinodor.tushu.order.OrderJobsTest.HOUR;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,6 +33,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import static com.prinodor.tushu.Screens.text;
+import static com.prinodor.tushu.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,10 +79,6 @@ public class WalletJobsTest {
         Screens.click(dialog(activity).getView().findViewById(R.id.dialog_common_enter));
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** A borrowed book not yet returned: the wallet shows its lock time and withdrawal is refused. */
     static Store.Order bookOut(TushuServer server, Store.User user) {
         Store.Order o = new Store.Order();
@@ -92,10 +89,6 @@ public class WalletJobsTest {
         o.due = System.currentTimeMillis() + 86400000L;
         server.store().orders.put(o.cid, o);
         return o;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Lets the Alipay thread answer and its reply reach the main looper; returns the toast shown. */
