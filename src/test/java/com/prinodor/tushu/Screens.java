@@ -66,12 +66,17 @@ public final class Screens {
 
     /** Logs in as a user does on the password-login screen (LoginActivity, code 2). */
     public static void logIn(String phone, String password) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
-        intent.putExtra("start_activity", 2);
-        Activity login = start(LoginActivity.class, intent);
+        Activity login = start(LoginActivity.class, code(2));
         ((EditText) login.findViewById(R.id.fragment_other_login_mobile)).setText(phone);
         ((EditText) login.findViewById(R.id.fragment_other_login_password)).setText(password);
         click(login.findViewById(R.id.fragment_other_login));
+    }
+
+    /** An intent that asks the started screen for the page of this start_activity code. */
+    public static Intent code(int startActivity) {
+        Intent intent = new Intent();
+        intent.putExtra("start_activity", startActivity);
+        return intent;
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

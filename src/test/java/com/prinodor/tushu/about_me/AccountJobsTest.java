@@ -46,9 +46,7 @@ public class AccountJobsTest {
 
     /** A screen of the "me" area that the test comes back to, as the user does with Back. */
     static ActivityController<AboutMeActivity> open(int code) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutMeActivity.class);
-        intent.putExtra("start_activity", code);
-        ActivityController<AboutMeActivity> c = Robolectric.buildActivity(AboutMeActivity.class, intent).setup();
+        ActivityController<AboutMeActivity> c = Robolectric.buildActivity(AboutMeActivity.class, Screens.code(code)).setup();
         Screens.settle();
         return c;
     }

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.prinodor.tushu.Screens.code;
 import static com.prinodor.tushu.Screens.find;
-import static com.prinodor.tushu.return_book.ReturnJobsTest.code;
 import static com.prinodor.tushu.return_book.ReturnJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

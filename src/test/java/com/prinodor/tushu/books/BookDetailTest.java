@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,10 +62,7 @@ public class BookDetailTest {
     }
 
     static Intent detail(int bookId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookInfoActivity.class);
-        intent.putExtra("start_activity", 31);
-        intent.putExtra("bookid", bookId);
-        return intent;
+        return Screens.code(31).putExtra("bookid", bookId);
     }
 
     @Test

@@ -56,10 +56,7 @@ public class BookListsTest {
     }
 
     private static SearchActivity open(int code, int id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
-        intent.putExtra("start_activity", code);
-        intent.putExtra("id", id);
-        return Screens.start(SearchActivity.class, intent);
+        return Screens.start(SearchActivity.class, Screens.code(code).putExtra("id", id));
     }
 
     private static List<String> names(SearchActivity screen) {

@@ -24,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -53,11 +52,7 @@ public class BookRulesTest {
     }
 
     private static SearchActivity open(int code, int type, int id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
-        intent.putExtra("start_activity", code);
-        intent.putExtra("type", type);
-        intent.putExtra("id", id);
-        return Screens.start(SearchActivity.class, intent);
+        return Screens.start(SearchActivity.class, Screens.code(code).putExtra("type", type).putExtra("id", id));
     }
 
     private static RecyclerView library(MainActivity main) {

@@ -1,7 +1,6 @@
 package com.prinodor.tushu.login;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -41,9 +40,7 @@ public class LoginJobsTest {
     }
 
     static Activity login(int code) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
-        intent.putExtra("start_activity", code);
-        return Screens.start(LoginActivity.class, intent);
+        return Screens.start(LoginActivity.class, Screens.code(code));
     }
 
     @Test

@@ -151,10 +151,7 @@ public class CartJobsTest {
 
     @Test
     public void cartFromBookDetailHasABackThatCloses() {
-        Intent intent = new Intent();
-        intent.putExtra("start_activity", 40);
-        intent.putExtra("show_back", true);
-        BookInfoActivity cart = Screens.start(BookInfoActivity.class, intent);
+        BookInfoActivity cart = Screens.start(BookInfoActivity.class, Screens.code(40).putExtra("show_back", true));
         View back = cart.findViewById(R.id.fragment_shop_cart_back);
         assertEquals(View.VISIBLE, back.getVisibility());
         Screens.click(back);

@@ -68,10 +68,7 @@ public class ConfirmOrderJobsTest {
 
     /** The confirmation of an unsubmitted order, as the cart and the orders tab open it. */
     private BookInfoActivity confirm(Store.Order o) {
-        Intent intent = new Intent();
-        intent.putExtra("start_activity", 41);
-        intent.putExtra("cid", o.cid);
-        return Screens.start(BookInfoActivity.class, intent);
+        return Screens.start(BookInfoActivity.class, Screens.code(41).putExtra("cid", o.cid));
     }
 
     /** Starts what {@code from} started for a result, lets {@code user} act there and hands the result back. */

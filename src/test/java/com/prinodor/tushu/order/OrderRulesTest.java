@@ -128,10 +128,7 @@ public class OrderRulesTest {
     @Test
     public void withoutAnAddressTheConfirmationAsksForOne() {
         me.addresses.clear();
-        Intent intent = new Intent();
-        intent.putExtra("start_activity", 41);
-        intent.putExtra("cid", order(server, 9, 1).cid);
-        BookInfoActivity confirm = Screens.start(BookInfoActivity.class, intent);
+        BookInfoActivity confirm = Screens.start(BookInfoActivity.class, Screens.code(41).putExtra("cid", order(server, 9, 1).cid));
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.tvCreateNewAddress).getVisibility());
         assertEquals(View.GONE, confirm.findViewById(R.id.rlAddressInfo).getVisibility());
         Screens.click(confirm.findViewById(R.id.cbProtocal));

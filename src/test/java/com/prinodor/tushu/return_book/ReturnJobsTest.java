@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import static com.prinodor.tushu.Screens.code;
 import static com.prinodor.tushu.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -275,12 +276,6 @@ public class ReturnJobsTest {
 
     private static Intent scanned(String text) {
         return new Intent().putExtra("SCAN_RESULT", text);
-    }
-
-    public static Intent code(int startActivity) {
-        Intent intent = new Intent();
-        intent.putExtra("start_activity", startActivity);
-        return intent;
     }
 
     /** The row of a list that shows this text. */

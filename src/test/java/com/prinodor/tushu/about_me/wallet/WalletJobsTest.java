@@ -25,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -103,12 +102,6 @@ public class WalletJobsTest {
     /** The row of a voucher list showing {@code name}. */
     static View row(Activity activity, String name) {
         return Screens.row(activity.findViewById(R.id.fragment_vouchers_rv), name);
-    }
-
-    static Intent aboutMe(int code) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutMeActivity.class);
-        intent.putExtra("start_activity", code);
-        return intent;
     }
 
     @Test
@@ -198,7 +191,7 @@ public class WalletJobsTest {
     @Test
     public void theFormAsksForBankCardAndNameInTurnAndShowsTheServersRefusal() {
         Screens.logIn("13800000001", "123456");
-        AboutMeActivity form = Screens.start(AboutMeActivity.class, aboutMe(44).putExtra("money", 500f));
+        AboutMeActivity form = Screens.start(AboutMeActivity.class, Screens.code(44).putExtra("money", 500f));
         assertFalse(form.findViewById(R.id.tvCommit).isSelected());
         String[] toasts = {"请输入开户行~", "请输入银行卡号~", "请输入姓名~"};
         int[] fields = {R.id.etCardType, R.id.etCardNumber, R.id.etName};
@@ -241,7 +234,7 @@ public class WalletJobsTest {
     @Test
     public void redeemCodesEmptyWrongUsedAndTheShareAndCourierCodes() {
         Screens.logIn("13800000002", "123456");
-        AboutMeActivity redeem = Screens.start(AboutMeActivity.class, aboutMe(26));
+        AboutMeActivity redeem = Screens.start(AboutMeActivity.class, Screens.code(26));
         View commit = redeem.findViewById(R.id.fragment_deposit_code_commit);
         Screens.click(commit);
         assertEquals("请输入兑换码", ShadowToast.getTextOfLatestToast());
@@ -369,7 +362,7 @@ public class WalletJobsTest {
         Store.User me = server.user("13800000001");
         me.vouchers.add(server.store().voucher(1, "押金抵扣券", "100"));
         Screens.logIn("13800000001", "123456");
-        AboutMeActivity list = Screens.start(AboutMeActivity.class, aboutMe(29).putExtra("from", VouchersFragment.FROM_WALLET));
+        AboutMeActivity list = Screens.start(AboutMeActivity.class, Screens.code(29).putExtra("from", VouchersFragment.FROM_WALLET));
         String from = new SimpleDateFormat("yyyy-MM-dd").format(new Date(me.vouchers.get(1).startTime));
         String to = new SimpleDateFormat("yyyy-MM-dd").format(new Date(me.vouchers.get(1).endTime));
         View express = row(list, "快递券");
@@ -380,7 +373,7 @@ public class WalletJobsTest {
                 "此抵扣券只可用于抵扣图书馆书籍借阅服务的押金", from + "至" + to)));
         assertEquals(View.GONE, express.findViewById(R.id.item_voucher_select).getVisibility());
 
-        AboutMeActivity picker = Screens.start(AboutMeActivity.class, aboutMe(29)
+        AboutMeActivity picker = Screens.start(AboutMeActivity.class, Screens.code(29)
                 .putExtra("from", VouchersFragment.FROM_BORROW).putExtra("couponId", 0).putExtra("position", -1));
         Screens.click(row(picker, "快递券").findViewById(R.id.item_voucher_select));
         assertEquals(3, shadowOf(picker).getResultCode());
@@ -392,7 +385,7 @@ public class WalletJobsTest {
     public void thePaymentPickerRefusesAVoucherWorthMoreThanTheSumLeft() {
         server.user("13800000002").vouchers.add(server.store().voucher(1, "押金抵扣券", "100"));
         Screens.logIn("13800000002", "123456");
-        AboutMeActivity picker = Screens.start(AboutMeActivity.class, aboutMe(29)
+        AboutMeActivity picker = Screens.start(AboutMeActivity.class, Screens.code(29)
                 .putExtra("from", VouchersFragment.FROM_PAY).putExtra("neePay", 50f));
         Screens.click(row(picker, "100元抵扣券").findViewById(R.id.item_voucher_select));
         assertEquals("该优惠券不可用", ShadowToast.getTextOfLatestToast());
@@ -414,13 +407,13 @@ public class WalletJobsTest {
         assertEquals(View.GONE, pay.findViewById(R.id.rlQuan).getVisibility());
 
         me.withdrawal = new Store.Withdrawal();
-        AboutMeActivity pending = Screens.start(AboutMeActivity.class, aboutMe(22));
+        AboutMeActivity pending = Screens.start(AboutMeActivity.class, Screens.code(22));
         assertEquals(View.GONE, pending.findViewById(R.id.fragment_wallet_withdraw).getVisibility());
 
         me.withdrawal = null;
         me.money = 0;
         me.memberMonths = 1;
-        AboutMeActivity member = Screens.start(AboutMeActivity.class, aboutMe(22));
+        AboutMeActivity member = Screens.start(AboutMeActivity.class, Screens.code(22));
         assertEquals(View.GONE, member.findViewById(R.id.fragment_wallet_pay_deposit).getVisibility());
         assertEquals(View.GONE, member.findViewById(R.id.fragment_wallet_withdraw).getVisibility());
     }
