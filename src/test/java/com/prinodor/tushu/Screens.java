@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.prinodor.tushu.login.LoginActivity;
+import com.prinodor.tushu.main.MainActivity;
 
 import com.prinodor.tushu.server.TushuServer;
 
@@ -77,6 +78,14 @@ public final class Screens {
         Intent intent = new Intent();
         intent.putExtra("start_activity", startActivity);
         return intent;
+    }
+
+    /** Opens an entry of MainActivity's Me tab as a user taps it; returns the screen it starts. */
+    public static <T extends Activity> T fromMeTab(int entry) {
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main.findViewById(R.id.ly_tab_fifth));
+        click(main.findViewById(entry));
+        return startNext(main);
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

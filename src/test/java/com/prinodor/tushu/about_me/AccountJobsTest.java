@@ -1,12 +1,10 @@
 package com.prinodor.tushu.about_me;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.hyphenate.chat.EMClient;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
-import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.SPUtils;
 
@@ -69,10 +67,7 @@ public class AccountJobsTest {
     @Test
     public void settingsLeadOnAndLogoutClearsTheLoginAndTheChat() {
         Screens.logIn("13800000001", "123456");
-        MainActivity main = Screens.start(MainActivity.class, new Intent());
-        Screens.click(main.findViewById(R.id.ly_tab_fifth));
-        Screens.click(main.findViewById(R.id.fragment_user_setting));
-        Activity settings = Screens.startNext(main);
+        Activity settings = Screens.fromMeTab(R.id.fragment_user_setting);
         Screens.click(settings.findViewById(R.id.fragment_setting_safe));
         assertEquals(7, code(settings));
         Screens.click(settings.findViewById(R.id.fragment_setting_address));

@@ -16,7 +16,6 @@ import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.about_me.wish.WishLeftFragment;
 import com.prinodor.tushu.about_me.wish.WishRightFragment;
 import com.prinodor.tushu.h5.H5Activity;
-import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.server.Store;
 import com.prinodor.tushu.server.TushuServer;
 
@@ -56,14 +55,6 @@ public class CollectionReminderWishTest {
         me = server.user("13800000001");
     }
 
-    /** Opens a menu entry of the me tab and the page it starts. */
-    private FragmentActivity fromMeTab(int entry) {
-        MainActivity main = Screens.start(MainActivity.class, new Intent());
-        Screens.click(main.findViewById(R.id.ly_tab_fifth));
-        Screens.click(main.findViewById(entry));
-        return Screens.startNext(main);
-    }
-
     private static void confirm(FragmentActivity activity) {
         Screens.click(Screens.dialog(activity).getView().findViewById(R.id.dialog_common_enter));
     }
@@ -71,7 +62,7 @@ public class CollectionReminderWishTest {
     @Test
     public void myCollectionListsRemovesAfterConfirmingAndAddsToTheCart() {
         me.collections.addAll(Arrays.asList(1, 2));
-        FragmentActivity page = fromMeTab(R.id.fragment_user_collection);
+        FragmentActivity page = Screens.fromMeTab(R.id.fragment_user_collection);
         View list = page.findViewById(R.id.fragment_my_collection_rv);
         assertTrue(Screens.texts(page).containsAll(Arrays.asList("我的收藏", "活着", "三体")));
 
@@ -95,7 +86,7 @@ public class CollectionReminderWishTest {
             n.bid = bid;
             me.notices.add(n);
         }
-        FragmentActivity page = fromMeTab(R.id.new_remind);
+        FragmentActivity page = Screens.fromMeTab(R.id.new_remind);
         View list = page.findViewById(R.id.fragment_grouding_rv);
         assertTrue(Screens.texts(page).containsAll(Arrays.asList("上架提醒", "红楼梦", "围城")));
 
@@ -139,7 +130,7 @@ public class CollectionReminderWishTest {
         wish(1, 5, "平凡的世界");
         wish(0, 0, "审核中的书");
         wish(2, 0, "缺货的书");
-        FragmentActivity page = fromMeTab(R.id.new_wish);
+        FragmentActivity page = Screens.fromMeTab(R.id.new_wish);
         TabLayout tabs = page.findViewById(R.id.fragment_wish_list_tab);
         assertEquals("已上架", tabs.getTabAt(0).getText());
         assertEquals("审核中", tabs.getTabAt(1).getText());
@@ -163,7 +154,7 @@ public class CollectionReminderWishTest {
     }
 
     private FragmentActivity commitWishPage() {
-        FragmentActivity list = fromMeTab(R.id.new_wish);
+        FragmentActivity list = Screens.fromMeTab(R.id.new_wish);
         Screens.click(list.findViewById(R.id.fragment_wish_list_commit));
         return Screens.startNext(list);
     }

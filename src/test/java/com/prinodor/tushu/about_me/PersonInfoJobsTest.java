@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
-import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.SPUtils;
 import com.prinodor.tushu.util.dialog.BottomPictureDialog;
@@ -64,10 +63,7 @@ public class PersonInfoJobsTest {
 
     @Test
     public void theMeTabOpensThePersonalInfo() {
-        MainActivity main = Screens.start(MainActivity.class, new Intent());
-        Screens.click(main.findViewById(R.id.ly_tab_fifth));
-        Screens.click(main.findViewById(R.id.user_name));
-        Activity info = Screens.startNext(main);
+        Activity info = Screens.fromMeTab(R.id.user_name);
         assertTrue(Screens.texts(info).contains("个人信息"));
         assertEquals("书友小明", text(info, R.id.nickname_content));
         assertEquals("10001", text(info, R.id.bookwayid_content));

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.data.AddressInfo;
-import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.server.Store;
 import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.SPUtils;
@@ -86,10 +85,7 @@ public class ReturnPointAndAddressJobsTest {
     @Test
     public void aReaderAppliesForAnOfflineAndAnExpressReturnPoint() {
         Screens.logIn("13800000001", "123456");
-        MainActivity main = Screens.start(MainActivity.class, new Intent());
-        Screens.click(main.findViewById(R.id.ly_tab_fifth));
-        Screens.click(main.findViewById(R.id.fragment_user_apply_point));
-        AboutMeActivity apply = Screens.startNext(main);
+        AboutMeActivity apply = Screens.fromMeTab(R.id.fragment_user_apply_point);
         assertEquals(16, apply.getIntent().getIntExtra("start_activity", 0));
         Screens.click(apply.findViewById(R.id.register_commit));
         fillAndSend(Screens.startNext(apply), "书香咖啡", "13911112222", "长乐路5号");

@@ -1,12 +1,10 @@
 package com.prinodor.tushu.h5;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
-import com.prinodor.tushu.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,20 +34,13 @@ public class WebPageTest {
         Screens.logIn("13800000001", "123456");
     }
 
-    private static H5Activity open(int entry) {
-        MainActivity main = Screens.start(MainActivity.class, new Intent());
-        Screens.click(main.findViewById(R.id.ly_tab_fifth));
-        Screens.click(main.findViewById(entry));
-        return Screens.startNext(main);
-    }
-
     @Test
     public void customerServiceShowsThePhoneDialogAndItsCancelClosesIt() {
-        H5Activity rules = open(R.id.fragment_user_rule);
+        H5Activity rules = Screens.fromMeTab(R.id.fragment_user_rule);
         assertTrue(Screens.texts(rules).contains("图书馆借阅规则"));
         assertEquals(View.GONE, rules.findViewById(R.id.fragment_webview_service).getVisibility());
 
-        H5Activity service = open(R.id.fragment_user_question);
+        H5Activity service = Screens.fromMeTab(R.id.fragment_user_question);
         assertTrue(Screens.texts(service).contains("客户服务"));
         WebView web = service.findViewById(R.id.fragment_webview_content);
         assertEquals(service.getIntent().getStringExtra("webView"), shadowOf(web).getLastLoadedUrl());

@@ -12,7 +12,6 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.huanxin.activity.EMChatActivity;
-import com.prinodor.tushu.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,10 +71,7 @@ public class MessagesTest {
         receive("10002", "你好，书看完了吗？");
         receive("10001", "给自己的留言");
         receive("tushu_system", "新书到了", "isSystem", 5, "bookname", "三体", "bookico", "", "getday", 14, "bookid", 2);
-        MainActivity main = Screens.start(MainActivity.class, new Intent());
-        Screens.click(main.findViewById(R.id.ly_tab_fifth));
-        Screens.click(main.findViewById(R.id.fragment_user_center_message));
-        MessageNewActivity messages = Screens.startNext(main);
+        MessageNewActivity messages = Screens.fromMeTab(R.id.fragment_user_center_message);
         EaseConversationList list = (EaseConversationList) messages.getSupportFragmentManager()
                 .findFragmentById(R.id.message_new_content).getView();
         assertTrue(Screens.texts(Screens.row(list, "书友小红")).contains("你好，书看完了吗？"));

@@ -59,10 +59,7 @@ public class WalletJobsTest {
     /** Logs in and opens the wallet from the Me tab, as a user does. */
     static AboutMeActivity wallet(String phone) {
         Screens.logIn(phone, "123456");
-        MainActivity main = Screens.start(MainActivity.class, new Intent());
-        Screens.click(main.findViewById(R.id.ly_tab_fifth));
-        Screens.click(main.findViewById(R.id.new_wallet));
-        return Screens.startNext(main);
+        return Screens.fromMeTab(R.id.new_wallet);
     }
 
     static Fragment content(FragmentActivity activity) {
@@ -421,10 +418,7 @@ public class WalletJobsTest {
     @Test
     public void vipCentreShowsTheCardsAndAChosenCardsPaymentStaysUnpaid() throws InterruptedException {
         Screens.logIn("13800000001", "123456");
-        MainActivity main = Screens.start(MainActivity.class, new Intent());
-        Screens.click(main.findViewById(R.id.ly_tab_fifth));
-        Screens.click(main.findViewById(R.id.vip_center));
-        AboutMeActivity vip = Screens.startNext(main);
+        AboutMeActivity vip = Screens.fromMeTab(R.id.vip_center);
         assertTrue(content(vip) instanceof VipCenterFragment);
         List<String> texts = Screens.texts(vip);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(
@@ -460,10 +454,7 @@ public class WalletJobsTest {
         me.memberMonths = 3;
         me.memberUntil = "2027-03-17";
         Screens.logIn("13800000001", "123456");
-        MainActivity main = Screens.start(MainActivity.class, new Intent());
-        Screens.click(main.findViewById(R.id.ly_tab_fifth));
-        Screens.click(main.findViewById(R.id.vip_center));
-        AboutMeActivity vip = Screens.startNext(main);
+        AboutMeActivity vip = Screens.fromMeTab(R.id.vip_center);
         List<String> texts = Screens.texts(vip);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("有效期: 2027-03-17", "立即续费")));
         assertFalse(texts.contains("开通会员，畅享借阅特权"));
