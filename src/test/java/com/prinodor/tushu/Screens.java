@@ -17,6 +17,8 @@ import com.prinodor.tushu.main.MainActivity;
 
 import com.prinodor.tushu.server.TushuServer;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -189,5 +191,24 @@ public final class Screens {
             }
         }
         return found;
+    }
+
+    /**
+     * What each job test starts from: tushu.server names the replacement server before the
+     * application starts (the runner makes it before @Before), and each test has a fresh one.
+     */
+    public abstract static class WithFreshServer {
+
+        protected TushuServer server;
+
+        @BeforeClass
+        public static void serverBeforeTheApp() {
+            Screens.freshServer();
+        }
+
+        @Before
+        public void freshServer() {
+            server = Screens.freshServer();
+        }
     }
 }

@@ -9,8 +9,6 @@ import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.util.SPUtils;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job P7: recommend the app from the me tab, with no login. */
 @RunWith(RobolectricTestRunner.class)
-public class RecommendAppTest {
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
-    @Before
-    public void freshServer() {
-        Screens.freshServer();
-    }
+public class RecommendAppTest extends Screens.WithFreshServer {
 
     @Test
     public void recommendShowsTheSharePictureAndSaysWhenWeChatIsMissing() throws InterruptedException {

@@ -5,11 +5,8 @@ import android.app.Activity;
 import com.hyphenate.chat.EMClient;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
-import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.SPUtils;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs A6-A10: settings and logout, account safety, changing or binding the phone, changing the password. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    private TushuServer server;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
-    @Before
-    public void freshServer() {
-        server = Screens.freshServer();
-    }
+public class AccountJobsTest extends Screens.WithFreshServer {
 
     /** A screen of the "me" area that the test comes back to, as the user does with Back. */
     static ActivityController<AboutMeActivity> open(int code) {

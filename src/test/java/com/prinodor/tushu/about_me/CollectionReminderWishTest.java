@@ -17,10 +17,8 @@ import com.prinodor.tushu.about_me.wish.WishLeftFragment;
 import com.prinodor.tushu.about_me.wish.WishRightFragment;
 import com.prinodor.tushu.h5.H5Activity;
 import com.prinodor.tushu.server.Store;
-import com.prinodor.tushu.server.TushuServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs P2 (my collection), P3 (shelf reminders) and P4 (wish list, submitting a wish, the rules pages). */
 @RunWith(RobolectricTestRunner.class)
-public class CollectionReminderWishTest {
+public class CollectionReminderWishTest extends Screens.WithFreshServer {
 
-    private TushuServer server;
     private Store.User me;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
 
     @Before
     public void logIn() {
-        server = Screens.freshServer();
         Screens.logIn("13800000001", "123456");
         me = server.user("13800000001");
     }

@@ -15,12 +15,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
-import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.SPUtils;
 import com.prinodor.tushu.util.dialog.BottomPictureDialog;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,18 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs A11-A13: personal info, the avatar, nickname and sex. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonInfoJobsTest {
-
-    private TushuServer server;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
+public class PersonInfoJobsTest extends Screens.WithFreshServer {
 
     @Before
-    public void freshServer() {
-        server = Screens.freshServer();
+    public void logIn() {
         Screens.logIn("13800000001", "123456");
     }
 

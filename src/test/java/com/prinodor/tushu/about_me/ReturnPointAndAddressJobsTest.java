@@ -14,13 +14,10 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.data.AddressInfo;
 import com.prinodor.tushu.server.Store;
-import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.SPUtils;
 import com.prinodor.tushu.util.city_picker.WheelView;
 import com.prinodor.tushu.util.dialog.CommonDialog;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,19 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs R5 to R7: return points, applying to become one, delivery addresses. */
 @RunWith(RobolectricTestRunner.class)
-public class ReturnPointAndAddressJobsTest {
-
-    private TushuServer server;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
-    @Before
-    public void freshServer() {
-        server = Screens.freshServer();
-    }
+public class ReturnPointAndAddressJobsTest extends Screens.WithFreshServer {
 
     @Test
     public void returnPointsListNearestFirstFilterBySearchShowTheExpressTabAndLinkTheMap() {

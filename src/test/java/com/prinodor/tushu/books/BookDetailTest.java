@@ -13,13 +13,10 @@ import com.prinodor.tushu.h5.H5Activity;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.main.fragment.library.LibraryBookFragment;
 import com.prinodor.tushu.search_book.SearchActivity;
-import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.dialog.BottomShareDialog;
 import com.prinodor.tushu.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs B6 (book detail), B7 (borrow rules) and B8 (sharing a book to WeChat). */
 @RunWith(RobolectricTestRunner.class)
-public class BookDetailTest {
-
-    private TushuServer server;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
-    @Before
-    public void freshServer() {
-        server = Screens.freshServer();
-    }
+public class BookDetailTest extends Screens.WithFreshServer {
 
     /** A book's detail, opened from the first row of the library tab (the best rated: 红楼梦, id 3). */
     private static BookInfoActivity firstBook() {

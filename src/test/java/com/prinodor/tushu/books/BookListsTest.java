@@ -15,10 +15,7 @@ import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.search_book.BookListFragment;
 import com.prinodor.tushu.search_book.SearchActivity;
-import com.prinodor.tushu.server.TushuServer;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs B3 (all categories) and B4 (the book lists they open). */
 @RunWith(RobolectricTestRunner.class)
-public class BookListsTest {
-
-    private TushuServer server;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
-    @Before
-    public void freshServer() {
-        server = Screens.freshServer();
-    }
+public class BookListsTest extends Screens.WithFreshServer {
 
     /** The all-categories screen, opened from the library tab as a user does. */
     private static SearchActivity categories() {

@@ -15,12 +15,9 @@ import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.main.fragment.library.LibraryBookFragment;
 import com.prinodor.tushu.search_book.SearchActivity;
 import com.prinodor.tushu.server.Store;
-import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.SPUtils;
 import com.prinodor.tushu.util.dialog.CommonDialog;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the book jobs rest on: paging offsets, login gates, in-cart and lent states, ratings. */
 @RunWith(RobolectricTestRunner.class)
-public class BookRulesTest {
-
-    private TushuServer server;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
-    @Before
-    public void freshServer() {
-        server = Screens.freshServer();
-    }
+public class BookRulesTest extends Screens.WithFreshServer {
 
     private static SearchActivity open(int code, int type, int id) {
         return Screens.start(SearchActivity.class, Screens.code(code).putExtra("type", type).putExtra("id", id));

@@ -14,11 +14,8 @@ import com.prinodor.tushu.login.LoginActivity;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.main.fragment.LibraryFragment;
 import com.prinodor.tushu.main.fragment.library.LibraryBookFragment;
-import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.SPUtils;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs B1 (the library tab) and B2 (adding a book to the cart from a list). */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryTabTest {
-
-    private TushuServer server;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
-    @Before
-    public void freshServer() {
-        server = Screens.freshServer();
-    }
+public class LibraryTabTest extends Screens.WithFreshServer {
 
     private static RecyclerView page(MainActivity main) {
         return Books.list(Books.shown(main, LibraryBookFragment.class), R.id.fragment_library_book_rc);

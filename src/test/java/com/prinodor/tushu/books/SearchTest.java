@@ -13,8 +13,6 @@ import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.search_book.SearchActivity;
 import com.prinodor.tushu.util.SPUtils;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job B5: the keyword search (code 38), with its hot tags and history. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
-    @Before
-    public void freshServer() {
-        Screens.freshServer();
-    }
+public class SearchTest extends Screens.WithFreshServer {
 
     /** The search screen, opened from the library tab's search box. */
     static SearchActivity openSearch() {

@@ -7,7 +7,6 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,16 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job P9: the web pages of the me tab (H5Activity, code 14). */
 @RunWith(RobolectricTestRunner.class)
-public class WebPageTest {
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
+public class WebPageTest extends Screens.WithFreshServer {
 
     @Before
     public void logIn() {
-        Screens.freshServer();
         Screens.logIn("13800000001", "123456");
     }
 

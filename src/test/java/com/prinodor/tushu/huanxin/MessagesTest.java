@@ -14,7 +14,6 @@ import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.huanxin.activity.EMChatActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job P8: the messages screen, a chat and its system message rows. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
+public class MessagesTest extends Screens.WithFreshServer {
 
     @Before
     public void logIn() {
-        Screens.freshServer();
         Screens.logIn("13800000001", "123456");
     }
 

@@ -6,11 +6,9 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
-import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.SPUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +22,10 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs A1-A5 and A14: logging in by SMS code or password, registering, resetting the password, the agreement. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-
-    private TushuServer server;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
+public class LoginJobsTest extends Screens.WithFreshServer {
 
     @Before
-    public void freshServer() {
-        server = Screens.freshServer();
+    public void logOutOfTheChat() {
         EMClient.getInstance().logout(true, null);
     }
 

@@ -15,8 +15,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job A15: WeChat's pay result (WXPayEntryActivity) and share or login result (WXEntryActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class WeChatResultsTest {
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
-    @Before
-    public void freshServer() {
-        Screens.freshServer();
-    }
+public class WeChatResultsTest extends Screens.WithFreshServer {
 
     /** Delivers a response to the entry activity the way WeChat does, through the SDK's message channel. */
     static <T extends Activity> T fromWeChat(Class<T> entry, BaseResp resp) {

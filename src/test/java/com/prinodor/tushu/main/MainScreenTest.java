@@ -25,14 +25,11 @@ import com.prinodor.tushu.main.fragment.OrderFragment;
 import com.prinodor.tushu.main.fragment.ShopCartFragment;
 import com.prinodor.tushu.main.fragment.TaskWallFragment;
 import com.prinodor.tushu.main.fragment.UserCenterFragment;
-import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.SPUtils;
 import com.prinodor.tushu.util.dialog.AdvDialog;
 import com.prinodor.tushu.util.dialog.CommonDialog;
 import com.prinodor.tushu.util.dialog.UpdateVersionDialog;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,19 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs S1-S7: the first start, the five tabs, the cart badge, Back, a login elsewhere, the ad and the update prompt. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
-    private TushuServer server;
-
-    @Before
-    public void freshServer() {
-        server = Screens.freshServer();
-    }
+public class MainScreenTest extends Screens.WithFreshServer {
 
     @Test
     public void firstStartShowsTheGuideThenTheLibraryAndALaterStartSkipsIt() {

@@ -12,10 +12,7 @@ import com.prinodor.tushu.about_me.AboutMeActivity;
 import com.prinodor.tushu.h5.H5Activity;
 import com.prinodor.tushu.huanxin.MessageNewActivity;
 import com.prinodor.tushu.login.LoginActivity;
-import com.prinodor.tushu.server.TushuServer;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job P1: the Me tab, as a guest and logged in. */
 @RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
+public class MeTabTest extends Screens.WithFreshServer {
 
     /** Each entry of the tab, but recommend, with the screen and code it opens for a logged-in user. */
     private static final Object[][] ENTRIES = {
@@ -39,18 +36,6 @@ public class MeTabTest {
             {R.id.fragment_user_collection, AboutMeActivity.class, 19},
             {R.id.fragment_user_setting, AboutMeActivity.class, 6}, {R.id.fragment_user_rule, H5Activity.class, 14},
             {R.id.fragment_user_question, H5Activity.class, 14}, {R.id.fragment_user_center_message, MessageNewActivity.class, 0}};
-
-    private TushuServer server;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
-    @Before
-    public void freshServer() {
-        server = Screens.freshServer();
-    }
 
     private static MainActivity meTab() {
         MainActivity main = Screens.start(MainActivity.class, new Intent());

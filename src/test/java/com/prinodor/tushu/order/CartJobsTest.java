@@ -12,11 +12,9 @@ import com.prinodor.tushu.about_me.AboutMeActivity;
 import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.server.Store;
-import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.SPUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs C1 and C2: the cart tab and submitting its selected books. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class CartJobsTest {
+public class CartJobsTest extends Screens.WithFreshServer {
 
-    private TushuServer server;
     private Store.User me;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
 
     @Before
     public void logIn() {
-        server = Screens.freshServer();
         Screens.logIn("13800000001", "123456");
         me = server.user("13800000001");
     }

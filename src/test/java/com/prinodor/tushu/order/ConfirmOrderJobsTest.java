@@ -16,7 +16,6 @@ import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.SPUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job C3: confirming an order (code 41), picking an address and a coupon, paying the fee, the success page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class ConfirmOrderJobsTest {
+public class ConfirmOrderJobsTest extends Screens.WithFreshServer {
 
-    private TushuServer server;
     private Store.User me;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
 
     @Before
     public void logIn() {
-        server = Screens.freshServer();
         Screens.logIn("13800000001", "123456");
         me = server.user("13800000001");
     }

@@ -9,10 +9,8 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.server.Store;
-import com.prinodor.tushu.server.TushuServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,20 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs C4, C5 and C6: the orders tab, an order's detail and tracking its parcel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class OrderJobsTest {
+public class OrderJobsTest extends Screens.WithFreshServer {
 
     static final long DAY = 86400000L, HOUR = 3600000L;
 
-    private TushuServer server;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
     @Before
     public void logIn() {
-        server = Screens.freshServer();
         Screens.logIn("13800000001", "123456");
     }
 

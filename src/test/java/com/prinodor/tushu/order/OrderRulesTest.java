@@ -9,10 +9,8 @@ import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.server.Store;
-import com.prinodor.tushu.server.TushuServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rules the cart and order jobs rest on: the quota and select-all, order rows, due dates, a missing address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class OrderRulesTest {
+public class OrderRulesTest extends Screens.WithFreshServer {
 
-    private TushuServer server;
     private Store.User me;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
 
     @Before
     public void logIn() {
-        server = Screens.freshServer();
         Screens.logIn("13800000001", "123456");
         me = server.user("13800000001");
     }

@@ -20,7 +20,6 @@ import com.prinodor.tushu.about_me.ReturnPointAndAddressJobsTest;
 import com.prinodor.tushu.login.LoginActivity;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.server.Store;
-import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.DateTimeUtils;
 import com.prinodor.tushu.util.ZXing.EasyCaptureActivity;
 import com.prinodor.tushu.util.city_picker.WheelView;
@@ -28,8 +27,6 @@ import com.prinodor.tushu.util.dialog.CommonDialog;
 import com.prinodor.tushu.util.dialog.OrderListBottomDialog;
 import com.prinodor.tushu.util.popwindow.DataSelectWindow;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,19 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs R1 to R4: the return menu, scan to return, returned without scanning, return by courier. */
 @RunWith(RobolectricTestRunner.class)
-public class ReturnJobsTest {
-
-    private TushuServer server;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
-    @Before
-    public void freshServer() {
-        server = Screens.freshServer();
-    }
+public class ReturnJobsTest extends Screens.WithFreshServer {
 
     @Test
     public void returnMenuSendsAGuestToLoginAndAUserToEachChoice() {

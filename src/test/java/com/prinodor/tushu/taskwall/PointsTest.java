@@ -13,10 +13,7 @@ import com.prinodor.tushu.h5.H5Activity;
 import com.prinodor.tushu.login.LoginActivity;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.server.Store;
-import com.prinodor.tushu.server.TushuServer;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs P5 (the task wall tab) and P6 (points detail and points store), on a screen tall enough for all tasks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class PointsTest {
-
-    private TushuServer server;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
-    @Before
-    public void freshServer() {
-        server = Screens.freshServer();
-    }
+public class PointsTest extends Screens.WithFreshServer {
 
     private static MainActivity taskWall() {
         MainActivity main = Screens.start(MainActivity.class, new Intent());

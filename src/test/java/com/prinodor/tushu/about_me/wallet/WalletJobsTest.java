@@ -20,8 +20,6 @@ import com.prinodor.tushu.server.Store;
 import com.prinodor.tushu.server.TushuServer;
 import com.prinodor.tushu.util.dialog.CommonDialog;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,19 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs W1-W6: the wallet, withdrawing the deposit, redeem codes, paying the deposit, vouchers, membership. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletJobsTest {
-
-    private TushuServer server;
-
-    @BeforeClass
-    public static void serverBeforeTheApp() {
-        Screens.freshServer();
-    }
-
-    @Before
-    public void freshServer() {
-        server = Screens.freshServer();
-    }
+public class WalletJobsTest extends Screens.WithFreshServer {
 
     /** Logs in and opens the wallet from the Me tab, as a user does. */
     static AboutMeActivity wallet(String phone) {
