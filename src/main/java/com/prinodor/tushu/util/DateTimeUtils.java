@@ -12,7 +12,7 @@ public class DateTimeUtils {
      * 今天，如 "2020-05-08"
      */
     public static String getToday() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        return timesToDate(System.currentTimeMillis());
     }
 
     /**
@@ -27,7 +27,7 @@ public class DateTimeUtils {
      */
     public static String conversionToCurrentData(long time) {
         Date date = new Date(time);
-        if (getToday().equals(new SimpleDateFormat("yyyy-MM-dd").format(date))) {
+        if (getToday().equals(timesToDate(time))) {
             return new SimpleDateFormat("HH:mm").format(date);
         }
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
