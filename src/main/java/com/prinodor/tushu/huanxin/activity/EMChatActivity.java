@@ -18,6 +18,7 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseActivity;
 import com.prinodor.tushu.huanxin.EaseChatRecallPresenter;
 import com.prinodor.tushu.huanxin.utils.SmileUtils;
+import com.prinodor.tushu.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public class EMChatActivity extends BaseActivity {
                 return systemPresenter.createChatRow(EMChatActivity.this, message, position, this);
             }
             TextView textView = new TextView(EMChatActivity.this);
-            int padding = (int) (12 * getResources().getDisplayMetrics().density);
+            int padding = ScreenUtil.dp2px(EMChatActivity.this, 12);
             textView.setPadding(padding, padding, padding, padding);
             textView.setTextColor(getResources().getColor(R.color.text_black));
             textView.setGravity(message.direct() == EMMessage.Direct.RECEIVE ? Gravity.LEFT : Gravity.RIGHT);
