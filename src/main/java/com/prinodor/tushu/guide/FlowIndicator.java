@@ -39,9 +39,16 @@ public class FlowIndicator extends View {
         invalidate();
     }
 
+    /**
+     * 一排圆点的总宽度
+     */
+    private float dotsWidth() {
+        return count * radius * 2 + Math.max(0, count - 1) * space;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = (int) (count * radius * 2 + Math.max(0, count - 1) * space) + getPaddingLeft() + getPaddingRight();
+        int width = (int) dotsWidth() + getPaddingLeft() + getPaddingRight();
         int height = (int) (radius * 2) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
@@ -49,8 +56,7 @@ public class FlowIndicator extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float total = count * radius * 2 + Math.max(0, count - 1) * space;
-        float x = (getWidth() - total) / 2 + radius;
+        float x = (getWidth() - dotsWidth()) / 2 + radius;
         float y = getHeight() / 2f;
         for (int i = 0; i < count; i++) {
             paint.setColor(i == focus ? Color.parseColor("#FF8A00") : Color.parseColor("#CCCCCC"));
