@@ -44,13 +44,13 @@ public class UploadManager {
                     .post(RequestBody.create(MediaType.parse("application/octet-stream"), data))
                     .build();
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            finish(complete, key, new ResponseInfo(-1, e.toString()), null);
+            finish(complete, key, null);
             return;
         }
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                finish(complete, key, new ResponseInfo(-1, e.toString()), null);
+                finish(complete, key, null);
             }
 
             @Override
@@ -59,23 +59,23 @@ public class UploadManager {
                 int code = response.code();
                 response.close();
                 if (code != 200) {
-                    finish(complete, key, new ResponseInfo(code, body), null);
+                    finish(complete, key, null);
                     return;
                 }
                 try {
-                    finish(complete, key, new ResponseInfo(code, null), new JSONObject(body));
+                    finish(complete, key, new JSONObject(body));
                 } catch (JSONException e) {
-                    finish(complete, key, new ResponseInfo(-1, e.toString()), null);
+                    finish(complete, key, null);
                 }
             }
         });
     }
 
-    private void finish(final UpCompletionHandler complete, final String key, final ResponseInfo info, final JSONObject response) {
+    private void finish(final UpCompletionHandler complete, final String key, final JSONObject response) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                complete.complete(key, info, response);
+                complete.complete(key, new ResponseInfo(), response);
             }
         });
     }

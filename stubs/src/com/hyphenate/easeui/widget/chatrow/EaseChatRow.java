@@ -21,7 +21,6 @@ public abstract class EaseChatRow extends LinearLayout {
     protected Context context;
     protected BaseAdapter adapter;
     protected EMMessage message;
-    protected int position;
     protected Activity activity;
 
     public EaseChatRow(Context context, EMMessage message, int position, BaseAdapter adapter) {
@@ -29,7 +28,6 @@ public abstract class EaseChatRow extends LinearLayout {
         this.context = context;
         this.activity = (Activity) context;
         this.message = message;
-        this.position = position;
         this.adapter = adapter;
         this.inflater = LayoutInflater.from(context);
         setOrientation(VERTICAL);
@@ -50,7 +48,6 @@ public abstract class EaseChatRow extends LinearLayout {
      */
     public void setUpView(EMMessage message, int position) {
         this.message = message;
-        this.position = position;
         onSetUpView();
     }
 
