@@ -63,8 +63,8 @@ class OrderRoutes {
         o.haskdpay = TushuServer.i(k, "haskdpay");
         o.kdtype = TushuServer.i(k, "kdtype");
         o.courierid = TushuServer.i(k, "courierid");
-        if (o.kdtype == 1)
-            for (Store.Voucher v : u.vouchers) if (v.id == o.courierid && v.type == 0) v.used = true;
+        Store.Voucher coupon = WalletRoutes.voucher(u, o.courierid, 0);
+        if (o.kdtype == 1 && coupon != null) coupon.used = true;
         o.status = 6;
         o.shipped = System.currentTimeMillis();
         if (o.delivery == 1) {
@@ -155,11 +155,8 @@ class OrderRoutes {
             Store.Order o = order(st, c);
             if (o.status != 9 && o.status != 2) throw new TushuServer.Fail(1, "订单已提交");
             if (address(u, c.i("addid")) == null) throw new TushuServer.Fail(1, "请先选择收货地址");
-            if (c.i("kdtype") == 1) {
-                boolean ok = false;
-                for (Store.Voucher v : u.vouchers) ok |= v.id == c.i("courierid") && v.type == 0 && !v.used;
-                if (!ok) throw new TushuServer.Fail(1, "快递券不可用");
-            }
+            if (c.i("kdtype") == 1 && WalletRoutes.voucher(u, c.i("courierid"), 0) == null)
+                throw new TushuServer.Fail(1, "快递券不可用");
             commit(st, u, o, c.body);
             return reply("carinfo", obj("id", o.cid), "cid", o.cid);
         });
