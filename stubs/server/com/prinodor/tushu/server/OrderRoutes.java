@@ -194,7 +194,7 @@ class OrderRoutes {
         });
         s.on("/v11/bookcar/delCarBook.htm", c -> {
             Store.Order o = order(st, c);
-            if (o.status != 0 && o.status != 3 && o.status != 5 && o.status != 8) throw new TushuServer.Fail(1, "订单进行中，不能删除");
+            if (!o.closed()) throw new TushuServer.Fail(1, "订单进行中，不能删除");
             st.orders.remove(o.cid);
             return TushuServer.ok();
         });

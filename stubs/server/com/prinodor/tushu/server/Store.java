@@ -81,6 +81,9 @@ public class Store {
         public String kdCode = "-1", kdType = "", kdNo = "";
         public long created, shipped, received, due;
         public List<String[]> track = new ArrayList<>();
+
+        /** Over (status 0, 3, 5 or 8): holds no books and may be deleted. */
+        public boolean closed() { return status == 0 || status == 3 || status == 5 || status == 8; }
     }
     public static class Payment {
         public String payno; public int uid, type, cid, mcid, uvid; public float money; public boolean paid;
@@ -156,7 +159,7 @@ public class Store {
     public int lockCount(int uid) {
         int n = 0;
         for (Order o : orders.values())
-            if (o.uid == uid && o.status != 0 && o.status != 3 && o.status != 5 && o.status != 8)
+            if (o.uid == uid && !o.closed())
                 n += o.books.size() - o.returned.size();
         return n;
     }
