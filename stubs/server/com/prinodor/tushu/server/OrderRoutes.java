@@ -144,7 +144,7 @@ class OrderRoutes {
             couries.add(obj("id", FEE, "money", Store.EXPRESS_FEE, "times", 0));
             couries.add(obj("id", COUPON, "money", Store.EXPRESS_FEE, "times", coupons(u)));
             couries.add(obj("id", ACTIVITY, "money", first ? Store.EXPRESS_FEE : "0", "times", 0));
-            return reply("bs", bs, "delivery", o.status == 9 || o.status == 2 ? 1 : o.delivery, "haskdpay", o.haskdpay,
+            return reply("bs", bs, "delivery", o.uncommitted() ? 1 : o.delivery, "haskdpay", o.haskdpay,
                     "courierid", o.kdtype == 1 ? o.courierid : 0, "address", address(addr), "couries", couries, "cid", o.cid,
                     "carinfo", obj("id", o.cid, "status", status(o), "kd_code", o.kdCode, "kd_no", o.kdNo, "kd_type", o.kdType,
                             "ctime", Store.time(o.created), "etime", o.due > 0 ? Store.time(o.due) : ""));
@@ -153,7 +153,7 @@ class OrderRoutes {
         s.on("/v16/bookcar/addCarBook.htm", c -> {
             Store.User u = c.me();
             Store.Order o = order(st, c);
-            if (o.status != 9 && o.status != 2) throw new TushuServer.Fail(1, "订单已提交");
+            if (!o.uncommitted()) throw new TushuServer.Fail(1, "订单已提交");
             if (address(u, c.i("addid")) == null) throw new TushuServer.Fail(1, "请先选择收货地址");
             if (c.i("kdtype") == 1 && WalletRoutes.voucher(u, c.i("courierid"), 0) == null)
                 throw new TushuServer.Fail(1, "快递券不可用");

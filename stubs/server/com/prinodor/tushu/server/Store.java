@@ -84,6 +84,9 @@ public class Store {
 
         /** Over (status 0, 3, 5 or 8): holds no books and may be deleted. */
         public boolean closed() { return status == 0 || status == 3 || status == 5 || status == 8; }
+
+        /** Made from the cart (9) or waiting for its express fee (2): not committed yet. */
+        public boolean uncommitted() { return status == 9 || status == 2; }
     }
     public static class Payment {
         public String payno; public int uid, type, cid, mcid, uvid; public float money; public boolean paid;

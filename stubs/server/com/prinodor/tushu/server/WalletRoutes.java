@@ -48,7 +48,7 @@ class WalletRoutes {
         if (p.money <= 0) throw new TushuServer.Fail(1, "支付金额有误");
         if (p.type == 1) {
             Store.Order o = s.store.order(u.uid, p.cid);
-            if (o == null || (o.status != 9 && o.status != 2)) throw new TushuServer.Fail(1, "订单不存在或已支付");
+            if (o == null || !o.uncommitted()) throw new TushuServer.Fail(1, "订单不存在或已支付");
             if (OrderRoutes.address(u, c.i("addid")) == null) throw new TushuServer.Fail(1, "请先选择收货地址");
             p.order = c.body.deepCopy();
             p.order.addProperty("haskdpay", 1);
