@@ -35,6 +35,11 @@ class WalletRoutes {
         return best;
     }
 
+    /** A withdrawal was asked for and is not done yet. */
+    static boolean withdrawing(Store.User u) {
+        return u.withdrawal != null && !u.withdrawal.done;
+    }
+
     static String money(float m) {
         return String.format("%.2f", m);
     }
@@ -101,7 +106,7 @@ class WalletRoutes {
             for (Store.Order o : st.orders.values())
                 if (o.uid == u.uid && o.due > 0 && (o.status == 7 || o.status == 10)) lock = Store.time(o.due);
             return reply("my_money", money(u.money), "deposit", (double) Store.DEPOSIT,
-                    "mstatus", u.withdrawal != null && !u.withdrawal.done ? 1 : 0, "locktime", lock, "small_money", "0",
+                    "mstatus", withdrawing(u) ? 1 : 0, "locktime", lock, "small_money", "0",
                     "uv", u.memberMonths > 0 ? obj("month", u.memberMonths, "etime", u.memberUntil) : null);
         });
         s.on("/uv/getUserCoupons.htm", c -> {
@@ -172,7 +177,7 @@ class WalletRoutes {
             Store.User u = c.me();
             if (u.money <= 0) throw new TushuServer.Fail(1, "您的账户暂无可提现的押金");
             if (st.lockCount(u.uid) > 0) throw new TushuServer.Fail(1, "您还有未归还的图书，归还后才能提现");
-            if (u.withdrawal != null && !u.withdrawal.done) throw new TushuServer.Fail(1, "您的提现申请正在处理中");
+            if (withdrawing(u)) throw new TushuServer.Fail(1, "您的提现申请正在处理中");
             Store.Withdrawal w = u.withdrawal;
             JsonObject r = reply("cp", w == null ? null : obj("bank", w.bank, "carNo", w.carNo, "name", w.name, "tel", w.tel),
                     "kdMoney", 0f, "money", u.money);
@@ -184,7 +189,7 @@ class WalletRoutes {
             float m = c.f("money");
             if (c.s("bank").isEmpty() || c.s("carno").isEmpty() || c.s("name").isEmpty()) throw new TushuServer.Fail(1, "请填写完整的银行卡信息");
             if (m <= 0 || m > u.money + 0.001f) throw new TushuServer.Fail(1, "提现金额有误");
-            if (u.withdrawal != null && !u.withdrawal.done) throw new TushuServer.Fail(1, "您的提现申请正在处理中");
+            if (withdrawing(u)) throw new TushuServer.Fail(1, "您的提现申请正在处理中");
             Store.Withdrawal w = new Store.Withdrawal();
             w.bank = c.s("bank"); w.carNo = c.s("carno"); w.name = TushuServer.unbase64(c.s("name")); w.tel = c.s("tel"); w.money = m;
             u.withdrawal = w;
