@@ -131,7 +131,7 @@ class OrderRoutes {
         });
 
         // ---- orders ----
-        TushuServer.Route detail = c -> {
+        s.on("/v17/bookcar/detailCarBook.htm", c -> {
             Store.User u = c.me();
             Store.Order o = order(st, c);
             List<JsonObject> bs = new ArrayList<>();
@@ -148,8 +148,7 @@ class OrderRoutes {
                     "courierid", o.kdtype == 1 ? o.courierid : 0, "address", address(addr), "couries", couries, "cid", o.cid,
                     "carinfo", obj("id", o.cid, "status", status(o), "kd_code", o.kdCode, "kd_no", o.kdNo, "kd_type", o.kdType,
                             "ctime", Store.time(o.created), "etime", o.due > 0 ? Store.time(o.due) : ""));
-        };
-        s.on("/v17/bookcar/detailCarBook.htm", detail);
+        });
         s.on("/v16/bookcar/addCarBook.htm", c -> {
             Store.User u = c.me();
             Store.Order o = order(st, c);
