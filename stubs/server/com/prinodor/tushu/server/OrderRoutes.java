@@ -63,8 +63,8 @@ class OrderRoutes {
         o.haskdpay = TushuServer.i(k, "haskdpay");
         o.kdtype = TushuServer.i(k, "kdtype");
         o.courierid = TushuServer.i(k, "courierid");
-        if (o.kdtype == 1)
-            for (Store.Voucher v : u.vouchers) if (v.id == o.courierid && v.type == 0) v.used = true;
+        Store.Voucher coupon = WalletRoutes.voucher(u, o.courierid, 0);
+        if (o.kdtype == 1 && coupon != null) coupon.used = true;
         o.status = 6;
         o.shipped = System.currentTimeMillis();
         if (o.delivery == 1) {
@@ -131,7 +131,7 @@ class OrderRoutes {
         });
 
         // ---- orders ----
-        TushuServer.Route detail = c -> {
+        s.on("/v17/bookcar/detailCarBook.htm", c -> {
             Store.User u = c.me();
             Store.Order o = order(st, c);
             List<JsonObject> bs = new ArrayList<>();
@@ -144,22 +144,18 @@ class OrderRoutes {
             couries.add(obj("id", FEE, "money", Store.EXPRESS_FEE, "times", 0));
             couries.add(obj("id", COUPON, "money", Store.EXPRESS_FEE, "times", coupons(u)));
             couries.add(obj("id", ACTIVITY, "money", first ? Store.EXPRESS_FEE : "0", "times", 0));
-            return reply("bs", bs, "delivery", o.status == 9 || o.status == 2 ? 1 : o.delivery, "haskdpay", o.haskdpay,
+            return reply("bs", bs, "delivery", o.uncommitted() ? 1 : o.delivery, "haskdpay", o.haskdpay,
                     "courierid", o.kdtype == 1 ? o.courierid : 0, "address", address(addr), "couries", couries, "cid", o.cid,
                     "carinfo", obj("id", o.cid, "status", status(o), "kd_code", o.kdCode, "kd_no", o.kdNo, "kd_type", o.kdType,
                             "ctime", Store.time(o.created), "etime", o.due > 0 ? Store.time(o.due) : ""));
-        };
-        s.on("/v17/bookcar/detailCarBook.htm", detail);
+        });
         s.on("/v16/bookcar/addCarBook.htm", c -> {
             Store.User u = c.me();
             Store.Order o = order(st, c);
-            if (o.status != 9 && o.status != 2) throw new TushuServer.Fail(1, "订单已提交");
+            if (!o.uncommitted()) throw new TushuServer.Fail(1, "订单已提交");
             if (address(u, c.i("addid")) == null) throw new TushuServer.Fail(1, "请先选择收货地址");
-            if (c.i("kdtype") == 1) {
-                boolean ok = false;
-                for (Store.Voucher v : u.vouchers) ok |= v.id == c.i("courierid") && v.type == 0 && !v.used;
-                if (!ok) throw new TushuServer.Fail(1, "快递券不可用");
-            }
+            if (c.i("kdtype") == 1 && WalletRoutes.voucher(u, c.i("courierid"), 0) == null)
+                throw new TushuServer.Fail(1, "快递券不可用");
             commit(st, u, o, c.body);
             return reply("carinfo", obj("id", o.cid), "cid", o.cid);
         });
@@ -197,7 +193,7 @@ class OrderRoutes {
         });
         s.on("/v11/bookcar/delCarBook.htm", c -> {
             Store.Order o = order(st, c);
-            if (o.status != 0 && o.status != 3 && o.status != 5 && o.status != 8) throw new TushuServer.Fail(1, "订单进行中，不能删除");
+            if (!o.closed()) throw new TushuServer.Fail(1, "订单进行中，不能删除");
             st.orders.remove(o.cid);
             return TushuServer.ok();
         });
