@@ -1,7 +1,7 @@
 // Replacement for the app's backend and the express-tracking API (a stand-in, own code): the
 // wallet (deposit, vouchers, redeem codes, withdrawals), membership, and the WeChat / Alipay
-// unified orders. Billing is not rebuilt: a unified order stays unpaid until a pay-success call
-// (or a test, through TushuServer.markPaid) records it.
+// unified orders. Billing is not rebuilt: a unified order stays unpaid until a test records it
+// through TushuServer.markPaid; the pay-success calls only report whether it is paid.
 package com.prinodor.tushu.server;
 
 import com.google.gson.JsonObject;
@@ -163,11 +163,8 @@ class WalletRoutes {
         s.on("/v16/alipay/unifiedorder_2020.htm", alipay);
         s.on("/alipay/unifiedorderNew.htm", alipay);
         TushuServer.Route success = c -> {
-            Store.Payment last = null;
-            for (Store.Payment p : st.payments.values()) if (p.uid == c.me().uid && p.cid == c.i("cid") && !p.paid) last = p;
-            if (last == null) throw new TushuServer.Fail(1, "没有待确认的支付");
-            paid(s, last);
-            return TushuServer.ok();
+            for (Store.Payment p : st.payments.values()) if (p.uid == c.me().uid && p.cid == c.i("cid") && p.paid) return TushuServer.ok();
+            throw new TushuServer.Fail(1, "支付未完成");
         };
         s.on("/v16/wx/wxPaySuccess", success);
         s.on("/v16/alipay/aliPaySuccess.htm", success);

@@ -127,6 +127,10 @@ public class MyWalletFragment extends BaseFragment
                             uvBean = body.getUv();
 
                             fragment_wallet_deposit.setText("押金金额: " + myMoney);
+                            // The three views start from the layout's state on every reply.
+                            fragment_wallet_pay_deposit.setVisibility(View.GONE);
+                            fragment_wallet_withdraw.setVisibility(View.GONE);
+                            fragment_wallet_des.setVisibility(View.VISIBLE);
 
                             // The balance is parsed to a float and compared with the double
                             // deposit, so the comparisons below mix float and double precision.
@@ -152,8 +156,7 @@ public class MyWalletFragment extends BaseFragment
                                     needPay = new BigDecimal(deposit - surplusMoney).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                                 }
 
-                                // The description line is only hidden here, never shown again, so
-                                // its starting visibility comes from the layout.
+                                // The description line, shown above, is hidden here.
                                 if (surplusMoney != 0) {// 账户余额不为0
                                     if (!locktime.equals("null")) {
                                         fragment_wallet_des.setVisibility(View.GONE);

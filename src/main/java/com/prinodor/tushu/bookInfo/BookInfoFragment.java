@@ -360,17 +360,19 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
 
 
     /**
-     * isShareCircle is set only when the moments target is chosen in shareDialog. Both the field
-     * and the stored share_result are reset before addPoint(5), so a later resume with the same
-     * stored flag does not award again.
+     * isShareCircle is set only when the moments target is chosen in shareDialog. The stored
+     * share_result is cleared whenever it is read as true, so a friend share's result cannot earn
+     * points for a later moments share; isShareCircle is reset before addPoint(5).
      */
     @Override
     public void onResume() {
         super.onResume();
         boolean share_result = (boolean) SPUtils.get(getActivity(), "share_result", false);
+        if (share_result) {
+            SPUtils.put(getActivity(), "share_result", false);
+        }
         if (share_result && isShareCircle) {
             isShareCircle = false;
-            SPUtils.put(getActivity(), "share_result", false);
             addPoint(5);
         }
     }

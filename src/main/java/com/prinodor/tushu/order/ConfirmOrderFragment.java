@@ -778,7 +778,7 @@ public class ConfirmOrderFragment extends BaseFragment implements PayTypeSelectW
                                         Intent intent = new Intent(getActivity(), PaySuccessActivity.class);
                                         intent.putExtra("tempCid", mOrderInfo.getId());
                                         getActivity().startActivity(intent);
-                                        onLeftBackward();
+                                        getActivity().finish();
                                     }
                                 });
                     } else {

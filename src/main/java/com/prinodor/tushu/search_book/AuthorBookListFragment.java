@@ -319,18 +319,17 @@ public class AuthorBookListFragment extends BaseFragment {
                                 bookAuthors.addAll(bookAuthorList);
                             }
 
-                            // Books are replaced only by a non-empty reply. An empty result keeps
-                            // the previous books on screen.
+                            // A reply replaces the books, even when it holds none.
+                            bookInfos.clear();
                             if(bookInfoBeans != null && bookInfoBeans.size() > 0) {
-                                bookInfos.clear();
                                 bookInfos.addAll(bookInfoBeans);
-                                bookAdapter.notifyDataSetChanged();
 
                                 // totalPage holds the number of books loaded so far, not a page
                                 // count. It becomes the next index, e.g. a first reply of 20 books
                                 // sets it to 20.
                                 totalPage = bookInfoBeans.size();
                             }
+                            bookAdapter.notifyDataSetChanged();
                         }
                     }
                 });

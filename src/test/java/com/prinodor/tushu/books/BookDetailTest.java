@@ -113,18 +113,24 @@ public class BookDetailTest extends Screens.WithFreshServer {
         Screens.click(Screens.find(book, BottomShareDialog.class).getView().findViewById(R.id.dialog_bottom_share_wechat));
         assertEquals("您还没安装微信应用", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.find(book, BottomShareDialog.class));
-
-        Screens.click(book.findViewById(R.id.fragment_book_detail_share));
-        Screens.click(Screens.find(book, BottomShareDialog.class).getView().findViewById(R.id.dialog_bottom_share_circle));
-        assertEquals("您还没安装微信应用", ShadowToast.getTextOfLatestToast());
-        // WeChat reports a share done through WXEntryActivity; back on the detail, the share earns points.
-        controller.pause().stop();
+        // WeChat reports a share done through WXEntryActivity: a friend share earns nothing, now or later.
         WXEntryActivity wx = Screens.start(WXEntryActivity.class, new Intent());
         SendMessageToWX.Resp done = new SendMessageToWX.Resp();
         done.errCode = 0;
         done.transaction = "webpage";
         wx.onResp(done);
         int points = server.user("13800000001").points;
+        controller.pause().resume();
+
+        Screens.click(book.findViewById(R.id.fragment_book_detail_share));
+        Screens.click(Screens.find(book, BottomShareDialog.class).getView().findViewById(R.id.dialog_bottom_share_circle));
+        assertEquals("您还没安装微信应用", ShadowToast.getTextOfLatestToast());
+        controller.pause().resume();
+        Screens.settle();
+        assertEquals(points, server.user("13800000001").points);
+        // the moments share done, back on the detail, earns points
+        controller.pause().stop();
+        wx.onResp(done);
         controller.restart().resume();
         Screens.settle();
         assertEquals(points + 5, server.user("13800000001").points);

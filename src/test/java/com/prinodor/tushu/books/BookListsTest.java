@@ -1,7 +1,6 @@
 package com.prinodor.tushu.books;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -130,6 +129,12 @@ public class BookListsTest extends Screens.WithFreshServer {
         assertFalse(Screens.texts(choices).contains("余华"));
         Screens.click(choices.getChildAt(1).findViewById(R.id.item_popwindow_author_name));
         assertEquals(Arrays.asList("追风筝的人"), names(shelf));
+
+        // back to 中国 with that author: a pair with no books empties the list
+        Screens.click(shelf.findViewById(R.id.fragment_author_book_country));
+        Screens.settle();
+        Screens.click(choices.getChildAt(0).findViewById(R.id.item_popwindow_author_name));
+        assertEquals(Arrays.asList(), names(shelf));
     }
 
     @Test

@@ -2,12 +2,15 @@ package com.prinodor.tushu.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
+import com.prinodor.tushu.about_me.wallet.WalletJobsTest;
 import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.paysuccess.PaySuccessActivity;
@@ -24,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -170,6 +174,32 @@ public class ConfirmOrderJobsTest extends Screens.WithFreshServer {
         }
         assertFalse(confirm.isFinishing());
         assertTrue(Screens.texts(confirm(o)).containsAll(Arrays.asList("快递", "实付款：¥3.00")));
+    }
+
+    @Test
+    public void aFeePaidByAlipayOpensTheSuccessPageAndClosesTheConfirmation() throws Exception {
+        order(server, 8, 3).shipped = 1;
+        me.vouchers.clear();
+        Store.Order o = order(server, 9, 1);
+        BookInfoActivity confirm = confirm(o);
+        Screens.click(confirm.findViewById(R.id.cbProtocal));
+        Screens.click(confirm.findViewById(R.id.tvCommit));
+        PopupWindow payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int toasts = ShadowToast.shownToastCount();
+        Screens.click(payTypes.getContentView().findViewById(R.id.tvZhifubao));
+        assertEquals("支付失败,换个姿势试试吧! ", WalletJobsTest.awaitToast(toasts));
+        // The SDK here answers unpaid; the order paid, Alipay's answer 9000 reaches the fragment's handler.
+        server.markPaid(server.store().payments.keySet().iterator().next());
+        Field answers = ConfirmOrderFragment.class.getDeclaredField("mHandler");
+        answers.setAccessible(true);
+        Handler alipay = (Handler) answers.get(Screens.find(confirm, ConfirmOrderFragment.class));
+        alipay.sendMessage(Message.obtain(alipay, 1, "resultStatus={9000};result={};memo={}"));
+        Screens.settle();
+        Intent next = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(o.cid, next.getIntExtra("tempCid", 0));
+        assertEquals(6, o.status);
+        assertTrue(confirm.isFinishing());
     }
 
     @Test

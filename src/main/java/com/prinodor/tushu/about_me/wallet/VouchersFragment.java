@@ -169,10 +169,11 @@ public class VouchersFragment extends BaseFragment {
                             // adapter is still notified.
                             if (body.getCpus() != null && body.getCpus().size() > 0) {
                                 beanList.clear();
-                                // The payment flow only offers type 1 vouchers.
-                                if (from == FROM_PAY) {
+                                // The payment flow only offers type 1 vouchers, the borrow flow
+                                // only type 0 (express coupons).
+                                if (from != FROM_WALLET) {
                                     for (VoucherBeans.Bean bean : body.getCpus()) {
-                                        if (bean.getType() == 1) {
+                                        if (bean.getType() == (from == FROM_PAY ? 1 : 0)) {
                                             beanList.add(bean);
                                         }
                                     }

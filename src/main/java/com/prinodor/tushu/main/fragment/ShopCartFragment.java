@@ -380,7 +380,8 @@ public class ShopCartFragment extends BaseFragment {
     public void pullRefresh() {
         super.pullRefresh();
         // This always reloads from index 0 with a page of 80 and replaces bookInfos with the
-        // server's objects. Local select flags on the old objects are dropped with them.
+        // server's objects. Local select flags on the old objects are dropped with them, and the
+        // selection count and the select-all label are recounted from the new list.
         currentPage = 0;
         Map map = new HashMap();
         //书籍列表
@@ -421,7 +422,7 @@ public class ShopCartFragment extends BaseFragment {
                                 fragment_shop_cart_no_book.setVisibility(View.VISIBLE);
                                 fragment_shop_cart_book_content.setVisibility(View.GONE);
                             }
-                            bookAdapter.notifyDataSetChanged();
+                            initBottomStatus();
                             //最多可借阅的数量
                             maxCount = body.getMaxCount();
                             //已经借阅的数量

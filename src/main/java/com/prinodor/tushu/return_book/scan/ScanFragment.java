@@ -31,8 +31,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -154,11 +156,14 @@ public class ScanFragment extends BaseFragment {
                             Intent intent = new Intent(getActivity(), ReturnBookActivity.class);
 
                             Bundle bundle = new Bundle();
-                            // Only the first book's car id is forwarded as ids, as JSON array
-                            // text. This needs mBooks to hold at least one book when the
-                            // response arrives.
+                            // The distinct car ids of all the returned books are forwarded as
+                            // ids, as JSON array text.
                             bundle.putInt("start_activity", 50);
-                            bundle.putString("ids","["+mBooks.get(0).getCar_id()+"]");
+                            Set<Integer> carIds = new LinkedHashSet<>();
+                            for (BookInfo.BookInfoBean book : mBooks) {
+                                carIds.add(book.getCar_id());
+                            }
+                            bundle.putString("ids", new JSONArray(carIds).toString());
                             intent.putExtras(bundle);
                             getActivity().startActivity(intent);
 
