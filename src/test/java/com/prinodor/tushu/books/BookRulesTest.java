@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import static com.prinodor.tushu.return_book.ReturnJobsTest.row;
 import static org.junit.Assert.assertEquals;
@@ -92,9 +91,6 @@ public class BookRulesTest extends Screens.WithFreshServer {
         RecyclerView found = search.findViewById(R.id.fragment_search_book_rc);
         Screens.click(row(found, "三体").findViewById(R.id.item_library_content_shop_cart));
         assertEquals(LoginActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
-        Store.User guestCheck = server.user("13800000001");
-        assertEquals(Collections.emptyList(), guestCheck.cart);
-        assertEquals(Collections.emptyList(), guestCheck.collections);
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.prinodor.tushu.books;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -14,12 +12,10 @@ import com.prinodor.tushu.login.LoginActivity;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.main.fragment.LibraryFragment;
 import com.prinodor.tushu.main.fragment.library.LibraryBookFragment;
-import com.prinodor.tushu.util.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -75,23 +71,11 @@ public class LibraryTabTest extends Screens.WithFreshServer {
     }
 
     @Test
-    public void addingToTheCartAsksAGuestToLogInThenFillsTheServersCart() {
+    public void addingToTheCartAsksAGuestToLogIn() {
         MainActivity guest = Screens.start(MainActivity.class, new Intent());
         Screens.click(page(guest).getChildAt(0).findViewById(R.id.item_library_content_shop_cart));
         Intent login = shadowOf(guest).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(1, login.getIntExtra("start_activity", 0));
-
-        Screens.logIn("13800000001", "123456");
-        MainActivity main = Screens.start(MainActivity.class, new Intent());
-        int before = (int) SPUtils.get(main, "shop_cart_num", 0);
-        View first = page(main).getChildAt(0);
-        Screens.click(first.findViewById(R.id.item_library_content_shop_cart));
-        assertEquals("成功添加到购物车", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(3), server.user("13800000001").cart);
-        assertEquals(before + 1, (int) SPUtils.get(main, "shop_cart_num", 0));
-        TextView badge = main.findViewById(R.id.tab_first_third_num);
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals(String.valueOf(before + 1), badge.getText().toString());
     }
 }

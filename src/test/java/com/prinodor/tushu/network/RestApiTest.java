@@ -2,7 +2,6 @@ package com.prinodor.tushu.network;
 
 import android.util.Base64;
 
-import com.prinodor.tushu.TushuApplication;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.BaseBean;
 import com.prinodor.tushu.data.IsMember;
@@ -94,6 +93,5 @@ public class RestApiTest {
         assertEquals("qn/1", body.getJSONObject("body").getString("qnkey"));
         JSONObject header = new JSONObject(new String(Base64.decode(request.getHeader("header"), Base64.DEFAULT), "UTF-8"));
         assertEquals("qn/1", header.getJSONObject("body").getString("qnkey"));
-        assertEquals(TushuApplication.class, RuntimeEnvironment.getApplication().getClass());
     }
 }

@@ -2,6 +2,7 @@ package com.prinodor.tushu.order;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,6 +85,8 @@ public class OrderJobsTest extends Screens.WithFreshServer {
             }
         }
         assertFalse(Screens.texts(row(main, 2)).contains("还书指南"));
+        TextView late = row(main, 2).findViewById(R.id.item_order_list_return_time);
+        assertEquals(main.getResources().getColor(R.color.red), late.getCurrentTextColor());
 
         Screens.click(row(main, 0));
         Intent open = shadowOf(main).getNextStartedActivity();

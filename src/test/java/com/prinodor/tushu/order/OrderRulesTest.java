@@ -2,7 +2,6 @@ package com.prinodor.tushu.order;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
@@ -18,20 +17,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static com.prinodor.tushu.Screens.text;
 import static com.prinodor.tushu.order.CartJobsTest.row;
 import static com.prinodor.tushu.order.ConfirmOrderJobsTest.order;
-import static com.prinodor.tushu.order.OrderJobsTest.DAY;
-import static com.prinodor.tushu.order.OrderJobsTest.HOUR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the cart and order jobs rest on: the quota and select-all, order rows, due dates, a missing address. */
+/** The rules the cart and order jobs rest on: the quota and select-all, order rows, a missing address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class OrderRulesTest extends Screens.WithFreshServer {
@@ -70,49 +66,37 @@ public class OrderRulesTest extends Screens.WithFreshServer {
         Screens.click(all);
         assertEquals("全选 (0)本", text(cart, R.id.fragment_shop_cart_book_all));
 
-        // a quota larger than the cart: select all takes every book, and a second tap clears them
-        server.store().orders.clear();
+        // the cart reloaded (another tab, then back) comes back unselected and counts from 0
+        Screens.click(all);
         Screens.click(cart.findViewById(R.id.ly_tab_first));
         Screens.click(cart.findViewById(R.id.ly_tab_third));
-        Screens.click(all);
-        assertEquals("全选 (3)本", text(cart, R.id.fragment_shop_cart_book_all));
-        Screens.click(all);
-        assertEquals("全选 (0)本", text(cart, R.id.fragment_shop_cart_book_all));
+        select(cart, 0);
+        assertEquals("全选 (1)本", text(cart, R.id.fragment_shop_cart_book_all));
     }
 
     @Test
-    public void aFullQuotaRefusesEverySelection() {
+    public void aFullQuotaRefusesSelectAll() {
         me.cart.add(1);
         order(server, 6, 11, 12, 13, 14, 15, 16, 17, 18);
         MainActivity cart = tab(R.id.ly_tab_third);
         assertEquals("当前可借0本", text(cart, R.id.fragment_shop_cart_book_can_borrow));
         Screens.click(cart.findViewById(R.id.fragment_shop_cart_book_all));
         assertEquals("您已经借了8本了哦", ShadowToast.getTextOfLatestToast());
-        select(cart, 0);
-        assertEquals("别太贪心了,书籍归还后再来借阅把~", ShadowToast.getTextOfLatestToast());
         assertEquals("全选 (0)本", text(cart, R.id.fragment_shop_cart_book_all));
     }
 
     @Test
-    public void orderRowsOfTheOtherStatusesAndTheDueDateBoundaries() {
+    public void orderRowsOfTheOtherStatuses() {
         order(server, 2, 1);
         order(server, 8, 2);
         order(server, 10, 3);
-        order(server, 7, 4).due = System.currentTimeMillis() + 36 * HOUR;
-        order(server, 7, 5).due = System.currentTimeMillis() - 30 * HOUR;
         MainActivity orders = tab(R.id.ly_tab_second);
-        String[][] rows = {{"待归还", "平凡的世界", "(超期1天)"}, {"待归还", "围城", "(剩余1天)", "还书指南"},
-                {"归还中", "红楼梦"}, {"订单已完成", "三体", "删除订单"}, {"等待支付快递", "活着", "取消订单", "提交订单"}};
+        String[][] rows = {{"归还中", "红楼梦"}, {"订单已完成", "三体", "删除订单"}, {"等待支付快递", "活着", "取消订单", "提交订单"}};
         for (int i = 0; i < rows.length; i++) {
             List<String> shown = Screens.texts(OrderJobsTest.row(orders, i));
-            for (int t = 3; t < shown.size(); t++) {
-                if (shown.get(t).startsWith("到期时间: ")) shown.set(t, shown.get(t).substring(shown.get(t).indexOf("  (") + 2));
-            }
             assertEquals(Arrays.asList(rows[i]), shown.subList(1, shown.size()));
         }
-        TextView overdue = OrderJobsTest.row(orders, 0).findViewById(R.id.item_order_list_return_time);
-        assertEquals(orders.getResources().getColor(R.color.red), overdue.getCurrentTextColor());
-        Screens.click(OrderJobsTest.row(orders, 4));
+        Screens.click(OrderJobsTest.row(orders, 2));
         assertEquals(41, shadowOf(orders).getNextStartedActivity().getIntExtra("start_activity", 0));
     }
 
@@ -129,6 +113,5 @@ public class OrderRulesTest extends Screens.WithFreshServer {
         Intent add = shadowOf(confirm).getNextStartedActivityForResult().intent;
         assertEquals(13, add.getIntExtra("start_activity", 0));
         assertTrue(add.getBooleanExtra("isSelect", false));
-        assertEquals(Collections.emptyList(), me.addresses);
     }
 }

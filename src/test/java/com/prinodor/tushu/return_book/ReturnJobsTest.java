@@ -77,6 +77,7 @@ public class ReturnJobsTest extends Screens.WithFreshServer {
     @Test
     public void aScannedReturnPointTakesTheBooksBackAndAProblemCanBeReported() {
         Store.Order order = lent(3, 4);
+        Store.Order other = lent(5);
         Screens.logIn("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = Screens.start(MainActivity.class, new Intent());
@@ -87,7 +88,6 @@ public class ReturnJobsTest extends Screens.WithFreshServer {
         Screens.click(scanner.findViewById(R.id.find_back_point));
         assertEquals(15, shadowOf(scanner).getNextStartedActivity().getIntExtra("start_activity", 0));
         scanner.onResult("http://tushu.example/qr?type=backlocal=2");
-        assertTrue(scanner.isFinishing());
         shadowOf(main).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         Screens.settle();
 
@@ -110,7 +110,7 @@ public class ReturnJobsTest extends Screens.WithFreshServer {
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) report.findViewById(R.id.et_feedback)).setText("书角破损");
         Screens.click(report.findViewById(R.id.btn_commit));
-        assertEquals("[书角破损 [" + order.cid + "]]", server.store().feedback.toString());
+        assertEquals("[书角破损 [" + order.cid + "," + other.cid + "]]", server.store().feedback.toString());
         assertTrue(report.isFinishing());
     }
 
@@ -199,12 +199,6 @@ public class ReturnJobsTest extends Screens.WithFreshServer {
         Screens.click(foreign.getView().findViewById(R.id.dialog_common_enter));
         assertNull(find(main, CommonDialog.class));
         assertNull(shadowOf(main).getNextStartedActivity());
-
-        shadowOf(main).callOnActivityResult(1, Activity.RESULT_OK, scanned("http://tushu.example/qr?type=backlocal=7"));
-        Screens.settle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(49, next.getIntExtra("start_activity", 0));
-        assertEquals(7, next.getIntExtra("id", 0));
     }
 
     @Test

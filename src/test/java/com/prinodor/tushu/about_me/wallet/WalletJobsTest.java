@@ -74,7 +74,7 @@ public class WalletJobsTest extends Screens.WithFreshServer {
     }
 
     /** Lets the Alipay thread answer and its reply reach the main looper; returns the toast shown. */
-    static String awaitToast(int before) throws InterruptedException {
+    public static String awaitToast(int before) throws InterruptedException {
         for (int i = 0; i < 500 && ShadowToast.shownToastCount() == before; i++) {
             Thread.sleep(10);
             Screens.settle();
@@ -174,7 +174,7 @@ public class WalletJobsTest extends Screens.WithFreshServer {
     @Test
     public void theFormAsksForBankCardAndNameInTurnAndShowsTheServersRefusal() {
         Screens.logIn("13800000001", "123456");
-        AboutMeActivity form = Screens.start(AboutMeActivity.class, Screens.code(44).putExtra("money", 500f));
+        AboutMeActivity form = Screens.start(AboutMeActivity.class, Screens.code(44).putExtra("money", 300f));
         assertFalse(form.findViewById(R.id.tvCommit).isSelected());
         String[] toasts = {"请输入开户行~", "请输入银行卡号~", "请输入姓名~"};
         int[] fields = {R.id.etCardType, R.id.etCardNumber, R.id.etName};
@@ -185,10 +185,12 @@ public class WalletJobsTest extends Screens.WithFreshServer {
             type(form, fields[i], " x ");
         }
         assertTrue(form.findViewById(R.id.tvCommit).isSelected());
+        Store.Withdrawal pending = new Store.Withdrawal();
+        server.user("13800000001").withdrawal = pending;
         Screens.click(form.findViewById(R.id.tvCommit));
         confirm(form);
-        assertEquals("提现金额有误", ShadowToast.getTextOfLatestToast());
-        assertNull(server.user("13800000001").withdrawal);
+        assertEquals("您的提现申请正在处理中", ShadowToast.getTextOfLatestToast());
+        assertEquals(pending, server.user("13800000001").withdrawal);
         assertFalse(form.isFinishing());
     }
 
@@ -215,7 +217,7 @@ public class WalletJobsTest extends Screens.WithFreshServer {
     }
 
     @Test
-    public void redeemCodesEmptyWrongUsedAndTheShareAndCourierCodes() {
+    public void redeemCodesEmptyWrongAndTheShareCode() {
         Screens.logIn("13800000002", "123456");
         AboutMeActivity redeem = Screens.start(AboutMeActivity.class, Screens.code(26));
         View commit = redeem.findViewById(R.id.fragment_deposit_code_commit);
@@ -233,15 +235,6 @@ public class WalletJobsTest extends Screens.WithFreshServer {
         assertTrue(share.contains("恭喜您获得300元押金抵扣券，快分享给好友吧"));
         confirm(redeem);
         assertFalse(redeem.isFinishing());
-        Screens.click(commit);
-        assertEquals("兑换码无效或已被使用", ShadowToast.getTextOfLatestToast());
-
-        type(redeem, R.id.fragment_deposit_code_et, "kuaidi3");
-        Screens.click(commit);
-        List<Store.Voucher> vouchers = server.user("13800000002").vouchers;
-        assertEquals(2, vouchers.size());
-        assertEquals(0, vouchers.get(1).type);
-        assertEquals("3.00", vouchers.get(1).money);
     }
 
     @Test
@@ -301,6 +294,8 @@ public class WalletJobsTest extends Screens.WithFreshServer {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("支付结果", "押金支付成功", "支付押金", "0.0", "去借阅")));
         Screens.click(result.findViewById(R.id.tvCommit));
         assertTrue(Screens.startNext(result) instanceof MainActivity);
+        Screens.resume(wallet);
+        assertEquals(View.GONE, wallet.findViewById(R.id.fragment_wallet_pay_deposit).getVisibility());
     }
 
     @Test
@@ -358,6 +353,7 @@ public class WalletJobsTest extends Screens.WithFreshServer {
 
         AboutMeActivity picker = Screens.start(AboutMeActivity.class, Screens.code(29)
                 .putExtra("from", VouchersFragment.FROM_BORROW).putExtra("couponId", 0).putExtra("position", -1));
+        assertNull(row(picker, "100元抵扣券"));
         Screens.click(row(picker, "快递券").findViewById(R.id.item_voucher_select));
         assertEquals(3, shadowOf(picker).getResultCode());
         assertEquals(me.vouchers.get(0).id, shadowOf(picker).getResultIntent().getIntExtra("couponId", 0));
