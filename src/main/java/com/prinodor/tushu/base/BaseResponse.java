@@ -10,8 +10,4 @@ public class BaseResponse<T> {
     public T getBody() {
         return body;
     }
-
-    public void setBody(T body) {
-        this.body = body;
-    }
 }

@@ -9,8 +9,4 @@ public class ADVOpenBean extends BaseBean {
     public int getIsOpen() {
         return isOpen;
     }
-
-    public void setIsOpen(int isOpen) {
-        this.isOpen = isOpen;
-    }
 }

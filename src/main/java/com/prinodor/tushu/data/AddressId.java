@@ -10,8 +10,4 @@ public class AddressId extends BaseBean {
     public int getId() {
         return id;
     }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 }

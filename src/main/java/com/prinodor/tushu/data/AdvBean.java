@@ -16,10 +16,6 @@ public class AdvBean extends BaseBean {
         return ads;
     }
 
-    public void setAds(ArrayList<AdsBean> ads) {
-        this.ads = ads;
-    }
-
     /**
      * One ad: its picture, and the page its click opens (type tells how).
      */
@@ -35,40 +31,20 @@ public class AdvBean extends BaseBean {
             return type;
         }
 
-        public void setType(int type) {
-            this.type = type;
-        }
-
         public String getPic() {
             return pic;
-        }
-
-        public void setPic(String pic) {
-            this.pic = pic;
         }
 
         public String getTitle() {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getUrl() {
             return url;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
-        }
-
         public String getShare_url() {
             return share_url;
-        }
-
-        public void setShare_url(String share_url) {
-            this.share_url = share_url;
         }
 
         public AdsBean() {

@@ -23,56 +23,28 @@ public class BookInfo extends BaseBean {
         return bs;
     }
 
-    public void setBs(List<BookInfoBean> bs) {
-        this.bs = bs;
-    }
-
     public List<BookInfoBean> getBns() {
         return bns;
-    }
-
-    public void setBns(List<BookInfoBean> bns) {
-        this.bns = bns;
     }
 
     public List<BookInfoBean> getRecommendBook() {
         return recommendBook;
     }
 
-    public void setRecommendBook(List<BookInfoBean> recommendBook) {
-        this.recommendBook = recommendBook;
-    }
-
     public List<AuthorCountry> getAuthorcs() {
         return authorcs;
-    }
-
-    public void setAuthorcs(List<AuthorCountry> authorcs) {
-        this.authorcs = authorcs;
     }
 
     public List<BookAuthor> getAuthors() {
         return authors;
     }
 
-    public void setAuthors(List<BookAuthor> authors) {
-        this.authors = authors;
-    }
-
     public int getMaxCount() {
         return maxCount;
     }
 
-    public void setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
-    }
-
     public int getLockCount() {
         return lockCount;
-    }
-
-    public void setLockCount(int lockCount) {
-        this.lockCount = lockCount;
     }
 
     /**
@@ -106,144 +78,72 @@ public class BookInfo extends BaseBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public int getBid() {
             return bid;
-        }
-
-        public void setBid(int bid) {
-            this.bid = bid;
         }
 
         public int getCar_id() {
             return car_id;
         }
 
-        public void setCar_id(int car_id) {
-            this.car_id = car_id;
-        }
-
         public int getUcid() {
             return ucid;
-        }
-
-        public void setUcid(int ucid) {
-            this.ucid = ucid;
         }
 
         public int getCurrUserId() {
             return currUserId;
         }
 
-        public void setCurrUserId(int currUserId) {
-            this.currUserId = currUserId;
-        }
-
         public int getStatus() {
             return status;
-        }
-
-        public void setStatus(int status) {
-            this.status = status;
         }
 
         public int getBstatus() {
             return bstatus;
         }
 
-        public void setBstatus(int bstatus) {
-            this.bstatus = bstatus;
-        }
-
         public int getAddstatus() {
             return addstatus;
-        }
-
-        public void setAddstatus(int addstatus) {
-            this.addstatus = addstatus;
         }
 
         public int getHasBorrowed() {
             return hasBorrowed;
         }
 
-        public void setHasBorrowed(int hasBorrowed) {
-            this.hasBorrowed = hasBorrowed;
-        }
-
         public String getBook_ico() {
             return book_ico;
-        }
-
-        public void setBook_ico(String book_ico) {
-            this.book_ico = book_ico;
         }
 
         public String getBook_name() {
             return book_name;
         }
 
-        public void setBook_name(String book_name) {
-            this.book_name = book_name;
-        }
-
         public String getBookIco() {
             return bookIco;
-        }
-
-        public void setBookIco(String bookIco) {
-            this.bookIco = bookIco;
         }
 
         public String getBookName() {
             return bookName;
         }
 
-        public void setBookName(String bookName) {
-            this.bookName = bookName;
-        }
-
         public String getBico() {
             return bico;
-        }
-
-        public void setBico(String bico) {
-            this.bico = bico;
         }
 
         public String getBname() {
             return bname;
         }
 
-        public void setBname(String bname) {
-            this.bname = bname;
-        }
-
         public String getBauthor() {
             return bauthor;
-        }
-
-        public void setBauthor(String bauthor) {
-            this.bauthor = bauthor;
         }
 
         public String getAuthor() {
             return author;
         }
 
-        public void setAuthor(String author) {
-            this.author = author;
-        }
-
         public String getRating() {
             return rating;
-        }
-
-        public void setRating(String rating) {
-            this.rating = rating;
         }
 
         public boolean isSelect() {
@@ -332,16 +232,8 @@ public class BookInfo extends BaseBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
     }
 
@@ -351,10 +243,6 @@ public class BookInfo extends BaseBean {
 
         public String getAuthor() {
             return author;
-        }
-
-        public void setAuthor(String author) {
-            this.author = author;
         }
     }
 }

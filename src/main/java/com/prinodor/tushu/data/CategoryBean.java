@@ -15,16 +15,8 @@ public class CategoryBean extends BaseBean {
         return bds;
     }
 
-    public void setBds(List<Bean> bds) {
-        this.bds = bds;
-    }
-
     public List<Category> getCs() {
         return cs;
-    }
-
-    public void setCs(List<Category> cs) {
-        this.cs = cs;
     }
 
     public static class Bean {
@@ -38,32 +30,16 @@ public class CategoryBean extends BaseBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public int getType() {
             return type;
-        }
-
-        public void setType(int type) {
-            this.type = type;
         }
 
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getPic() {
             return pic;
-        }
-
-        public void setPic(String pic) {
-            this.pic = pic;
         }
     }
 
@@ -77,24 +53,12 @@ public class CategoryBean extends BaseBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getCategory() {
             return category;
         }
 
-        public void setCategory(String category) {
-            this.category = category;
-        }
-
         public String getContent() {
             return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
         }
     }
 }

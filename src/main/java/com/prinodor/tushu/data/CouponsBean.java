@@ -13,10 +13,6 @@ public class CouponsBean extends BaseBean {
         return cpus;
     }
 
-    public void setCpus(List<CouponBean> cpus) {
-        this.cpus = cpus;
-    }
-
     /**
      * Only counted; no field is read.
      */

@@ -10,8 +10,4 @@ public class GroudingIdBean extends BaseBean {
     public int getId() {
         return id;
     }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 }

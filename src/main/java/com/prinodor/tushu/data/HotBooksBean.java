@@ -9,8 +9,4 @@ public class HotBooksBean extends BaseBean {
     public List<String> getHots() {
         return hots;
     }
-
-    public void setHots(List<String> hots) {
-        this.hots = hots;
-    }
 }

@@ -21,48 +21,24 @@ public class MemberBean extends BaseBean {
         return memberInfo;
     }
 
-    public void setMemberInfo(MemberInfo memberInfo) {
-        this.memberInfo = memberInfo;
-    }
-
     public int getHasPrivilegeCard() {
         return hasPrivilegeCard;
-    }
-
-    public void setHasPrivilegeCard(int hasPrivilegeCard) {
-        this.hasPrivilegeCard = hasPrivilegeCard;
     }
 
     public List<VIPCardList> getCardList() {
         return cardList;
     }
 
-    public void setCardList(List<VIPCardList> cardList) {
-        this.cardList = cardList;
-    }
-
     public VIPCardList getPrivilegeCard() {
         return privilegeCard;
-    }
-
-    public void setPrivilegeCard(VIPCardList privilegeCard) {
-        this.privilegeCard = privilegeCard;
     }
 
     public String getPrivilegeUrl() {
         return privilegeUrl;
     }
 
-    public void setPrivilegeUrl(String privilegeUrl) {
-        this.privilegeUrl = privilegeUrl;
-    }
-
     public String getProtocolUrl() {
         return protocolUrl;
-    }
-
-    public void setProtocolUrl(String protocolUrl) {
-        this.protocolUrl = protocolUrl;
     }
 
     public static class MemberInfo {
@@ -71,10 +47,6 @@ public class MemberBean extends BaseBean {
 
         public String getValidityTime() {
             return validityTime;
-        }
-
-        public void setValidityTime(String validityTime) {
-            this.validityTime = validityTime;
         }
     }
 
@@ -94,40 +66,20 @@ public class MemberBean extends BaseBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public float getMoney() {
             return money;
-        }
-
-        public void setMoney(float money) {
-            this.money = money;
         }
 
         public int getMonth() {
             return month;
         }
 
-        public void setMonth(int month) {
-            this.month = month;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getIcon() {
             return icon;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
         }
 
         public VIPCardList() {

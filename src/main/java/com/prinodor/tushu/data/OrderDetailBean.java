@@ -22,64 +22,32 @@ public class OrderDetailBean extends BaseBean {
         return cid;
     }
 
-    public void setCid(int cid) {
-        this.cid = cid;
-    }
-
     public int getDelivery() {
         return delivery;
-    }
-
-    public void setDelivery(int delivery) {
-        this.delivery = delivery;
     }
 
     public int getHaskdpay() {
         return haskdpay;
     }
 
-    public void setHaskdpay(int haskdpay) {
-        this.haskdpay = haskdpay;
-    }
-
     public int getCourierid() {
         return courierid;
-    }
-
-    public void setCourierid(int courierid) {
-        this.courierid = courierid;
     }
 
     public AddressInfo.Bean getAddress() {
         return address;
     }
 
-    public void setAddress(AddressInfo.Bean address) {
-        this.address = address;
-    }
-
     public CarinfoBean getCarinfo() {
         return carinfo;
-    }
-
-    public void setCarinfo(CarinfoBean carinfo) {
-        this.carinfo = carinfo;
     }
 
     public List<BookInfo.BookInfoBean> getBs() {
         return bs;
     }
 
-    public void setBs(List<BookInfo.BookInfoBean> bs) {
-        this.bs = bs;
-    }
-
     public List<CouriesBean> getCouries() {
         return couries;
-    }
-
-    public void setCouries(List<CouriesBean> couries) {
-        this.couries = couries;
     }
 
     /**
@@ -91,10 +59,6 @@ public class OrderDetailBean extends BaseBean {
 
         public int getId() {
             return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
         }
     }
 
@@ -108,24 +72,12 @@ public class OrderDetailBean extends BaseBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getMoney() {
             return money;
         }
 
-        public void setMoney(String money) {
-            this.money = money;
-        }
-
         public int getTimes() {
             return times;
-        }
-
-        public void setTimes(int times) {
-            this.times = times;
         }
     }
 }

@@ -12,16 +12,8 @@ public class OrderWechatBean extends BaseBean {
         return singmap;
     }
 
-    public void setSingmap(SingmapBean singmap) {
-        this.singmap = singmap;
-    }
-
     public String getSign() {
         return sign;
-    }
-
-    public void setSign(String sign) {
-        this.sign = sign;
     }
 
     public static class SingmapBean {
@@ -37,48 +29,24 @@ public class OrderWechatBean extends BaseBean {
             return appId;
         }
 
-        public void setAppId(String appId) {
-            this.appId = appId;
-        }
-
         public String getPartnerId() {
             return partnerId;
-        }
-
-        public void setPartnerId(String partnerId) {
-            this.partnerId = partnerId;
         }
 
         public String getPrepayId() {
             return prepayId;
         }
 
-        public void setPrepayId(String prepayId) {
-            this.prepayId = prepayId;
-        }
-
         public String getPackageStr() {
             return packageStr;
-        }
-
-        public void setPackageStr(String packageStr) {
-            this.packageStr = packageStr;
         }
 
         public String getNonceStr() {
             return nonceStr;
         }
 
-        public void setNonceStr(String nonceStr) {
-            this.nonceStr = nonceStr;
-        }
-
         public String getTimeStamp() {
             return timeStamp;
-        }
-
-        public void setTimeStamp(String timeStamp) {
-            this.timeStamp = timeStamp;
         }
     }
 }

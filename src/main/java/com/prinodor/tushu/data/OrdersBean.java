@@ -13,10 +13,6 @@ public class OrdersBean extends BaseBean {
         return bcs;
     }
 
-    public void setBcs(List<BcsBean> bcs) {
-        this.bcs = bcs;
-    }
-
     /**
      * One order. status is the order's own int status, so this class does not extend BaseBean.
      * kd_code is "-1" while delivering, "-2" for self pick-up, else the express company code;
@@ -36,56 +32,28 @@ public class OrdersBean extends BaseBean {
             return cid;
         }
 
-        public void setCid(int cid) {
-            this.cid = cid;
-        }
-
         public int getStatus() {
             return status;
-        }
-
-        public void setStatus(int status) {
-            this.status = status;
         }
 
         public String getEtime() {
             return etime;
         }
 
-        public void setEtime(String etime) {
-            this.etime = etime;
-        }
-
         public String getKd_code() {
             return kd_code;
-        }
-
-        public void setKd_code(String kd_code) {
-            this.kd_code = kd_code;
         }
 
         public String getKd_type() {
             return kd_type;
         }
 
-        public void setKd_type(String kd_type) {
-            this.kd_type = kd_type;
-        }
-
         public String getKd_no() {
             return kd_no;
         }
 
-        public void setKd_no(String kd_no) {
-            this.kd_no = kd_no;
-        }
-
         public List<BsBean> getBs() {
             return bs;
-        }
-
-        public void setBs(List<BsBean> bs) {
-            this.bs = bs;
         }
 
         public static class BsBean {
@@ -98,24 +66,12 @@ public class OrdersBean extends BaseBean {
                 return ucstatus;
             }
 
-            public void setUcstatus(int ucstatus) {
-                this.ucstatus = ucstatus;
-            }
-
             public String getBook_ico() {
                 return book_ico;
             }
 
-            public void setBook_ico(String book_ico) {
-                this.book_ico = book_ico;
-            }
-
             public String getBook_name() {
                 return book_name;
-            }
-
-            public void setBook_name(String book_name) {
-                this.book_name = book_name;
             }
         }
     }

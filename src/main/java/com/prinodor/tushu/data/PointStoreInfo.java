@@ -15,16 +15,8 @@ public class PointStoreInfo extends BaseBean {
         return allpoint;
     }
 
-    public void setAllpoint(int allpoint) {
-        this.allpoint = allpoint;
-    }
-
     public List<Bean> getGoods() {
         return goods;
-    }
-
-    public void setGoods(List<Bean> goods) {
-        this.goods = goods;
     }
 
     public static class Bean {
@@ -38,32 +30,16 @@ public class PointStoreInfo extends BaseBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getPic() {
             return pic;
         }
 
-        public void setPic(String pic) {
-            this.pic = pic;
-        }
-
         public int getPoint() {
             return point;
-        }
-
-        public void setPoint(int point) {
-            this.point = point;
         }
     }
 }

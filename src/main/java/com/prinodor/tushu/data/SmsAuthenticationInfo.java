@@ -14,15 +14,7 @@ public class SmsAuthenticationInfo extends BaseBean {
         return smsAuthenticaitonCode;
     }
 
-    public void setSmsAuthenticaitonCode(String smsAuthenticaitonCode) {
-        this.smsAuthenticaitonCode = smsAuthenticaitonCode;
-    }
-
     public int getUid() {
         return uid;
-    }
-
-    public void setUid(int uid) {
-        this.uid = uid;
     }
 }

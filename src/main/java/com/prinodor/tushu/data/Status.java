@@ -9,15 +9,7 @@ public class Status {
         return success;
     }
 
-    public void setSuccess(int success) {
-        this.success = success;
-    }
-
     public String getError_msg() {
         return error_msg;
-    }
-
-    public void setError_msg(String error_msg) {
-        this.error_msg = error_msg;
     }
 }

@@ -10,8 +10,4 @@ public class UserIcon extends BaseBean {
     public String getPic() {
         return pic;
     }
-
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
 }

@@ -14,10 +14,6 @@ public class VoucherBeans extends BaseBean {
         return cpus;
     }
 
-    public void setCpus(List<Bean> cpus) {
-        this.cpus = cpus;
-    }
-
     public static class Bean {
 
         private int id;
@@ -33,64 +29,32 @@ public class VoucherBeans extends BaseBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public int getType() {
             return type;
-        }
-
-        public void setType(int type) {
-            this.type = type;
         }
 
         public String getTitle() {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getMoney() {
             return money;
-        }
-
-        public void setMoney(String money) {
-            this.money = money;
         }
 
         public long getStartTime() {
             return startTime;
         }
 
-        public void setStartTime(long startTime) {
-            this.startTime = startTime;
-        }
-
         public long getEndTime() {
             return endTime;
-        }
-
-        public void setEndTime(long endTime) {
-            this.endTime = endTime;
         }
 
         public String getStime() {
             return stime;
         }
 
-        public void setStime(String stime) {
-            this.stime = stime;
-        }
-
         public String getEtime() {
             return etime;
-        }
-
-        public void setEtime(String etime) {
-            this.etime = etime;
         }
     }
 }

@@ -17,48 +17,24 @@ public class WalletInfoBean extends BaseBean {
         return my_money;
     }
 
-    public void setMy_money(String my_money) {
-        this.my_money = my_money;
-    }
-
     public double getDeposit() {
         return deposit;
-    }
-
-    public void setDeposit(double deposit) {
-        this.deposit = deposit;
     }
 
     public int getMstatus() {
         return mstatus;
     }
 
-    public void setMstatus(int mstatus) {
-        this.mstatus = mstatus;
-    }
-
     public String getLocktime() {
         return locktime;
-    }
-
-    public void setLocktime(String locktime) {
-        this.locktime = locktime;
     }
 
     public String getSmall_money() {
         return small_money;
     }
 
-    public void setSmall_money(String small_money) {
-        this.small_money = small_money;
-    }
-
     public UvBean getUv() {
         return uv;
-    }
-
-    public void setUv(UvBean uv) {
-        this.uv = uv;
     }
 
     /**

@@ -13,10 +13,6 @@ public class WishBookBean extends BaseBean {
         return bws;
     }
 
-    public void setBws(List<BookBean> bws) {
-        this.bws = bws;
-    }
-
     /**
      * One wish: id is the wish's id, bid the book's. status is the book's own int status (0 = in
      * the library), so this class does not extend BaseBean; bstatus 1 = borrowed.
@@ -37,72 +33,36 @@ public class WishBookBean extends BaseBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public int getBid() {
             return bid;
-        }
-
-        public void setBid(int bid) {
-            this.bid = bid;
         }
 
         public int getStatus() {
             return status;
         }
 
-        public void setStatus(int status) {
-            this.status = status;
-        }
-
         public int getBstatus() {
             return bstatus;
-        }
-
-        public void setBstatus(int bstatus) {
-            this.bstatus = bstatus;
         }
 
         public String getIco() {
             return ico;
         }
 
-        public void setIco(String ico) {
-            this.ico = ico;
-        }
-
         public String getBname() {
             return bname;
-        }
-
-        public void setBname(String bname) {
-            this.bname = bname;
         }
 
         public String getAuthor() {
             return author;
         }
 
-        public void setAuthor(String author) {
-            this.author = author;
-        }
-
         public String getRating() {
             return rating;
         }
 
-        public void setRating(String rating) {
-            this.rating = rating;
-        }
-
         public String getMark() {
             return mark;
-        }
-
-        public void setMark(String mark) {
-            this.mark = mark;
         }
     }
 }

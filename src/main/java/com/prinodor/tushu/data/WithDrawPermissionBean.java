@@ -14,24 +14,12 @@ public class WithDrawPermissionBean extends BaseBean {
         return cp;
     }
 
-    public void setCp(CPBean cp) {
-        this.cp = cp;
-    }
-
     public float getKdMoney() {
         return kdMoney;
     }
 
-    public void setKdMoney(float kdMoney) {
-        this.kdMoney = kdMoney;
-    }
-
     public float getMoney() {
         return money;
-    }
-
-    public void setMoney(float money) {
-        this.money = money;
     }
 
     public static class CPBean {
@@ -45,32 +33,16 @@ public class WithDrawPermissionBean extends BaseBean {
             return bank;
         }
 
-        public void setBank(String bank) {
-            this.bank = bank;
-        }
-
         public String getCarNo() {
             return carNo;
-        }
-
-        public void setCarNo(String carNo) {
-            this.carNo = carNo;
         }
 
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getTel() {
             return tel;
-        }
-
-        public void setTel(String tel) {
-            this.tel = tel;
         }
     }
 }

@@ -1,15 +1,16 @@
 package com.prinodor.tushu.util.city_picker;
 
 /**
- * 区县：名称和邮编
+ * 区县：名称
  */
 public class DistrictModel {
     private String name;
-    private String zipcode;
 
+    /**
+     * zipcode: LocalSelectWindow passes one (always ""); nothing reads it, so it is not kept.
+     */
     public DistrictModel(String name, String zipcode) {
         this.name = name;
-        this.zipcode = zipcode;
     }
 
     public String getName() {
