@@ -12,8 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public abstract class CaptureActivity extends AppCompatActivity {
 
-    public static final String KEY_RESULT = "SCAN_RESULT";
-
     private CaptureHelper captureHelper;
 
     @Override

@@ -36,7 +36,7 @@ public class CaptureHelper {
             ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200);
         }
         Intent intent = new Intent();
-        intent.putExtra(CaptureActivity.KEY_RESULT, result);
+        intent.putExtra("SCAN_RESULT", result);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }

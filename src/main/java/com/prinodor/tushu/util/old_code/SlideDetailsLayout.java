@@ -34,10 +34,6 @@ public class SlideDetailsLayout extends ViewGroup {
     private float mDownY;
     private int mTouchSlop;
 
-    public SlideDetailsLayout(Context context) {
-        this(context, null);
-    }
-
     public SlideDetailsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
