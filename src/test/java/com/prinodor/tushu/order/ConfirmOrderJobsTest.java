@@ -153,12 +153,9 @@ public class ConfirmOrderJobsTest extends Screens.WithFreshServer {
 
         Screens.click(confirm.findViewById(R.id.tvCommit));
         PopupWindow payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int toasts = ShadowToast.shownToastCount();
         Screens.click(payTypes.getContentView().findViewById(R.id.tvZhifubao));
-        for (int i = 0; i < 100 && !"支付失败,换个姿势试试吧! ".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            Screens.settle();
-        }
-        assertEquals("支付失败,换个姿势试试吧! ", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付失败,换个姿势试试吧! ", WalletJobsTest.awaitToast(toasts));
 
         Screens.click(confirm.findViewById(R.id.tvCommit));
         payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
