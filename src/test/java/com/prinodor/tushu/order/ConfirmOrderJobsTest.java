@@ -144,7 +144,7 @@ public class ConfirmOrderJobsTest extends Screens.WithFreshServer {
     }
 
     @Test
-    public void theFeePaidByAlipayOrWechatStaysUnpaidHere() throws InterruptedException {
+    public void theFeeByAlipayOrWechatStaysUnpaidHereAndAPaidAlipayAnswerOpensTheSuccessPage() throws Exception {
         order(server, 8, 3).shipped = 1;
         me.vouchers.clear();
         Store.Order o = order(server, 9, 1);
@@ -156,6 +156,7 @@ public class ConfirmOrderJobsTest extends Screens.WithFreshServer {
         int toasts = ShadowToast.shownToastCount();
         Screens.click(payTypes.getContentView().findViewById(R.id.tvZhifubao));
         assertEquals("支付失败,换个姿势试试吧! ", WalletJobsTest.awaitToast(toasts));
+        String alipayNo = server.store().payments.keySet().iterator().next();
 
         Screens.click(confirm.findViewById(R.id.tvCommit));
         payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -171,22 +172,9 @@ public class ConfirmOrderJobsTest extends Screens.WithFreshServer {
         }
         assertFalse(confirm.isFinishing());
         assertTrue(Screens.texts(confirm(o)).containsAll(Arrays.asList("快递", "实付款：¥3.00")));
-    }
 
-    @Test
-    public void aFeePaidByAlipayOpensTheSuccessPageAndClosesTheConfirmation() throws Exception {
-        order(server, 8, 3).shipped = 1;
-        me.vouchers.clear();
-        Store.Order o = order(server, 9, 1);
-        BookInfoActivity confirm = confirm(o);
-        Screens.click(confirm.findViewById(R.id.cbProtocal));
-        Screens.click(confirm.findViewById(R.id.tvCommit));
-        PopupWindow payTypes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        int toasts = ShadowToast.shownToastCount();
-        Screens.click(payTypes.getContentView().findViewById(R.id.tvZhifubao));
-        assertEquals("支付失败,换个姿势试试吧! ", WalletJobsTest.awaitToast(toasts));
         // The SDK here answers unpaid; the order paid, Alipay's answer 9000 reaches the fragment's handler.
-        server.markPaid(server.store().payments.keySet().iterator().next());
+        server.markPaid(alipayNo);
         Field answers = ConfirmOrderFragment.class.getDeclaredField("mHandler");
         answers.setAccessible(true);
         Handler alipay = (Handler) answers.get(Screens.find(confirm, ConfirmOrderFragment.class));
