@@ -59,6 +59,13 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     private GestureDetector gestureDetector;
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        gestureDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
     /** 当前页面的位置 */
     private int currentItem = 0;
     private int flaggingWidth;

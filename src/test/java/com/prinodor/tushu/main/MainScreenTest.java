@@ -3,7 +3,9 @@ package com.prinodor.tushu.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,6 +52,24 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs S1-S7: the first start, the five tabs, the cart badge, Back, a login elsewhere, the ad and the update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends Screens.WithFreshServer {
+
+    @Test
+    public void aLeftwardFlingOnTheGuidesLastPageLeavesIt() {
+        GuideActivity guide = Screens.start(GuideActivity.class, new Intent());
+        ViewPager pager = guide.findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        Screens.settle();
+        long t = SystemClock.uptimeMillis();
+        guide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        for (int i = 1; i <= 5; i++) {
+            guide.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 300 - 55 * i, 200, 0));
+        }
+        guide.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 200, 0));
+        assertTrue(guide.isFinishing());
+        assertEquals(false, SPUtils.get(guide, "is_first", true));
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void firstStartShowsTheGuideThenTheLibraryAndALaterStartSkipsIt() {
