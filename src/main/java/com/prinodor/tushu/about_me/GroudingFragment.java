@@ -103,8 +103,9 @@ public class GroudingFragment extends BaseFragment {
                 final SimpleRatingBar ratingBar;
                 try {
                     // A null or non-numeric rating throws here, and the catch block then hides the
-                    // whole rating area.
+                    // whole rating area; a parsed one shows it again on a reused row.
                     float rating = Float.parseFloat(s);
+                    holder.setVisible(R.id.item_remind_list_rating, true);
                     ratingBar = holder.getView(R.id.item_remind_list_star);
                     if (rating > 0) {
                         ratingBar.setVisibility(View.VISIBLE);

@@ -30,6 +30,8 @@ public class LocationReturnFragment extends BaseFragment {
      * submit.
      */
     private EditText for_name, for_phone, for_location, for_note;
+    /** The pending submit, disposed when the screen is destroyed. */
+    private HttpObserver<BaseResponse<AddressInfo>> submitObserver;
 
     @Override
     public void initData() {
@@ -126,7 +128,7 @@ public class LocationReturnFragment extends BaseFragment {
                 .registerReturnPoint(HttpUtils.getRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HttpObserver<BaseResponse<AddressInfo>>() {
+                .subscribeWith(submitObserver = new HttpObserver<BaseResponse<AddressInfo>>() {
                     @Override
                     public void success(BaseResponse<AddressInfo> addressInfoBaseResponse) {
                         Status status = addressInfoBaseResponse.getBody().getStatus();
@@ -141,5 +143,13 @@ public class LocationReturnFragment extends BaseFragment {
                     }
                 });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (submitObserver != null) {
+            submitObserver.getDisposable().dispose();
+        }
     }
 }

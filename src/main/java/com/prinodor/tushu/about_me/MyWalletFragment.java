@@ -197,11 +197,11 @@ public class MyWalletFragment extends BaseFragment
 
                             // A null or non-numeric monthly balance throws here and is ignored,
                             // keeping the previous myMoney. A value of 0 or less also keeps it.
-                            // The deposit label has already been set above, so this replacement
-                            // does not change what is shown.
+                            // A positive one replaces the amount the deposit label shows.
                             try {
                                 if (new Float(libSmallMoney) > 0) {// 包月用户 余额
                                     myMoney = libSmallMoney;
+                                    fragment_wallet_deposit.setText("押金金额: " + myMoney);
                                 }
                             } catch (Exception e) {
                             }

@@ -56,6 +56,8 @@ public class ReturnAddressFragment extends BaseFragment {
     private SwipeRefreshLayout fragment_return_address_sr;
     private List<AddressInfo.Bean> mNearAddress = new ArrayList<>();
     private Map<String,Object> map = new HashMap<>() ;
+    /** Counts refresh requests, so only the answer to the latest one fills the list. */
+    private int refreshCount;
 
     @Override
     public View initView(LayoutInflater inflater) {
@@ -182,6 +184,7 @@ public class ReturnAddressFragment extends BaseFragment {
         map.put("index",0);
         map.put("pagesize",page_size);
         map.put("type",type);
+        final int request = ++refreshCount;
         RestApi.getInstance().provideLibraryApi()
                 .getReturnAddress(HttpUtils.getRequestBody(map))
                 .subscribeOn(Schedulers.io())
@@ -189,7 +192,7 @@ public class ReturnAddressFragment extends BaseFragment {
                 .subscribe(new HttpObserver<BaseResponse<AddressInfo>>(getActivity(),fragment_return_address_sr){
                     @Override
                     public void success(BaseResponse<AddressInfo> baseResponse) {
-                        if (baseResponse.getBody().getStatus().getSuccess() == 0){
+                        if (request == refreshCount && baseResponse.getBody().getStatus().getSuccess() == 0){
                             List<AddressInfo.Bean> addrlist = baseResponse.getBody().getAddrlist();
                             if (addrlist != null && addrlist.size() > 0){
                                 fragment_return_address_data.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class WishListFragment extends BaseFragment {
     }
 
     private void initTab() {
-        mAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager(), mTitles, fragmentList);
+        mAdapter = new MyPagerAdapter(getChildFragmentManager(), mTitles, fragmentList);
         fragment_wish_list_vp.setAdapter(mAdapter);
         fragment_wish_list_tab.setupWithViewPager(fragment_wish_list_vp);
         fragment_wish_list_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

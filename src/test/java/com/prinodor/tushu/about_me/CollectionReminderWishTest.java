@@ -77,9 +77,11 @@ public class CollectionReminderWishTest extends Screens.WithFreshServer {
             n.bid = bid;
             me.notices.add(n);
         }
+        server.store().book(3).rating = "";
         FragmentActivity page = Screens.fromMeTab(R.id.new_remind);
         View list = page.findViewById(R.id.fragment_grouding_rv);
         assertTrue(Screens.texts(page).containsAll(Arrays.asList("上架提醒", "红楼梦", "围城")));
+        assertEquals(View.GONE, Screens.row(list, "红楼梦").findViewById(R.id.item_remind_list_rating).getVisibility());
 
         Screens.click(Screens.row(list, "红楼梦").findViewById(R.id.item_remind_list_delete));
         confirm(page);
@@ -87,6 +89,8 @@ public class CollectionReminderWishTest extends Screens.WithFreshServer {
         assertEquals(1, me.notices.size());
         assertEquals(4, me.notices.get(0).bid);
         assertNull(Screens.row(list, "红楼梦"));
+        // The unrated book's row, reused for a rated one, shows the rating again.
+        assertTrue(Screens.texts(Screens.row(list, "围城")).contains("9.0"));
 
         Screens.click(Screens.row(list, "围城").findViewById(R.id.item_remind_list_add));
         assertEquals(Collections.singletonList(4), me.cart);
@@ -107,13 +111,24 @@ public class CollectionReminderWishTest extends Screens.WithFreshServer {
 
     /** The view of the wish-list page that lists the wishes of {@code type} (1 on the shelf, 0 under review, 2 out of stock). */
     private static View tab(FragmentActivity page, int type) {
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : Screens.find(page, WishListFragment.class).getChildFragmentManager().getFragments()) {
             if (type == 1 ? f instanceof WishLeftFragment
                     : f instanceof WishRightFragment && f.getArguments().getInt("type") == type) {
                 return f.getView().findViewById(R.id.fragment_wish_rv);
             }
         }
         throw new AssertionError("no tab of type " + type);
+    }
+
+    /** The dialog a wish page shows last, in the wish list's own fragment manager, or null. */
+    private static DialogFragment wishDialog(FragmentActivity page) {
+        DialogFragment last = null;
+        for (Fragment f : Screens.find(page, WishListFragment.class).getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.isAdded()) {
+                last = (DialogFragment) f;
+            }
+        }
+        return last;
     }
 
     @Test
@@ -135,13 +150,22 @@ public class CollectionReminderWishTest extends Screens.WithFreshServer {
         for (int type : new int[]{1, 2}) {
             Screens.row(tab(page, type), type == 1 ? "平凡的世界" : "缺货的书").performLongClick();
             Screens.settle();
-            confirm(page);
-            assertNull(Screens.dialog(page));
+            Screens.click(wishDialog(page).getView().findViewById(R.id.dialog_common_enter));
+            assertNull(wishDialog(page));
             assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
             assertEquals(0, ((RecyclerView) tab(page, type)).getAdapter().getItemCount() - 1);
         }
         assertEquals(1, me.wishes.size());
         assertEquals("审核中的书", me.wishes.get(0).bname);
+    }
+
+    @Test
+    public void theWishListOpenedAgainInTheSameScreenShowsItsWishes() {
+        wish(1, 5, "平凡的世界");
+        FragmentActivity page = Screens.fromMeTab(R.id.new_wish);
+        page.getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, new WishListFragment()).commitNow();
+        Screens.settle();
+        assertTrue(Screens.texts(page).contains("平凡的世界"));
     }
 
     private FragmentActivity commitWishPage() {

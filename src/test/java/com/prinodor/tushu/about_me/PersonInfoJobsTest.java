@@ -21,6 +21,7 @@ import com.prinodor.tushu.util.dialog.BottomPictureDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +36,7 @@ import static com.prinodor.tushu.Screens.type;
 import static com.prinodor.tushu.about_me.AccountJobsTest.back;
 import static com.prinodor.tushu.about_me.AccountJobsTest.next;
 import static com.prinodor.tushu.about_me.AccountJobsTest.open;
+import static com.prinodor.tushu.about_me.AccountJobsTest.tapThenLeave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,6 +84,15 @@ public class PersonInfoJobsTest extends Screens.WithFreshServer {
         assertEquals(2, server.user("13800000001").sex);
         back(info);
         assertEquals("女", text(info.get(), R.id.gender_content));
+    }
+
+    @Test
+    public void aNicknameAnsweredAfterTheScreenIsGoneStillReachesTheServer() {
+        ActivityController<AboutMeActivity> set = Robolectric.buildActivity(AboutMeActivity.class,
+                Screens.code(28).putExtra("type", 1)).setup();
+        type(set.get(), R.id.fragment_set_person_info_name, "小明同学");
+        tapThenLeave(set, R.id.action_bar_commit_tv);
+        assertEquals("小明同学", server.user("13800000001").name);
     }
 
     @Test

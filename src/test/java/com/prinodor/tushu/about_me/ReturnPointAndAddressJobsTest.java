@@ -163,6 +163,17 @@ public class ReturnPointAndAddressJobsTest extends Screens.WithFreshServer {
     }
 
     @Test
+    public void anApplicationAnsweredAfterTheFormIsGoneIsStillRecorded() {
+        Screens.logIn("13800000001", "123456");
+        ActivityController<AboutMeActivity> form = AccountJobsTest.open(17);
+        ((EditText) form.get().findViewById(R.id.for_name)).setText("书香咖啡");
+        ((EditText) form.get().findViewById(R.id.for_phone)).setText("13911112222");
+        ((EditText) form.get().findViewById(R.id.for_location)).setText("长乐路5号");
+        AccountJobsTest.tapThenLeave(form, R.id.action_bar_commit_tv);
+        assertEquals(1, server.store().pointRequests.size());
+    }
+
+    @Test
     public void anAddressNeedsAConsigneeAPhoneAnAreaAndADetailAndShowsTheServersRefusal() {
         Screens.logIn("13800000001", "123456");
         AboutMeActivity form = Screens.start(AboutMeActivity.class, code(13));

@@ -390,8 +390,11 @@ public class PersonInfoFragment extends BaseFragment {
             uploadManager.put(bytes, key, token, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
-                    // The stored key is reported to the head API so the server can link it to this
-                    // user.
+                    // A failed upload (no answer) reports nothing. Otherwise the stored key is
+                    // reported to the head API so the server can link it to this user.
+                    if (response == null) {
+                        return;
+                    }
                     Map<String, Object> params = new HashMap<>();
                     params.put("qnkey", key);
 

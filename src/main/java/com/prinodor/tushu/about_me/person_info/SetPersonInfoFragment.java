@@ -37,6 +37,8 @@ public class SetPersonInfoFragment extends BaseFragment {
     private View fragment_set_person_info_sex;
     private TextView fragment_set_person_info_male;
     private TextView fragment_set_person_info_female;
+    /** The pending update, disposed when the screen is destroyed. */
+    private HttpObserver<BaseResponse<LoginBean>> updateObserver;
 
     public SetPersonInfoFragment() {
     }
@@ -125,7 +127,7 @@ public class SetPersonInfoFragment extends BaseFragment {
                 .thirdLoginUpdateInfo(HttpUtils.getRequestBody(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HttpObserver<BaseResponse<LoginBean>>() {
+                .subscribeWith(updateObserver = new HttpObserver<BaseResponse<LoginBean>>() {
                     @Override
                     public void success(BaseResponse<LoginBean> response) {
                         LoginBean loginBean = response.getBody();
@@ -186,5 +188,13 @@ public class SetPersonInfoFragment extends BaseFragment {
     @Override
     public void refreshNewestData() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (updateObserver != null) {
+            updateObserver.getDisposable().dispose();
+        }
     }
 }

@@ -33,6 +33,8 @@ public class DepositCodeFragment extends BaseFragment {
     private EditText fragment_deposit_code_et;
     private TextView fragment_deposit_code_commit;
     private String code;
+    /** The pending redeem request, disposed when the screen is destroyed. */
+    private HttpObserver<BaseResponse<DepositCodeBean>> redeemObserver;
 
     @Override
     public View initView(LayoutInflater inflater) {
@@ -98,7 +100,7 @@ public class DepositCodeFragment extends BaseFragment {
                     .depositCode(HttpUtils.getRequestBody(params))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new HttpObserver<BaseResponse<DepositCodeBean>>() {
+                    .subscribeWith(redeemObserver = new HttpObserver<BaseResponse<DepositCodeBean>>() {
 
                         @Override
                         public void success(BaseResponse<DepositCodeBean> response) {
@@ -155,5 +157,13 @@ public class DepositCodeFragment extends BaseFragment {
                     }
                 })
                 .show(getFragmentManager(), "");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (redeemObserver != null) {
+            redeemObserver.getDisposable().dispose();
+        }
     }
 }

@@ -165,10 +165,10 @@ public class VouchersFragment extends BaseFragment {
                     public void success(BaseResponse<VoucherBeans> response) {
                         VoucherBeans body = response.getBody();
                         if (body.getStatus().getSuccess() == 0) {
-                            // An empty or missing list leaves the previous items in place, but the
-                            // adapter is still notified.
+                            // An empty or missing list empties the previous items, and the
+                            // adapter is notified.
+                            beanList.clear();
                             if (body.getCpus() != null && body.getCpus().size() > 0) {
-                                beanList.clear();
                                 // The payment flow only offers type 1 vouchers, the borrow flow
                                 // only type 0 (express coupons).
                                 if (from != FROM_WALLET) {
@@ -193,7 +193,9 @@ public class VouchersFragment extends BaseFragment {
         if (arguments != null) {
             from = arguments.getInt("from", 0);
             mCouponId = arguments.getInt("couponId", 0);
-            mPosition = arguments.getInt("position", 0);
+            // Without a prior pick nothing is chosen (-1), so the first tap picks; the payment
+            // mode keeps 0, which its amount check on a tap depends on.
+            mPosition = arguments.getInt("position", from == FROM_PAY ? 0 : -1);
             if (from == FROM_WALLET) {
                 setTitleText("优惠券");
             } else {

@@ -202,8 +202,9 @@ public class WishLeftFragment extends BaseFragment {
                     public void success(BaseResponse<WishBookBean> obj) {
                         if (0 == obj.getBody().getStatus().getSuccess()) {
                             List<WishBookBean.BookBean> bws = obj.getBody().getBws();
-                            // A null or empty list empties the rows and leaves totalPage as it was.
+                            // A null or empty list empties the rows and resets totalPage to 0.
                             bookInfos.clear();
+                            totalPage = 0;
                             adapter.notifyDataSetChanged();
                             if(null!=bws&&bws.size()>0){
                                 bookInfos.addAll(bws);

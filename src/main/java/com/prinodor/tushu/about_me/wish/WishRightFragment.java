@@ -178,6 +178,7 @@ public class WishRightFragment extends BaseFragment{
                         if(wishBookBeanBaseResponse.getBody().getStatus().getSuccess() == 0){
                             List<WishBookBean.BookBean> bws = wishBookBeanBaseResponse.getBody().getBws();
                             bookInfos.clear();
+                            totalPage = 0;
                             adapter.notifyDataSetChanged();
                             if(bws != null && bws.size() > 0){
                                 bookInfos.addAll(bws);

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.about_me.AboutMeActivity;
+import com.prinodor.tushu.about_me.AccountJobsTest;
 import com.prinodor.tushu.about_me.MyWalletFragment;
 import com.prinodor.tushu.about_me.member.MemberPayFragment;
 import com.prinodor.tushu.about_me.member.VipCenterFragment;
@@ -22,7 +23,9 @@ import com.prinodor.tushu.util.dialog.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -238,6 +241,15 @@ public class WalletJobsTest extends Screens.WithFreshServer {
     }
 
     @Test
+    public void aRedeemCodeAnsweredAfterTheScreenIsGoneStillAddsItsVoucher() {
+        Screens.logIn("13800000002", "123456");
+        ActivityController<AboutMeActivity> redeem = Robolectric.buildActivity(AboutMeActivity.class, Screens.code(26)).setup();
+        type(redeem.get(), R.id.fragment_deposit_code_et, "TUSHU100");
+        AccountJobsTest.tapThenLeave(redeem, R.id.fragment_deposit_code_commit);
+        assertEquals(1, server.user("13800000002").vouchers.size());
+    }
+
+    @Test
     public void payingTheDepositByAlipayOrWeChatStaysUnpaid() throws InterruptedException {
         AboutMeActivity wallet = wallet("13800000002");
         assertEquals("押金金额: 0.00", text(wallet, R.id.fragment_wallet_deposit));
@@ -358,6 +370,11 @@ public class WalletJobsTest extends Screens.WithFreshServer {
         assertEquals(3, shadowOf(picker).getResultCode());
         assertEquals(me.vouchers.get(0).id, shadowOf(picker).getResultIntent().getIntExtra("couponId", 0));
         assertTrue(picker.isFinishing());
+
+        // Opened with no earlier pick: the first tap picks the voucher.
+        picker = Screens.start(AboutMeActivity.class, Screens.code(29).putExtra("from", VouchersFragment.FROM_BORROW));
+        Screens.click(row(picker, "快递券").findViewById(R.id.item_voucher_select));
+        assertEquals(me.vouchers.get(0).id, shadowOf(picker).getResultIntent().getIntExtra("couponId", 0));
     }
 
     @Test
