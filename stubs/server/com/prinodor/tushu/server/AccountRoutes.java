@@ -51,6 +51,11 @@ class AccountRoutes {
         return code;
     }
 
+    /** Refuses a code that was not the last one issued to this phone. */
+    static void checkCode(Store st, String phone, String code) {
+        if (!code.equals(st.smsCodes.get(phone))) throw new TushuServer.Fail(1, "验证码错误");
+    }
+
     static void register(TushuServer s) {
         Store st = s.store;
         // SMS login code: the code goes by "SMS" (smsCode(phone) for tests); the app reads nothing.
@@ -58,7 +63,8 @@ class AccountRoutes {
             issueCode(st, checkPhone(c.s("mobile")));
             return "验证码已发送";
         });
-        // Codes for register (0), forgotten password (1), bind or change phone (2): the app compares them itself.
+        // Codes for register (0), forgotten password (1), bind or change phone (2): the app compares them
+        // itself, and those requests send the code back with the phone for checkCode.
         s.on("/flybooksapi/user/sendsmscode.htm", c -> {
             String phone = checkPhone(c.s("mobile"));
             Store.User owner = st.byPhone(phone);
@@ -71,6 +77,7 @@ class AccountRoutes {
             String phone = checkPhone(c.s("mobile_no"));
             if (st.byPhone(phone) != null) throw new TushuServer.Fail(1, "手机号码已经被注册");
             if (c.s("pwd").length() < 6) throw new TushuServer.Fail(1, "密码不能少于6位");
+            checkCode(st, phone, c.s("code"));
             return login(s, st.addUser(phone, c.s("pwd"), "书友" + phone.substring(7)));
         });
         s.on("/flybooksapi/v30/user/login.htm", c -> {
@@ -108,6 +115,7 @@ class AccountRoutes {
             Store.User u = c.me();
             Store.User owner = st.byPhone(checkPhone(c.s("mobile")));
             if (owner != null && owner != u) throw new TushuServer.Fail(1, "该手机号码已被其他账号绑定");
+            checkCode(st, c.s("mobile"), c.s("code"));
             u.phone = c.s("mobile");
             return TushuServer.ok();
         };
@@ -123,6 +131,8 @@ class AccountRoutes {
         s.on("/flybooksapi/user/updatepwdbymobile.htm", c -> {
             Store.User u = st.users.get(c.i("uid"));
             if (u == null) throw new TushuServer.Fail(1, "该账号不存在");
+            if (!c.s("mobile").equals(u.phone)) throw new TushuServer.Fail(1, "验证码错误");
+            checkCode(st, u.phone, c.s("code"));
             if (c.s("newpassword").length() < 6) throw new TushuServer.Fail(1, "密码不能少于6位");
             u.pwd = c.s("newpassword");
             return TushuServer.ok();

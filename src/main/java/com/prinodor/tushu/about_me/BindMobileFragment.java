@@ -161,6 +161,7 @@ public class BindMobileFragment extends BaseFragment {
                         Map<String, Object> map = new HashMap<>();
                         //mobile	string	手机号
                         map.put("mobile", mobileNum);
+                        map.put("code", sms);
 
                         RestApi.getInstance().provideHotApi().bindMobile(HttpUtils.getRequestBody(map))
                                 .subscribeOn(Schedulers.io())

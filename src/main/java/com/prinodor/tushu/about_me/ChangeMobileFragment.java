@@ -157,6 +157,7 @@ public class ChangeMobileFragment extends BaseFragment {
                         Map<String, Object> map = new HashMap<>();
                         //mobile	string	手机号
                         map.put("mobile", mobileNum);
+                        map.put("code", sms);
 
                         RestApi.getInstance().provideHotApi().changeMobile(HttpUtils.getRequestBody(map))
                                 .subscribeOn(Schedulers.io())

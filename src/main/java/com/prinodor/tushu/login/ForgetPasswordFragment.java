@@ -188,6 +188,9 @@ public class ForgetPasswordFragment extends BaseFragment {
                                 subscribe(new HttpObserver<BaseResponse<SmsAuthenticationInfo>>() {
                                     @Override
                                     public void success(BaseResponse<SmsAuthenticationInfo> response) {
+                                         if(getActivity()==null){
+                                             return;
+                                         }
                                          SmsAuthenticationInfo msgInfo=response.getBody();
                                          if(msgInfo.getStatus().getSuccess()==0){
                                              //保存验证码与用户id
@@ -219,12 +222,17 @@ public class ForgetPasswordFragment extends BaseFragment {
                     Map<String,Object> map=new HashMap<>();
                     map.put("uid",""+mUserId);
                     map.put("newpassword",fragment_forget_password.getText().toString());
+                    map.put("mobile",mobileNum);
+                    map.put("code",et);
 
                     RestApi.getInstance().provideHotApi().initPassword(HttpUtils.getRequestBody(map)).subscribeOn(Schedulers.io()).
                             observeOn(AndroidSchedulers.mainThread()).
                             subscribe(new HttpObserver<BaseResponse<BaseBean>>() {
                                 @Override
                                 public void success(BaseResponse<BaseBean> baseBeanBaseResponse) {
+                                    if(getActivity()==null){
+                                        return;
+                                    }
                                     if(baseBeanBaseResponse.getBody().getStatus().getSuccess()==0){
                                         ToastUtil.showToast(getActivity(),"重置密码成功");
                                         getActivity().finish();

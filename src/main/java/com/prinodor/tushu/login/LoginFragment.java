@@ -171,7 +171,8 @@ public class LoginFragment extends BaseFragment{
     public void onClick(View v) {
         super.onClick(v);
         //判断是否连接网络
-        if (IntenetUtils.getNetworkState(getActivity()) == 0) {
+        if (IntenetUtils.getNetworkState(getActivity()) == 0 && v.getId() != R.id.login_exit
+                && v.getId() != R.id.fragment_login_agree && v.getId() != R.id.fragment_login_protocol) {
             ToastUtil.showToast("啊哦! 网络似乎在开小差");
             return;
         }

@@ -166,7 +166,7 @@ public class LoginOtherFragment extends BaseFragment {
         super.onClick(view);
         int netWorkState = IntenetUtils.getNetworkState(getActivity());
         //没有网络
-        if (netWorkState == 0) {
+        if (netWorkState == 0 && view.getId() != R.id.fragment_other_login_exit) {
             ToastUtil.showToast("啊哦! 网络似乎在开小差");
             return;
         }
@@ -209,7 +209,7 @@ public class LoginOtherFragment extends BaseFragment {
                                         SPUtils.put(getActivity(), "user_username", mobileNum);
                                         SPUtils.put(getActivity(), "user_name", mobileNum);
                                         SPUtils.put(getActivity(), "user_hisusername", mobileNum);
-                                        SPUtils.put(getActivity(), "user_password", password);
+                                        SPUtils.remove(getActivity(), "user_password");
                                         SPUtils.put(getActivity(), "user_uid", user.getUid());
                                         SPUtils.put(getActivity(), "user_telphone", user.getTelNo());
                                         SPUtils.put(getActivity(), "user_backgournd", user.getBgIcon());

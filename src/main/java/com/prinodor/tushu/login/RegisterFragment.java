@@ -327,6 +327,7 @@ public class RegisterFragment extends BaseFragment
                         map1.put("mobile_no", mobileNum);
                         map1.put("email", "");
                         map1.put("pwd", password);
+                        map1.put("code", msgNum);
                         RestApi.getInstance().provideHotApi().registerAccount(HttpUtils.getRequestBody(map1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HttpObserver<BaseResponse<LoginBean>>(getActivity())
                                 {
@@ -373,7 +374,7 @@ public class RegisterFragment extends BaseFragment
                             SPUtils.put(getActivity(), "user_username", mobileNum);
                             SPUtils.put(getActivity(), "user_name", mobileNum);
                             SPUtils.put(getActivity(), "user_hisusername", mobileNum);
-                            SPUtils.put(getActivity(), "user_password", password);
+                            SPUtils.remove(getActivity(), "user_password");
                             SPUtils.put(getActivity(), "user_uid", userInfo.getUid());
                             SPUtils.put(getActivity(), "user_telphone", userInfo.getTelNo());
                             SPUtils.put(getActivity(), "user_backgournd", userInfo.getBgIcon());

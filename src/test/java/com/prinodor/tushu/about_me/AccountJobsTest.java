@@ -108,7 +108,7 @@ public class AccountJobsTest extends Screens.WithFreshServer {
     }
 
     @Test
-    public void changingThePhoneRefusesAWrongCodeTheSameNumberAndAnotherAccountsNumber() {
+    public void changingThePhoneRefusesAWrongCodeTheSameNumberAnotherAccountsNumberAndAnEditedNumber() {
         Screens.logIn("13800000001", "123456");
         Activity change = open(9).get();
         askCode(change, R.id.fragment_change_mobile, R.id.fragment_change_get_sms, "13800000002");
@@ -119,6 +119,10 @@ public class AccountJobsTest extends Screens.WithFreshServer {
         type(change, R.id.fragment_change_sms, code);
         Screens.click(change.findViewById(R.id.fragment_change_confirm));
         assertEquals("该手机号码已被其他账号绑定", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.fragment_change_mobile, "13800000008");
+        Screens.click(change.findViewById(R.id.fragment_change_confirm));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(server.user("13800000008"));
 
         change = open(9).get();
         askCode(change, R.id.fragment_change_mobile, R.id.fragment_change_get_sms, "13800000001");
@@ -153,7 +157,7 @@ public class AccountJobsTest extends Screens.WithFreshServer {
     }
 
     @Test
-    public void bindingRefusesACodeOfTheWrongLengthAWrongCodeAndARegisteredNumber() {
+    public void bindingRefusesACodeOfTheWrongLengthAWrongCodeAnEditedNumberAndARegisteredNumber() {
         logInWithoutPhone();
         Activity bind = open(11).get();
         askCode(bind, R.id.fragment_bind_mobile, R.id.fragment_bind_get_sms, "13800000009");
@@ -164,6 +168,11 @@ public class AccountJobsTest extends Screens.WithFreshServer {
         type(bind, R.id.fragment_bind_sms, code.equals("0000") ? "1111" : "0000");
         Screens.click(bind.findViewById(R.id.fragment_bind_confirm));
         assertEquals("无效验证码", ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.fragment_bind_sms, code);
+        type(bind, R.id.fragment_bind_mobile, "13800000008");
+        Screens.click(bind.findViewById(R.id.fragment_bind_confirm));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(server.user("13800000008"));
 
         bind = open(11).get();
         askCode(bind, R.id.fragment_bind_mobile, R.id.fragment_bind_get_sms, "13800000001");

@@ -11,8 +11,10 @@ import com.prinodor.tushu.util.SPUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.prinodor.tushu.Screens.type;
@@ -76,6 +78,7 @@ public class LoginJobsTest extends Screens.WithFreshServer {
         assertEquals(true, SPUtils.get(RuntimeEnvironment.getApplication(), "user_islogin", false));
         assertEquals(10001, SPUtils.get(RuntimeEnvironment.getApplication(), "user_uid", 0));
         assertEquals("10001", EMClient.getInstance().getCurrentUser());
+        assertEquals("", SPUtils.get(RuntimeEnvironment.getApplication(), "user_password", ""));
     }
 
     static Activity register(String phone) {
@@ -98,10 +101,11 @@ public class LoginJobsTest extends Screens.WithFreshServer {
         assertEquals("abc123", server.user("13800000009").pwd);
         assertEquals(server.user("13800000009").uid, SPUtils.get(r, "user_uid", 0));
         assertEquals(true, SPUtils.get(r, "user_islogin", false));
+        assertEquals("", SPUtils.get(r, "user_password", ""));
     }
 
     @Test
-    public void registerRefusesARegisteredNumberAWrongCodeAndAShortPassword() {
+    public void registerRefusesARegisteredNumberAWrongCodeAShortPasswordAndAnEditedNumber() {
         Activity r = register("13800000002");
         assertEquals("手机号码已经被注册", ShadowToast.getTextOfLatestToast());
         type(r, R.id.fragment_register_sms, "1234");
@@ -121,6 +125,11 @@ public class LoginJobsTest extends Screens.WithFreshServer {
         Screens.click(r.findViewById(R.id.fragment_register_confirm));
         assertEquals("密码长度必须是6-20个字母", ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.user("13800000009"));
+        type(r, R.id.fragment_register_password, "abc123");
+        type(r, R.id.fragment_register_mobile, "13800000008");
+        Screens.click(r.findViewById(R.id.fragment_register_confirm));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.user("13800000008"));
     }
 
     @Test
@@ -140,7 +149,7 @@ public class LoginJobsTest extends Screens.WithFreshServer {
     }
 
     @Test
-    public void resetRefusesAnUnknownNumberAndAWrongCode() {
+    public void resetRefusesAnUnknownNumberAWrongCodeAndAnEditedNumber() {
         Activity f = login(3);
         type(f, R.id.fragment_forget_mobile, "13800000009");
         Screens.click(f.findViewById(R.id.fragment_forget_get_sms));
@@ -153,7 +162,26 @@ public class LoginJobsTest extends Screens.WithFreshServer {
         type(f, R.id.fragment_forget_password, "654321");
         Screens.click(f.findViewById(R.id.fragment_forget_confirm));
         assertEquals("无效验证码", ShadowToast.getTextOfLatestToast());
+        type(f, R.id.fragment_forget_sms, code);
+        type(f, R.id.fragment_forget_mobile, "13800000001");
+        Screens.click(f.findViewById(R.id.fragment_forget_confirm));
+        assertEquals("重置密码失败", ShadowToast.getTextOfLatestToast());
         assertEquals("123456", server.user("13800000002").pwd);
+        assertEquals("123456", server.user("13800000001").pwd);
+    }
+
+    @Test
+    public void leavingTheResetBeforeItsAnswerKeepsTheNewPassword() {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, Screens.code(3)).setup();
+        Activity f = c.get();
+        type(f, R.id.fragment_forget_mobile, "13800000002");
+        Screens.click(f.findViewById(R.id.fragment_forget_get_sms));
+        type(f, R.id.fragment_forget_sms, server.smsCode("13800000002"));
+        type(f, R.id.fragment_forget_password, "654321");
+        f.findViewById(R.id.fragment_forget_confirm).performClick();
+        c.pause().stop().destroy();
+        Screens.settle();
+        assertEquals("654321", server.user("13800000002").pwd);
     }
 
     @Test
