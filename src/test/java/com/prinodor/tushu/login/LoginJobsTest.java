@@ -17,6 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
 import static com.prinodor.tushu.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,7 +176,9 @@ public class LoginJobsTest extends Screens.WithFreshServer {
     }
 
     @Test
-    public void leavingTheResetBeforeItsAnswerKeepsTheNewPassword() {
+    public void leavingTheResetBeforeItsAnswerDoesNotCrashTheApp() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, Screens.code(3)).setup();
         Activity f = c.get();
         type(f, R.id.fragment_forget_mobile, "13800000002");
@@ -181,6 +188,13 @@ public class LoginJobsTest extends Screens.WithFreshServer {
         f.findViewById(R.id.fragment_forget_confirm).performClick();
         c.pause().stop().destroy();
         Screens.settle();
+        c = Robolectric.buildActivity(LoginActivity.class, Screens.code(3)).setup();
+        type(c.get(), R.id.fragment_forget_mobile, "13800000009");
+        c.get().findViewById(R.id.fragment_forget_get_sms).performClick();
+        c.pause().stop().destroy();
+        Screens.settle();
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(new ArrayList<Throwable>(), crashes);
         assertEquals("654321", server.user("13800000002").pwd);
     }
 
