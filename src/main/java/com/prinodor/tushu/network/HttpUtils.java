@@ -52,7 +52,7 @@ public class HttpUtils {
      */
     public static JSONObject getBaseHeaderBean(Context context) throws JSONException {
         JSONObject registerJson = new JSONObject();
-        String dateString = "yyyy-MM-dd hh:mm:ss";
+        String dateString = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat df = new SimpleDateFormat(dateString);
         String nowTime = df.format(new Date(System.currentTimeMillis()));
 

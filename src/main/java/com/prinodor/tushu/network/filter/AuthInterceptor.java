@@ -44,7 +44,7 @@ public class AuthInterceptor implements Interceptor {
         Request request = chain.request();
 
         RequestBody body = request.body();
-        MediaType type = body.contentType();
+        MediaType type = body == null ? null : body.contentType();
         Headers headers = request.headers();
         Headers.Builder hBuilder = new Headers.Builder();
         // Content-Type is added only when the body has none. The original headers are appended
@@ -54,7 +54,7 @@ public class AuthInterceptor implements Interceptor {
         }
 
         // 将header与body报文进行base64编码后放入请求头
-        if (this.type == 1) {
+        if (this.type == 1 && body != null) {
             try {
                 JSONObject data = new JSONObject(getParamContent(body));
 
@@ -93,7 +93,7 @@ public class AuthInterceptor implements Interceptor {
             boolean isPass = stringList.contains(path);
             // A key still in requestIdsMap marks an identical call in flight. ResponseInterceptor
             // removes the key when that call ends.
-            if (RestApi.requestIdsMap.get(requestKey) != null || isPass) {
+            if (RestApi.requestIdsMap.get(requestKey) != null && !isPass) {
                 // 重复请求
                 LogUtils.e("REPEAT-REQUEST", "重复请求:" + requestKey + " --重复请求--  " + Thread.currentThread().getName());
                 return new Response.Builder().protocol(Protocol.get(CUSTOM_REPEAT_REQ_PROTOCOL))
@@ -103,7 +103,7 @@ public class AuthInterceptor implements Interceptor {
                 RestApi.requestIdsMap.put(requestKey, System.currentTimeMillis());
                 LogUtils.e("REPEAT-REQUEST", "注册请求:" + requestKey + " ----  " + Thread.currentThread().getName());
             }
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
         }
         // 重复请求处理 end
 

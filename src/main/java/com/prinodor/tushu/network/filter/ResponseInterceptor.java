@@ -46,14 +46,13 @@ public class ResponseInterceptor implements Interceptor {
             } else {
                 RestApi.requestIdsMap.remove(requestKey);
             }
+            throw e;
         } finally {
             // Runs on success and on failure, so the key is always cleared and the next identical
             // call can go through.
             RestApi.requestIdsMap.remove(requestKey);
             LogUtils.e("REPEAT-REQUEST", "remove(requestKey)2     " + Thread.currentThread().getName());
         }
-        // Reached only after an IOException, so this returns null.
-        return response;
     }
 
 }
