@@ -162,7 +162,7 @@ public class CustomWebViewFragment extends BaseFragment {
                             case 2://朋友圈
                                 if (TextUtils.isEmpty(picText)) {
                                     ShareFriendsUtils.webViewWeichatShare(
-                                            getActivity(), 0, mBitmap, mUrl + "&share=1", mTitle, "");
+                                            getActivity(), ShareFriendsUtils.WECHAT_CIRCLE, mBitmap, mUrl + "&share=1", mTitle, "");
                                 }else {
                                     ShareFriendsUtils.shareToFriends(getActivity(), ShareFriendsUtils.WECHAT_CIRCLE,
                                             ShareFriendsUtils.STATUS_SHARE_WEBVIEW,
@@ -258,7 +258,7 @@ public class CustomWebViewFragment extends BaseFragment {
             }
             if (url.startsWith("openapp.jdmobile://") || url.startsWith("taobao://")) {
                 view.stopLoading();
-                view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mUrl)));
+                view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 getActivity().finish();
                 return true;
             }

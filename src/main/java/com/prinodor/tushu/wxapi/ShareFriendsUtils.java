@@ -119,9 +119,9 @@ public class ShareFriendsUtils {
 				msg = new WXMediaMessage(miniProgramObj);
 				msg.title = ln;
 				msg.description = "免费借阅,尽在途书";
-				// aut2 is used here without a null check, so it must be non-null on the mini
-				// program path.
-				msg.thumbData = Bitmap2Bytes(aut2, 120);
+				// Without aut2 the card takes the default logo, as the other branches do.
+				msg.thumbData = Bitmap2Bytes(aut2 != null ? aut2 : BitmapFactory.decodeResource(
+						TushuApplication.getInstance().getResources(), R.drawable.third_invite_logo), 120);
 			} else {
 				// 分享书籍的衔接页面
 				shareType = 4;
@@ -190,7 +190,7 @@ public class ShareFriendsUtils {
 			msg.title = ln;
 			msg.description = "";
 			Resources res = TushuApplication.getInstance().getResources();
-			if (aut2 != null) {
+			if (aut != null) {
 				msg.setThumbImage(comp(aut));
 			} else {
 				/* 设置缩略图 */
@@ -209,7 +209,7 @@ public class ShareFriendsUtils {
 			msg.description = "一键借阅图书馆海量书籍，足不出户读遍天下好书。专业臭氧消毒更放心，还书点遍布全市更便捷。";
 
 			Resources res = TushuApplication.getInstance().getResources();
-			if (aut2 != null) {
+			if (aut != null) {
 				msg.setThumbImage(comp(aut));
 			} else {
 				/* 设置缩略图 */
@@ -230,7 +230,7 @@ public class ShareFriendsUtils {
 			msg.mediaObject = imgObj;
 
 			Resources res = TushuApplication.getInstance().getResources();
-			if (aut2 != null) {
+			if (aut != null) {
 				msg.setThumbImage(getBitmap(Bitmap2Bytes(aut), 99, 99));
 			} else {
 				/* 设置缩略图 */
@@ -246,7 +246,7 @@ public class ShareFriendsUtils {
 			msg.description = "一键借阅图书馆海量书籍，足不出户读遍天下好书。专业臭氧消毒更放心，还书点遍布全市更便捷。";
 
 			Resources res = TushuApplication.getInstance().getResources();
-			if (aut2 != null) {
+			if (aut != null) {
 				msg.setThumbImage(comp(aut));
 			} else {
 				/* 设置缩略图 */
@@ -262,7 +262,7 @@ public class ShareFriendsUtils {
 			msg.description = "一键借阅图书馆海量书籍，足不出户读遍天下好书。专业臭氧消毒更放心，还书点遍布全市更便捷。";
 
 			Resources res = TushuApplication.getInstance().getResources();
-			if (aut2 != null) {
+			if (aut != null) {
 				msg.setThumbImage(comp(aut));
 			} else {
 				/* 设置缩略图 */
@@ -489,9 +489,8 @@ public class ShareFriendsUtils {
 
 		int scale = 1;// be=1表示不缩放
 		// Scale is the longer side divided by 99, truncated. Example: 600x400 gives 6, which the
-		// decoder rounds down to 4, returning 150x100. Square images match neither branch and keep
-		// scale 1.
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		// decoder rounds down to 4, returning 150x100. Square images scale by their width.
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			scale = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			scale = (int) (newOpts.outHeight / hh);
