@@ -126,7 +126,7 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtil.showToast(e.getMessage());
+                loginFailed(e.getMessage());
             }
 
             @Override
@@ -135,7 +135,7 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
                 String json = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    String unionid = (String) jsonObject.get("unionid");
+                    String unionid = jsonObject.optString("unionid");
                     String secondary = "https://api.weixin.qq.com/sns/userinfo?access_token=" + jsonObject.getString("access_token") + "&openid=" +
                             jsonObject.getString("openid");
                     Request nextRound = new Request.Builder().get().url(secondary).build();
@@ -146,6 +146,7 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
                             if (loadingView != null) {
                                 loadingView.dismiss();
                             }
+                            loginFailed(e.getMessage());
                         }
 
                         @Override
@@ -164,6 +165,7 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
                     WXLoginO(unionid);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginFailed("登录失败");
                 }
                 if (json == null) {
                     return;
@@ -272,10 +274,28 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
                             });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginFailed("登录失败");
                 }
             }
         }
     };
+
+    /**
+     * Ends a WeChat login that cannot go on: hides the loading dialog, says why and closes, on the
+     * main thread, as the token and user info requests answer on OkHttp's.
+     */
+    private void loginFailed(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingView != null) {
+                    loadingView.dismiss();
+                }
+                ToastUtil.showToast(WXEntryActivity.this, message);
+                finish();
+            }
+        });
+    }
 
     private void WXLoginO(String unionid) {
 
