@@ -90,14 +90,13 @@ public class ConversationListFragment extends EaseConversationListFragment imple
     public void getNickAndHeader(List<String> usernames, List<String> groups,List<FriendsMessage>  userInfo) {
         // The base call gets the inherited mUserInfo field, not the userInfo argument.
         super.getNickAndHeader(usernames, groups, this.mUserInfo);
-        chatLists = new ArrayList<FriendsMessage>();
-        conversations   = new ArrayList<FriendsMessage>();
+        chatLists = this.mUserInfo;
+        conversations   = this.mUserInfo;
         mMemberSingle=usernames;
         if(userInfo!=null){
             chatLists = userInfo;
-            // When userInfo is present, both fields point to one list, so the updates in
-            // loadSingleInfo write into the list being searched. When it is null, they are two
-            // separate empty lists and no match is ever found.
+            // Both fields point to one list, so the updates in loadSingleInfo write into the list
+            // being searched. When userInfo is null, that list is the shown mUserInfo.
             conversations   = userInfo;
         }
         loadSingleInfo(mMemberSingle);

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,13 @@ public class MessagesTest extends Screens.WithFreshServer {
         Intent detail = shadowOf(system).getNextStartedActivity();
         assertEquals(BookInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(Arrays.asList(31, 2), Arrays.asList(detail.getIntExtra("start_activity", 0), detail.getIntExtra("bookid", 0)));
+
+        // names fill in the same when the chat kit hands no list of its own: the shown conversations stay
+        ConversationListFragment conversations = (ConversationListFragment) messages.getSupportFragmentManager()
+                .findFragmentById(R.id.message_new_content);
+        conversations.getNickAndHeader(Arrays.asList("10002", "10001", "tushu_system"), new ArrayList<String>(), null);
+        Screens.settle();
+        assertNotNull(Screens.row(list, "书友小红"));
     }
 
     /** Each isSystem type draws its own row; the library notices (type 3) take their title from type and status. */
