@@ -94,7 +94,8 @@ public class AuthInterceptor implements Interceptor {
             // A key still in requestIdsMap marks an identical call in flight. ResponseInterceptor
             // removes the key when that call ends.
             if (RestApi.requestIdsMap.get(requestKey) != null && !isPass) {
-                // 重复请求
+                // 重复请求: Protocol.get rejects the custom name with an IOException whose text carries
+                // it, so the repeat call fails with that text and is never sent.
                 LogUtils.e("REPEAT-REQUEST", "重复请求:" + requestKey + " --重复请求--  " + Thread.currentThread().getName());
                 return new Response.Builder().protocol(Protocol.get(CUSTOM_REPEAT_REQ_PROTOCOL))
                         .request(theRequest).build();
