@@ -44,7 +44,7 @@ public class AuthInterceptor implements Interceptor {
         Request request = chain.request();
 
         RequestBody body = request.body();
-        MediaType type = body.contentType();
+        MediaType type = body == null ? null : body.contentType();
         Headers headers = request.headers();
         Headers.Builder hBuilder = new Headers.Builder();
         // Content-Type is added only when the body has none. The original headers are appended
@@ -54,7 +54,7 @@ public class AuthInterceptor implements Interceptor {
         }
 
         // 将header与body报文进行base64编码后放入请求头
-        if (this.type == 1) {
+        if (this.type == 1 && body != null) {
             try {
                 JSONObject data = new JSONObject(getParamContent(body));
 
@@ -93,8 +93,9 @@ public class AuthInterceptor implements Interceptor {
             boolean isPass = stringList.contains(path);
             // A key still in requestIdsMap marks an identical call in flight. ResponseInterceptor
             // removes the key when that call ends.
-            if (RestApi.requestIdsMap.get(requestKey) != null || isPass) {
-                // 重复请求
+            if (RestApi.requestIdsMap.get(requestKey) != null && !isPass) {
+                // 重复请求: Protocol.get rejects the custom name with an IOException whose text carries
+                // it, so the repeat call fails with that text and is never sent.
                 LogUtils.e("REPEAT-REQUEST", "重复请求:" + requestKey + " --重复请求--  " + Thread.currentThread().getName());
                 return new Response.Builder().protocol(Protocol.get(CUSTOM_REPEAT_REQ_PROTOCOL))
                         .request(theRequest).build();
@@ -103,7 +104,7 @@ public class AuthInterceptor implements Interceptor {
                 RestApi.requestIdsMap.put(requestKey, System.currentTimeMillis());
                 LogUtils.e("REPEAT-REQUEST", "注册请求:" + requestKey + " ----  " + Thread.currentThread().getName());
             }
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
         }
         // 重复请求处理 end
 
