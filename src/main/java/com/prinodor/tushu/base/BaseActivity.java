@@ -145,6 +145,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             baseFragmentFactory.destroy();
         }
         ActivityCollector.removeActivity(this);
+        hideProgressDialog();
     }
 
 
@@ -205,7 +206,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The dialog is created once and reused. Only the message changes on later calls. Back and
-     * outside touches cannot dismiss it.
+     * outside touches cannot dismiss it; hideProgressDialog does, and onDestroy calls it.
      */
     protected void showProgressDialog(String message) {
         if (mProgressDialog == null) {
@@ -216,6 +217,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         mProgressDialog.setMessage(message);
         if (!mProgressDialog.isShowing()) {
             mProgressDialog.show();
+        }
+    }
+
+    protected void hideProgressDialog() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
         }
     }
 

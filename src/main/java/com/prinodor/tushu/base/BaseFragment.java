@@ -438,9 +438,12 @@ public abstract class BaseFragment extends Fragment implements
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                // This reads the network provider's cached fix, which can be null; getAddress then
-                // stores nothing.
+                // This reads the network provider's cached fix, or the GPS one when the network has
+                // none; with neither, getAddress stores nothing.
                 Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                if (location == null) {
+                    location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                }
                 getAddress(location);
             }
         };

@@ -86,7 +86,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved state reaches the fragment manager, so after a recreation no old tab or dialog
+        // is restored beside the ones init() and the requests below add.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         init();
         // Opens the first tab at startup through the same click path a user tap takes. It must run
@@ -343,6 +345,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         tv5.setSelected(false);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(shopCarReceiver);
+    }
 
     @Override
     protected void onResume() {

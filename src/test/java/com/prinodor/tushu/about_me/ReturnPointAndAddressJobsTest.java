@@ -1,7 +1,11 @@
 package com.prinodor.tushu.about_me;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,6 +70,20 @@ public class ReturnPointAndAddressJobsTest extends Screens.WithFreshServer {
         assertEquals(View.GONE, local.getVisibility());
         RecyclerView express = points.findViewById(R.id.fragment_return_address_rv);
         assertEquals(Arrays.asList("浦东大道500号"), column(express, R.id.item_e_return_name));
+    }
+
+    @Test
+    public void returnPointsStoreTheGpsFixWhenTheNetworkHasNone() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        AboutMeActivity points = Screens.start(AboutMeActivity.class, code(15));
+        ((Thread) ReflectionHelpers.getField(find(points, ReturnAddressFragment.class), "locationThread")).join();
+        assertEquals("31.23 121.47", SPUtils.get(points, "lat", "") + " " + SPUtils.get(points, "lon", ""));
     }
 
     @Test

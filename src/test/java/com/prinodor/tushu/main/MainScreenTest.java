@@ -34,12 +34,17 @@ import com.prinodor.tushu.util.dialog.UpdateVersionDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import androidx.fragment.app.Fragment;
@@ -117,6 +122,22 @@ public class MainScreenTest extends Screens.WithFreshServer {
                 }
             }
         }
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsItsFirstTabAlone() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        Screens.settle();
+        Screens.click(controller.get().findViewById(R.id.ly_tab_third));
+        MainActivity main = controller.recreate().get();
+        Screens.settle();
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getId() == R.id.layout_content) {
+                shown.add(f.getClass().getSimpleName());
+            }
+        }
+        assertEquals(Arrays.asList("LibraryFragment"), shown);
     }
 
     @Test

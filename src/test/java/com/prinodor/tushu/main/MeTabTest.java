@@ -35,7 +35,8 @@ public class MeTabTest extends Screens.WithFreshServer {
             {R.id.fragment_user_apply_point, AboutMeActivity.class, 16},
             {R.id.fragment_user_collection, AboutMeActivity.class, 19},
             {R.id.fragment_user_setting, AboutMeActivity.class, 6}, {R.id.fragment_user_rule, H5Activity.class, 14},
-            {R.id.fragment_user_question, H5Activity.class, 14}, {R.id.fragment_user_center_message, MessageNewActivity.class, 0}};
+            {R.id.fragment_user_question, H5Activity.class, 14}, {R.id.fragment_user_center_message, MessageNewActivity.class, 0},
+            {R.id.fragment_user_center_message_numb, MessageNewActivity.class, 0}};
 
     private static MainActivity meTab() {
         MainActivity main = Screens.start(MainActivity.class, new Intent());

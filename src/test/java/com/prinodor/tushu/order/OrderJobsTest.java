@@ -10,16 +10,20 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.server.Store;
+import com.prinodor.tushu.util.ScreenUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.prinodor.tushu.order.CartJobsTest.dialogButton;
 import static com.prinodor.tushu.order.ConfirmOrderJobsTest.order;
@@ -111,6 +115,19 @@ public class OrderJobsTest extends Screens.WithFreshServer {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(server.store().orders.containsKey(closed.cid));
         assertFalse(Screens.texts(main).contains("围城"));
+    }
+
+    @Test
+    public void theReturnButtonSlidesFromWhereItRestsToItsHalfHiddenPlace() {
+        MainActivity main = ordersTab();
+        View button = main.findViewById(R.id.fragment_order_book_float);
+        ShadowChoreographer.setPaused(true);
+        Screens.click(button);
+        for (int frame = 0; frame < 10; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            assertTrue(button.getTranslationX() + "px", button.getTranslationX() <= ScreenUtil.dip2px(100));
+        }
+        assertEquals(ScreenUtil.dip2px(100), button.getTranslationX(), 0.5f);
     }
 
     @Test

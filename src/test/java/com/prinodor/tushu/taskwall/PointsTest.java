@@ -75,6 +75,21 @@ public class PointsTest extends Screens.WithFreshServer {
     }
 
     @Test
+    public void aRowReboundFromAFinishedTaskOffersTheUnfinishedOne() {
+        Screens.logIn("13800000001", "123456");
+        Store.User me = server.user("13800000001");
+        for (int i = 0; i < 5; i++) {
+            server.store().addPoints(me, 7, "观看视频广告", 10);
+        }
+        MainActivity main = taskWall();
+        assertFalse(task(main, "观看视频广告").isEnabled());
+        Screens.resume(main);
+        TextView share = (TextView) task(main, "分享图书到朋友圈");
+        assertTrue(share.isEnabled());
+        assertEquals("  去完成  ", share.getText().toString());
+    }
+
+    @Test
     public void borrowAndShareTasksGoToTheLibraryTab() {
         Screens.logIn("13800000001", "123456");
         for (String title : new String[]{"借阅一次图书", "分享图书到朋友圈"}) {

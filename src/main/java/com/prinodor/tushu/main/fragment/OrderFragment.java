@@ -107,7 +107,7 @@ public class OrderFragment extends BaseFragment {
                 RecyclerView item_order_list_rv = (RecyclerView) holder.getView(R.id.item_order_list_rv);
 
             // The horizontal book strip gets a layout manager and adapter only when the order has
-            // at least one book.
+            // at least one book; otherwise a recycled row's adapter is cleared.
             if (bookInfo.getBs()!=null&&bookInfo.getBs().size()>0){
                 for (OrdersBean.BcsBean.BsBean bs:bookInfo.getBs()){
                     int ucstatus = bs.getUcstatus();
@@ -163,6 +163,8 @@ public class OrderFragment extends BaseFragment {
                         });
                     }
                 });
+            } else {
+                item_order_list_rv.setAdapter(null);
             }
             initBottomButton(holder,bookInfo);
             initStatusText(holder,bookInfo);
@@ -629,9 +631,9 @@ public class OrderFragment extends BaseFragment {
         boolean isSelect= fragment_order_book_float.isSelected();
         ObjectAnimator objectAnimator=null;
         if (isSelect){
-           // When selected, the button slides from its current x to 100dp, partly off screen. When
-           // deselected, it slides back to translationX 0.
-           objectAnimator = ObjectAnimator.ofFloat(fragment_order_book_float, "translationX", fragment_order_book_float.getX(),ScreenUtil.dip2px(100));
+           // When selected, the button slides from its current translation to 100dp, partly off
+           // screen. When deselected, it slides back to translationX 0.
+           objectAnimator = ObjectAnimator.ofFloat(fragment_order_book_float, "translationX", fragment_order_book_float.getTranslationX(),ScreenUtil.dip2px(100));
         }
         else{
             objectAnimator = ObjectAnimator.ofFloat(fragment_order_book_float, "translationX",  0);

@@ -175,6 +175,13 @@ public class TaskWallFragment extends BaseFragment implements View.OnClickListen
                     //对完成次数进行着色
                     spanString.setSpan(span, 3, 4, android.text.Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     complete.setText(spanString);
+                    // A recycled row may come from a hidden or finished task, so the button first
+                    // gets back the layout's state.
+                    tvBtn.setVisibility(View.VISIBLE);
+                    tvBtn.setEnabled(true);
+                    tvBtn.setBackgroundResource(R.color.main_color);
+                    tvBtn.setTextColor(0xFFFFFFFF);
+                    tvBtn.setText("  去完成  ");
                     // Id 0 hides the button. Ids 1 and 7 get their own labels, and other ids keep
                     // the text from the layout.
                     if (pointtaskBean.getId() == 0) {

@@ -369,6 +369,7 @@ public class UserCenterFragment extends BaseFragment {
                         bundle.putInt("start_activity", 1);
                         break;
                     case R.id.fragment_user_center_message:
+                    case R.id.fragment_user_center_message_numb:
                         // No start_activity is put here, so the bundle added below is empty.
                         intent.setClass(getActivity(), MessageNewActivity.class);
                         break;
