@@ -424,8 +424,12 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
             case R.id.fragment_book_detail_back:
                 onLeftBackward();
                 break;
+            // Sharing, the author and category searches and the remind label read the detail,
+            // which is set only in its success callback; until a book arrives a tap does nothing.
             case R.id.fragment_book_detail_share:
-                shareDialog();
+                if (bookDetailInfo != null && bookDetailInfo.getBook() != null) {
+                    shareDialog();
+                }
                 break;
             // show_back and start_activity 40 are passed as extras to a new BookInfoActivity.
             case R.id.fragment_book_detail_shop_car:
@@ -442,9 +446,10 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                     gotoLogin();
                 }
                 break;
-            // The author and category cases read bookDetailInfo, which is assigned only in the
-            // detail success callback.
             case R.id.fragment_book_detail_book_autor_w:
+                if (bookDetailInfo == null || bookDetailInfo.getBook() == null) {
+                    break;
+                }
                 intent.setClass(getActivity(), SearchActivity.class);
                 bundle.putInt("start_activity", 36);
                 bundle.putString("name", bookDetailInfo.getBook().getAuthor());
@@ -454,6 +459,9 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                 getActivity().startActivity(intent);
                 break;
             case R.id.fragment_book_detail_book_category_w:
+                if (bookDetailInfo == null || bookDetailInfo.getBook() == null) {
+                    break;
+                }
                 intent.setClass(getActivity(), SearchActivity.class);
                 bundle.putInt("start_activity", 37);
                 bundle.putInt("type", 2);
@@ -475,8 +483,11 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                 }
                 break;
             // An existing reminder is reported before the login check, so this path needs no
-            // login. It needs bookDetailInfo, which is set only in the detail success callback.
+            // login.
             case R.id.fragment_book_detail_remind:
+                if (bookDetailInfo == null || bookDetailInfo.getBook() == null) {
+                    break;
+                }
                 if (bookDetailInfo.getAddstatus() == 1) {
                     ToastUtil.showToast(getActivity(), "已加入上架提醒");
                 } else {

@@ -89,6 +89,24 @@ public class BookDetailTest extends Screens.WithFreshServer {
     }
 
     @Test
+    public void forABookTheServerLacksOrWithNoReplyTheDetailActionsDoNothing() {
+        tapsDoNothing(Screens.start(BookInfoActivity.class, detail(999)));
+        // no reply at all: the server is out of reach
+        server.stop();
+        tapsDoNothing(Screens.start(BookInfoActivity.class, detail(1)));
+    }
+
+    private static void tapsDoNothing(BookInfoActivity book) {
+        int[] taps = {R.id.fragment_book_detail_remind, R.id.fragment_book_detail_book_autor_w,
+                R.id.fragment_book_detail_book_category_w, R.id.fragment_book_detail_share};
+        for (int tap : taps) {
+            book.findViewById(tap).performClick();
+        }
+        assertNull(shadowOf(book).getNextStartedActivity());
+        assertNull(Screens.find(book, BottomShareDialog.class));
+    }
+
+    @Test
     public void theBorrowRulesOpenTheirWebPage() {
         BookInfoActivity book = firstBook();
         Screens.click(book.findViewById(R.id.fragment_book_detail_book_borrowstep));
