@@ -117,12 +117,15 @@ public class NoScanReturnFragment extends BaseFragment implements DataSelectWind
         fragment_no_scan_content = view.findViewById(R.id.fragment_no_scan_content);
         tvTip = (TextView) view.findViewById(R.id.tip);
 
-        // Any editor action on the note calls commit() directly, without the address, time and
-        // book-count checks of the rlCommit branch.
+        // An editor action on the note submits through the rlCommit branch and its address, time
+        // and book-count checks. A hardware Enter reports both its down and its up; only the down
+        // (or a key-less IME action) submits.
         etNote.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                commit();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    onClick(rlCommit);
+                }
                 return true;
             }
         });

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -120,6 +121,15 @@ public class ReturnJobsTest extends Screens.WithFreshServer {
         Screens.logIn("13800000001", "123456");
         ReturnBookActivity form = Screens.start(ReturnBookActivity.class, code(45));
         assertTrue(Screens.texts(form).containsAll(Arrays.asList("活着", "三体")));
+        // Enter on the note, pressed and released, checks the form once as the button does
+        int toasts = ShadowToast.shownToastCount();
+        EditText note = form.findViewById(R.id.etNoteText);
+        note.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        note.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Screens.settle();
+        assertEquals("请选择还书地点", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertTrue(server.store().returns.isEmpty());
         Screens.click(form.findViewById(R.id.rlCommit));
         assertEquals("请选择还书地点", ShadowToast.getTextOfLatestToast());
 
