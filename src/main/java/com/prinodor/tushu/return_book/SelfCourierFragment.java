@@ -27,7 +27,6 @@ import com.prinodor.tushu.data.NoScanBean;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
-import com.prinodor.tushu.util.SPUtils;
 import com.prinodor.tushu.util.ScreenUtil;
 import com.prinodor.tushu.util.ToastUtil;
 import com.prinodor.tushu.util.dialog.BaseDialogFragment;
@@ -238,15 +237,8 @@ public class SelfCourierFragment extends BaseFragment {
                             if (mInfo.getExpressaddr() != null)
                                 mAddressInfo = mInfo.getExpressaddr();
 
-                            // Both values are read back as String, with "0" as the default when
-                            // the key is missing.
-                            String sp_lat = (String) SPUtils.get(getActivity(), "lat", "0");
-                            String sp_lon = (String) SPUtils.get(getActivity(), "lon", "0");
-                            // Falls back to the default address when the server gave none, or when
-                            // the stored "lat" and "lon" are both "0". That is also what SPUtils
-                            // returns when no location was ever saved, so this can replace a
-                            // server address.
-                            if (mAddressInfo == null || (sp_lat.equals("0") && sp_lon.equals("0"))) {
+                            // Falls back to the default address only when the server gave none.
+                            if (mAddressInfo == null) {
                                 mAddressInfo = new AddressInfo.Bean().getDefault();
                             }
 

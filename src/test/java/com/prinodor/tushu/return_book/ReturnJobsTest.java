@@ -166,6 +166,7 @@ public class ReturnJobsTest extends Screens.WithFreshServer {
         Screens.logIn("13800000001", "123456");
         ReturnBookActivity form = Screens.start(ReturnBookActivity.class, code(46));
         assertTrue(Screens.texts(form).contains("平凡的世界"));
+        assertEquals("上海市黄浦区人民路1号", ((TextView) form.findViewById(R.id.tvReceiveAddress)).getText().toString());
         Screens.click(form.findViewById(R.id.action_bar_commit_tv));
         assertEquals("请输入快递公司", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.etCompany)).setText("顺丰");
