@@ -124,18 +124,18 @@ public class SelectReturnAddressFragment extends BaseFragment {
                         if (bean.getStatus().getSuccess() == 0) {
                             List<AddressInfo.Bean> backAddresses = baseBeanBaseResponse.getBody().getBackAddresses();
 
-                            // A null or empty reply keeps the previous list instead of clearing
-                            // it.
+                            // Cleared before the reply is checked, so a null or empty reply
+                            // empties the list.
+                            mAddressInfoNews.clear();
                             if (backAddresses != null && backAddresses.size() > 0) {
 
-                                mAddressInfoNews.clear();
                                 mAddressInfoNews.addAll(backAddresses);
-                                adapter.notifyDataSetChanged();
-                                // totalPage holds the number of addresses loaded, not a page
-                                // count. For example, 10 returned gives totalPage 10, and the next
-                                // loadMore asks for index 10.
-                                totalPage = backAddresses.size();
                             }
+                            adapter.notifyDataSetChanged();
+                            // totalPage holds the number of addresses loaded, not a page
+                            // count. For example, 10 returned gives totalPage 10, and the next
+                            // loadMore asks for index 10.
+                            totalPage = mAddressInfoNews.size();
                         }
                     }
                 });
