@@ -129,6 +129,7 @@ public class ConfirmOrderJobsTest extends Screens.WithFreshServer {
             RecyclerView rows = picker.findViewById(R.id.fragment_select_address_rc);
             Screens.click(rows.getChildAt(1).findViewById(R.id.item_select_address));
         });
+        Screens.resume(confirm);
         assertEquals("李四        13900000000", text(confirm, R.id.tvNameAndPhone));
 
         Screens.click(confirm.findViewById(R.id.rlQuan));
