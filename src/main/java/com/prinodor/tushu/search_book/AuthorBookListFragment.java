@@ -319,8 +319,9 @@ public class AuthorBookListFragment extends BaseFragment {
                                 bookAuthors.addAll(bookAuthorList);
                             }
 
-                            // A reply replaces the books, even when it holds none.
+                            // A reply replaces the books and their count, even when it holds none.
                             bookInfos.clear();
+                            totalPage = 0;
                             if(bookInfoBeans != null && bookInfoBeans.size() > 0) {
                                 bookInfos.addAll(bookInfoBeans);
 

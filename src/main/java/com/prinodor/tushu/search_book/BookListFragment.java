@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -31,6 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,10 +52,28 @@ public class BookListFragment extends BaseFragment {
 
     /**
      * The map is kept by reference and changed on each request. ChildrenBookListFragment gives
-     * each tab its own map, so tabs do not overwrite each other's index.
+     * each tab its own map, so tabs do not overwrite each other's index. A fragment the system
+     * recreates takes the empty constructor and gets its map back from the saved state.
      */
     public BookListFragment(Map<String, Object> dataMap) {
         this.dataMap = dataMap;
+    }
+
+    public BookListFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dataMap = (Map<String, Object>) savedInstanceState.getSerializable("dataMap");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("dataMap", (HashMap<String, Object>) dataMap);
     }
 
     @Override

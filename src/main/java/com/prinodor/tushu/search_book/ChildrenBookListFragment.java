@@ -65,7 +65,7 @@ public class ChildrenBookListFragment extends BaseFragment {
         action_bar_close_tv = rootView.findViewById(R.id.action_bar_close_tv);
 
         ////////////////设置viewpager//////////////////////
-        fragment_children_vp.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        fragment_children_vp.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @NonNull
             @Override
             public Fragment getItem(int i) {

@@ -79,7 +79,7 @@ public class TwoStatusBookListFragment extends BaseFragment {
         search_topbar_goto_search = view.findViewById(R.id.search_topbar_goto_search);
         action_bar_close_tv = view.findViewById(R.id.action_bar_close_tv);
 
-        fragment_children_vp.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        fragment_children_vp.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @NonNull
             @Override
             public Fragment getItem(int i) {

@@ -13,12 +13,16 @@ import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.main.MainActivity;
 import com.prinodor.tushu.search_book.BookListFragment;
+import com.prinodor.tushu.search_book.ChildrenBookListFragment;
 import com.prinodor.tushu.search_book.SearchActivity;
+import com.prinodor.tushu.search_book.TwoStatusBookListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -135,6 +139,19 @@ public class BookListsTest extends Screens.WithFreshServer {
         Screens.settle();
         Screens.click(choices.getChildAt(0).findViewById(R.id.item_popwindow_author_name));
         assertEquals(Arrays.asList(), names(shelf));
+    }
+
+    @Test
+    public void theTabbedListsShowTheirBooksAgainWhenTheScreenIsRecreated() {
+        ActivityController<SearchActivity> children = Robolectric.buildActivity(SearchActivity.class, Screens.code(33).putExtra("id", 3)).setup();
+        children.recreate();
+        Screens.settle();
+        assertTrue(Screens.texts(Screens.find(children.get(), ChildrenBookListFragment.class).getView()).contains("小王子"));
+        ActivityController<SearchActivity> category = Robolectric.buildActivity(SearchActivity.class,
+                Screens.code(37).putExtra("type", 2).putExtra("id", 1)).setup();
+        category.recreate();
+        Screens.settle();
+        assertTrue(Screens.texts(Screens.find(category.get(), TwoStatusBookListFragment.class).getView()).contains("红楼梦"));
     }
 
     @Test
