@@ -2,11 +2,16 @@ package com.prinodor.tushu.about_me;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -17,16 +22,20 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.util.SPUtils;
 import com.prinodor.tushu.util.dialog.BottomPictureDialog;
+import com.prinodor.tushu.util.help_activity.UseCameraActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -158,5 +167,73 @@ public class PersonInfoJobsTest extends Screens.WithFreshServer {
         Screens.settle();
         assertNull(shadowOf(info).getNextStartedActivityForResult());
         assertEquals("", server.user("13800000001").ico);
+    }
+
+    /**
+     * Starts the camera screen some devices use, which asks the camera for a photo in a file of
+     * its own; the system's media store, asked about that file on the way, answers. Returns the file.
+     */
+    private static File cameraAsked(ActivityController<UseCameraActivity> camera) {
+        final File[] asked = new File[1];
+        ContentProvider media = new ContentProvider() {
+            @Override
+            public Bundle call(String method, String arg, Bundle extras) {
+                asked[0] = new File(arg);
+                Bundle out = new Bundle();
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
+                return out;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return null;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        media.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal("media", media);
+        camera.setup();
+        return asked[0];
+    }
+
+    @Test
+    public void theCameraScreenReturnsItsPhotoForAUriAnswerAndWhenRecreated() {
+        ActivityController<UseCameraActivity> camera = Robolectric.buildActivity(UseCameraActivity.class);
+        File photo = cameraAsked(camera);
+        camera.get().onActivityResult(UseCameraActivity.GET_IMAGE_REQ, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertEquals(photo.getPath(), shadowOf(camera.get()).getResultIntent().getStringExtra("sumsungPath"));
+
+        camera = Robolectric.buildActivity(UseCameraActivity.class);
+        photo = cameraAsked(camera);
+        camera.recreate();
+        assertTrue(camera.get().isFinishing());
+        assertEquals(photo.getPath(), shadowOf(camera.get()).getResultIntent().getStringExtra("sumsungPath"));
     }
 }

@@ -37,9 +37,10 @@ public class UseCameraActivity extends Activity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             mImageFilePath = savedInstanceState.getString(IMAGEFILEPATH);
-            if (new File(IMAGEFILEPATH).exists()) {
+            mUri = Uri.fromFile(new File(mImageFilePath));
+            if (new File(mImageFilePath).exists()) {
                 Intent intent = new Intent();
-                intent.putExtra("image_path", mImageFilePath);
+                intent.putExtra("sumsungPath", mImageFilePath);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -137,7 +138,7 @@ public class UseCameraActivity extends Activity {
                 }
             }
             Intent intent = new Intent();
-            // mFile is set only by saveMyBitmap.
+            // The file the camera wrote to, rewritten by saveMyBitmap when it could read it.
             intent.putExtra("sumsungPath", getCameraFile().getAbsolutePath());
             mContext.setResult(Activity.RESULT_OK, intent);//响应回调
             mContext.finish();
@@ -222,8 +223,7 @@ public class UseCameraActivity extends Activity {
     private File mFile;
 
     /**
-     * Overwrites the file at uri with a quality-100 JPEG and records it in mFile for
-     * getCameraFile.
+     * Overwrites the file at uri with a quality-100 JPEG and records it in mFile.
      */
     public void saveMyBitmap(Bitmap mBitmap, Uri mUri) {
         mFile = new File(mUri.getPath());
@@ -247,7 +247,7 @@ public class UseCameraActivity extends Activity {
     }
 
     private File getCameraFile() {
-        return mFile;
+        return new File(mUri.getPath());
     }
 
     @Override
