@@ -72,6 +72,11 @@ public class ReturnJobsTest extends Screens.WithFreshServer {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertEquals(codes[i], next.getIntExtra("start_activity", 0));
         }
+        Screens.click(main.findViewById(R.id.fragment_order_book_float));
+        OrderListBottomDialog menu = find(main, OrderListBottomDialog.class);
+        menu.getDialog().onBackPressed();
+        Screens.settle();
+        assertFalse(menu.isAdded());
     }
 
     @Test

@@ -98,11 +98,9 @@ public class OrderListBottomDialog extends BaseDialogFragment implements View.On
         return false;
     }
 
-    /**
-     * This override has an empty body, so the base class onDismiss is not called for this dialog.
-     */
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
     }
 
     public static class Builder extends BaseDialogFragment.Builder<Builder, OrderListBottomDialog> {
