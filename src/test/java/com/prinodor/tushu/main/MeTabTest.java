@@ -2,6 +2,7 @@ package com.prinodor.tushu.main;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.Request;
@@ -72,6 +73,18 @@ public class MeTabTest extends Screens.WithFreshServer {
             assertOpens(main, (Integer) entry[0], (Class<?>) entry[1], (Integer) entry[2]);
         }
         assertOpens(main, R.id.fragment_user_recommend, RecommendAppActivity.class, 0);
+    }
+
+    @Test
+    public void anAvatarThatFailsToLoadShowsTheDefaultHeader() throws InterruptedException {
+        server.user("13800000001").ico = server.url() + "/qiniu/files/gone.jpg";
+        Screens.logIn("13800000001", "123456");
+        ImageView avatar = meTab().findViewById(R.id.head_user_icon);
+        for (int i = 0; i < 100 && avatar.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            Screens.settle();
+        }
+        assertEquals(R.drawable.icon_header, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     private static void assertOpens(MainActivity main, int entry, Class<?> screen, int code) {

@@ -126,9 +126,9 @@ public class ImageLoad {
         requestOptions.transform(new CenterCrop());
         requestOptions.priority(Priority.HIGH);
         requestOptions.format(DecodeFormat.PREFER_RGB_565);
-        // bitmapTransform is static and builds fresh options holding only the circle border. The
-        // fallback, error, priority and format set above are not carried into requestOptions1.
-        RequestOptions requestOptions1 = requestOptions.bitmapTransform(new GlideCircleBorderTransform(borderWidth, Color.WHITE));
+        // The circle border is drawn after the crop, on the same options as the fallback, error,
+        // priority and format set above.
+        RequestOptions requestOptions1 = requestOptions.transforms(new CenterCrop(), new GlideCircleBorderTransform(borderWidth, Color.WHITE));
         requestOptions1.dontAnimate();//去渐变
         // DATA caches the original bytes, and the circle transform is reapplied on every load.
         requestOptions1.diskCacheStrategy(DiskCacheStrategy.DATA);
