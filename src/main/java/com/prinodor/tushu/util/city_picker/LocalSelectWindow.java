@@ -367,9 +367,8 @@ public class LocalSelectWindow extends PopupWindow {
      */
     public String getFromAssets(String fileName) {
         StringBuilder Result = new StringBuilder();
-        try {
-            AssetManager manager = mContext.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(manager.open(fileName)));
+        AssetManager manager = mContext.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(manager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 Result.append(line);

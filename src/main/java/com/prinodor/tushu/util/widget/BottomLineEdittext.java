@@ -48,14 +48,14 @@ public class BottomLineEdittext extends EditText implements View.OnFocusChangeLi
 	public void draw(Canvas canvas) {
 		// The line is drawn after super.draw so it sits on top of the background and text.
 		super.draw(canvas);
-		float h = getHeight();
+		float h = getHeight() - context.getResources().getDimension(R.dimen.widget_size_1);
 		// The colour is chosen again on every draw from the last focus state.
 		if (isFocucus) {
 			paint.setColor(context.getResources().getColor(R.color.bottom_txt_blue));
 		} else {
 			paint.setColor(context.getResources().getColor(R.color.greyA));
 		}
-		canvas.drawLine(0, h, getWidth(), getHeight() - context.getResources().getDimension(R.dimen.widget_size_1),
+		canvas.drawLine(0, h, getWidth(), h,
 				paint);
 
 	}
