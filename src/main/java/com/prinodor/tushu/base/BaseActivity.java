@@ -113,7 +113,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
             //通过ActivityUtils这个工具类，将fragment显示在content容器中
-            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),fragment,R.id.layout_content);
+            // A recreated activity already holds its restored fragment there; none is added beside it.
+            if (getSupportFragmentManager().findFragmentById(R.id.layout_content) == null) {
+                ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),fragment,R.id.layout_content);
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -147,6 +148,11 @@ public class BookListsTest extends Screens.WithFreshServer {
         children.recreate();
         Screens.settle();
         assertTrue(Screens.texts(Screens.find(children.get(), ChildrenBookListFragment.class).getView()).contains("小王子"));
+        int inContent = 0;
+        for (Fragment f : children.get().getSupportFragmentManager().getFragments()) {
+            inContent += f.getId() == R.id.layout_content ? 1 : 0;
+        }
+        assertEquals(1, inContent);
         ActivityController<SearchActivity> category = Robolectric.buildActivity(SearchActivity.class,
                 Screens.code(37).putExtra("type", 2).putExtra("id", 1)).setup();
         category.recreate();
