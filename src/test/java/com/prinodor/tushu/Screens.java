@@ -25,13 +25,16 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -103,6 +106,17 @@ public final class Screens {
         settle();
     }
 
+    /** Taps the view and leaves the screen before the server's answer reaches it; nothing may fail. */
+    public static void tapThenLeave(ActivityController<? extends Activity> c, int view) {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        c.get().findViewById(view).performClick();
+        c.pause().stop().destroy();
+        settle();
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(Collections.emptyList(), errors);
+    }
+
     /** Starts the activity that {@code from} started last, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T startNext(Activity from) {
@@ -119,6 +133,14 @@ public final class Screens {
 
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets work on other threads (image loads, uploads, payment) answer: settles until {@code done} holds, for up to 5 s. */
+    public static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            settle();
+        }
     }
 
     public static void click(View view) {

@@ -29,10 +29,7 @@ public class RecommendAppTest extends Screens.WithFreshServer {
         Screens.click(main.findViewById(R.id.fragment_user_recommend));
         RecommendAppActivity page = Screens.startNext(main);
         ImageView pic = page.findViewById(R.id.recommend_app_pic);
-        for (int i = 0; i < 100 && !(pic.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(50);
-            Screens.settle();
-        }
+        Screens.settleUntil(() -> pic.getDrawable() instanceof BitmapDrawable);
         assertTrue(pic.getDrawable() instanceof BitmapDrawable);
 
         for (int share : new int[]{R.id.recommend_app_friend, R.id.recommend_app_circle}) {

@@ -7,8 +7,6 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.util.SPUtils;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,10 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import static com.prinodor.tushu.Screens.text;
 import static com.prinodor.tushu.Screens.type;
@@ -49,17 +43,6 @@ public class AccountJobsTest extends Screens.WithFreshServer {
     static void back(ActivityController<AboutMeActivity> c) {
         c.restart().resume();
         Screens.settle();
-    }
-
-    /** Taps the view and leaves the screen before the server's answer reaches it; nothing may fail. */
-    public static void tapThenLeave(ActivityController<AboutMeActivity> c, int view) {
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
-        c.get().findViewById(view).performClick();
-        c.pause().stop().destroy();
-        Screens.settle();
-        RxJavaPlugins.setErrorHandler(null);
-        assertEquals(Collections.emptyList(), errors);
     }
 
     static int code(Activity from) {

@@ -44,7 +44,7 @@ import static com.prinodor.tushu.Screens.type;
 import static com.prinodor.tushu.about_me.AccountJobsTest.back;
 import static com.prinodor.tushu.about_me.AccountJobsTest.next;
 import static com.prinodor.tushu.about_me.AccountJobsTest.open;
-import static com.prinodor.tushu.about_me.AccountJobsTest.tapThenLeave;
+import static com.prinodor.tushu.Screens.tapThenLeave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -143,10 +143,7 @@ public class PersonInfoJobsTest extends Screens.WithFreshServer {
         Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(Color.rgb(0x2e, 0x86, 0xc1));
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        for (int i = 0; i < 100 && server.user("13800000001").ico.isEmpty(); i++) {
-            Thread.sleep(50);
-            Screens.settle();
-        }
+        Screens.settleUntil(() -> !server.user("13800000001").ico.isEmpty());
         Screens.settle();
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
         String ico = server.user("13800000001").ico;

@@ -188,7 +188,7 @@ public class ReturnPointAndAddressJobsTest extends Screens.WithFreshServer {
         ((EditText) form.get().findViewById(R.id.for_name)).setText("书香咖啡");
         ((EditText) form.get().findViewById(R.id.for_phone)).setText("13911112222");
         ((EditText) form.get().findViewById(R.id.for_location)).setText("长乐路5号");
-        AccountJobsTest.tapThenLeave(form, R.id.action_bar_commit_tv);
+        Screens.tapThenLeave(form, R.id.action_bar_commit_tv);
         assertEquals(1, server.store().pointRequests.size());
     }
 

@@ -17,11 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import io.reactivex.plugins.RxJavaPlugins;
-
 import static com.prinodor.tushu.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,24 +172,16 @@ public class LoginJobsTest extends Screens.WithFreshServer {
 
     @Test
     public void leavingTheResetBeforeItsAnswerDoesNotCrashTheApp() {
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, Screens.code(3)).setup();
         Activity f = c.get();
         type(f, R.id.fragment_forget_mobile, "13800000002");
         Screens.click(f.findViewById(R.id.fragment_forget_get_sms));
         type(f, R.id.fragment_forget_sms, server.smsCode("13800000002"));
         type(f, R.id.fragment_forget_password, "654321");
-        f.findViewById(R.id.fragment_forget_confirm).performClick();
-        c.pause().stop().destroy();
-        Screens.settle();
+        Screens.tapThenLeave(c, R.id.fragment_forget_confirm);
         c = Robolectric.buildActivity(LoginActivity.class, Screens.code(3)).setup();
         type(c.get(), R.id.fragment_forget_mobile, "13800000009");
-        c.get().findViewById(R.id.fragment_forget_get_sms).performClick();
-        c.pause().stop().destroy();
-        Screens.settle();
-        RxJavaPlugins.setErrorHandler(null);
-        assertEquals(new ArrayList<Throwable>(), crashes);
+        Screens.tapThenLeave(c, R.id.fragment_forget_get_sms);
         assertEquals("654321", server.user("13800000002").pwd);
     }
 

@@ -81,10 +81,7 @@ public class MeTabTest extends Screens.WithFreshServer {
         server.user("13800000001").ico = server.url() + "/qiniu/files/gone.jpg";
         Screens.logIn("13800000001", "123456");
         ImageView avatar = meTab().findViewById(R.id.head_user_icon);
-        for (int i = 0; i < 100 && avatar.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            Screens.settle();
-        }
+        Screens.settleUntil(() -> avatar.getDrawable() != null);
         assertEquals(R.drawable.icon_header, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 

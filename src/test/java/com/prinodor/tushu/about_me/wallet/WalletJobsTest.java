@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.Screens;
 import com.prinodor.tushu.about_me.AboutMeActivity;
-import com.prinodor.tushu.about_me.AccountJobsTest;
 import com.prinodor.tushu.about_me.MyWalletFragment;
 import com.prinodor.tushu.about_me.member.MemberPayFragment;
 import com.prinodor.tushu.about_me.member.VipCenterFragment;
@@ -78,10 +77,7 @@ public class WalletJobsTest extends Screens.WithFreshServer {
 
     /** Lets the Alipay thread answer and its reply reach the main looper; returns the toast shown. */
     public static String awaitToast(int before) throws InterruptedException {
-        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == before; i++) {
-            Thread.sleep(10);
-            Screens.settle();
-        }
+        Screens.settleUntil(() -> ShadowToast.shownToastCount() != before);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -245,7 +241,7 @@ public class WalletJobsTest extends Screens.WithFreshServer {
         Screens.logIn("13800000002", "123456");
         ActivityController<AboutMeActivity> redeem = Robolectric.buildActivity(AboutMeActivity.class, Screens.code(26)).setup();
         type(redeem.get(), R.id.fragment_deposit_code_et, "TUSHU100");
-        AccountJobsTest.tapThenLeave(redeem, R.id.fragment_deposit_code_commit);
+        Screens.tapThenLeave(redeem, R.id.fragment_deposit_code_commit);
         assertEquals(1, server.user("13800000002").vouchers.size());
     }
 
