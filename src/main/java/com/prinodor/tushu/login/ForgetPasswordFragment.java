@@ -207,14 +207,14 @@ public class ForgetPasswordFragment extends BaseFragment {
             case R.id.fragment_forget_confirm:
                 if(fragment_forget_confirm.isSelected()){
                     //获取验证码
-                    String et = fragment_forget_sms.getText().toString().trim();
+                    String smsCode = fragment_forget_sms.getText().toString().trim();
 
                     // 验证验证码是否正确
-                    if (TextUtils.isEmpty(et) || et.length() < 4 || et.length() > 6) {
+                    if (TextUtils.isEmpty(smsCode) || smsCode.length() < 4 || smsCode.length() > 6) {
                         ToastUtil.showToast("验证码长度不对");
                         return;
                     }
-                    if(!et.equals(mMsgCode)){
+                    if(!smsCode.equals(mMsgCode)){
                         ToastUtil.showToast("无效验证码");
                         return;
                     }
@@ -223,7 +223,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                     map.put("uid",""+mUserId);
                     map.put("newpassword",fragment_forget_password.getText().toString());
                     map.put("mobile",mobileNum);
-                    map.put("code",et);
+                    map.put("code",smsCode);
 
                     RestApi.getInstance().provideHotApi().initPassword(HttpUtils.getRequestBody(map)).subscribeOn(Schedulers.io()).
                             observeOn(AndroidSchedulers.mainThread()).

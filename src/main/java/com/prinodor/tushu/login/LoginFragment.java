@@ -223,16 +223,16 @@ public class LoginFragment extends BaseFragment{
                 //登录
                 if(fragment_login_login.isSelected()){
                     //获取验证码
-                    String et = fragment_login_sms.getText().toString().trim();
+                    String smsCode = fragment_login_sms.getText().toString().trim();
                     // 验证验证码长度
-                    if (TextUtils.isEmpty(et) || et.length() < 4 || et.length() > 6) {
+                    if (TextUtils.isEmpty(smsCode) || smsCode.length() < 4 || smsCode.length() > 6) {
                         ToastUtil.showToast("验证码长度不对");
                         return;
                     }
                     //提交服务器登录
                     Map<String,Object> map=new HashMap<>();
                     map.put("mobile",mobileNum);
-                    map.put("code",et);
+                    map.put("code",smsCode);
                     //提交
                     RestApi.getInstance().provideHotApi().SMSLogin(HttpUtils.getRequestBody(map)).
                             subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).

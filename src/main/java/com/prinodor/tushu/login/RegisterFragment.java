@@ -85,8 +85,8 @@ public class RegisterFragment extends BaseFragment
 
         // 改变其字体颜色
         SpannableStringBuilder builder = new SpannableStringBuilder(fragment_register_protocal.getText().toString());
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.main_blue));
-        builder.setSpan(redSpan, 6, fragment_register_protocal.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.main_blue));
+        builder.setSpan(blueSpan, 6, fragment_register_protocal.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         fragment_register_protocal.setText(builder);
 
         fragment_register_get_sms.setSelected(true);
