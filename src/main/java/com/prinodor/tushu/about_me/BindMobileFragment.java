@@ -215,15 +215,15 @@ public class BindMobileFragment extends BaseFragment {
                                 }
                             }).subscribe();
                     //获取验证码接口
-                    String accessToke;
+                    String accessToken;
                     int loginType;
                     Map<String, Object> map = new HashMap<>();
-                    accessToke = (String) SPUtils.get(getActivity(), "accessToken", "");
+                    accessToken = (String) SPUtils.get(getActivity(), "accessToken", "");
                     loginType = (Integer) SPUtils.get(getActivity(), "user_logintype", 0);
                     //mobile  string  手机号
                     map.put("mobile", mobileNum);
                     map.put("isregist", 2);
-                    map.put("snsuser", accessToke);
+                    map.put("snsuser", accessToken);
                     map.put("snstype", loginType);
 
                     RestApi.getInstance().provideHotApi().getSMForgetPasswork(HttpUtils.getRequestBody(map))
