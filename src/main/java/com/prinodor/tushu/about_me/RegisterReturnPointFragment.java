@@ -46,9 +46,9 @@ public class RegisterReturnPointFragment extends BaseFragment
     @Override
     protected void initFindViewById(View view) {
         setTitleText("申请成为还书点");
-        check_register_rule = (View) view.findViewById(R.id.check_register_rule);
-        register_location_return = (View) view.findViewById(R.id.register_location_return);
-        register_express_return = (View) view.findViewById(R.id.register_express_return);
+        check_register_rule = view.findViewById(R.id.check_register_rule);
+        register_location_return = view.findViewById(R.id.register_location_return);
+        register_express_return = view.findViewById(R.id.register_express_return);
 
         register_location_return_iv = (ImageView) view.findViewById(R.id.register_location_return_iv);
         register_express_return_iv = (ImageView) view.findViewById(R.id.register_express_return_iv);
