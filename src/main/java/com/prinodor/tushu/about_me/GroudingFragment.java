@@ -99,12 +99,12 @@ public class GroudingFragment extends BaseFragment {
                     name_tv.setTextColor(mContext.getResources().getColor(R.color.gray_9));
                 }
 
-                String s = bookInfoBean.getRating();
+                String ratingText = bookInfoBean.getRating();
                 final SimpleRatingBar ratingBar;
                 try {
                     // A null or non-numeric rating throws here, and the catch block then hides the
                     // whole rating area; a parsed one shows it again on a reused row.
-                    float rating = Float.parseFloat(s);
+                    float rating = Float.parseFloat(ratingText);
                     holder.setVisible(R.id.item_remind_list_rating, true);
                     ratingBar = holder.getView(R.id.item_remind_list_star);
                     if (rating > 0) {
@@ -113,7 +113,7 @@ public class GroudingFragment extends BaseFragment {
                         // keeps the raw string.
                         ratingBar.setRating(rating / 2);
                         holder.setVisible(R.id.item_remind_list_num_a, true);
-                        holder.setText(R.id.item_remind_list_num, s);
+                        holder.setText(R.id.item_remind_list_num, ratingText);
                     } else {
                         ratingBar.setVisibility(View.GONE);
                         holder.setVisible(R.id.item_remind_list_num_a, false);

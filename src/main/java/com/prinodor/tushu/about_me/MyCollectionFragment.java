@@ -101,30 +101,30 @@ public class MyCollectionFragment extends BaseFragment {
                 holder.setVisible(R.id.item_home_book_list_borrowed, bookInfoBean.getHasBorrowed() == 1);
 
                 SimpleRatingBar simpleRatingBar = (SimpleRatingBar) holder.getView(R.id.item_library_content_star);
-                TextView textView = (TextView) holder.getView(R.id.item_library_content_rating_tv);
+                TextView ratingText = (TextView) holder.getView(R.id.item_library_content_rating_tv);
                 TextView rating = (TextView) holder.getView(R.id.item_library_content_rating);
                 try {
-                    String tempSt = bookInfoBean.getRating();
+                    String ratingStr = bookInfoBean.getRating();
                     // A null rating string also throws here and ends up in the "暂无评分" branch. A
                     // rating of zero or less is treated the same way.
-                    float ratingFloat = Float.parseFloat(tempSt);// 如果未评分，会发生转化错误，然后显示未评分
+                    float ratingFloat = Float.parseFloat(ratingStr);// 如果未评分，会发生转化错误，然后显示未评分
                     if (ratingFloat > 0) {
                         simpleRatingBar.setVisibility(View.VISIBLE);
                         rating.setVisibility(View.VISIBLE);
                         // The star bar shows half the numeric value, so "8.0" shows as 4 stars
                         // while the text keeps the original string.
                         simpleRatingBar.setRating(ratingFloat / 2);
-                        textView.setText(tempSt);
+                        ratingText.setText(ratingStr);
                     } else {
                         simpleRatingBar.setVisibility(View.GONE);
                         rating.setVisibility(View.GONE);
-                        textView.setText("暂无评分");
+                        ratingText.setText("暂无评分");
                     }
 
                 } catch (Exception e) {
                     simpleRatingBar.setVisibility(View.GONE);
                     rating.setVisibility(View.GONE);
-                    textView.setText("暂无评分");
+                    ratingText.setText("暂无评分");
 
                 }
                 holder.setOnLongClickListener(R.id.item_library_content, new View.OnLongClickListener() {
