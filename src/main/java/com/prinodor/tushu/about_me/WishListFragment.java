@@ -79,11 +79,11 @@ public class WishListFragment extends BaseFragment {
         listFragment.setArguments(bundle);
         fragmentList.add(listFragment);
         //无货
-        WishRightFragment listFragment1 = new WishRightFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("type", 2);
-        listFragment1.setArguments(bundle1);
-        fragmentList.add(listFragment1);
+        WishRightFragment noStockFragment = new WishRightFragment();
+        Bundle noStockArgs = new Bundle();
+        noStockArgs.putInt("type", 2);
+        noStockFragment.setArguments(noStockArgs);
+        fragmentList.add(noStockFragment);
     }
 
     private void initTab() {
