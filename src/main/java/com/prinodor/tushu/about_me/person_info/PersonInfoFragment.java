@@ -132,7 +132,7 @@ public class PersonInfoFragment extends BaseFragment {
         userId = (int) SPUtils.get(getActivity(), "user_uid", 0);
         mNickName= (String) SPUtils.get(getActivity(),"user_nickname","");
         mnSex = (int) SPUtils.get(getActivity(), "user_sex", 0);
-        String mHeadPic = (String) SPUtils.get(getActivity(), "user_userIcon", "");
+        String headPic = (String) SPUtils.get(getActivity(), "user_userIcon", "");
 
         mNicknameView.setText(mNickName);
         mIdView.setText(userId + "");
@@ -144,10 +144,10 @@ public class PersonInfoFragment extends BaseFragment {
         }
 
         // An empty cached icon path falls back to the bundled default header image.
-        if (mHeadPic.isEmpty()) {
+        if (headPic.isEmpty()) {
             ImageLoad.load(getActivity(), mUserHeadView, R.drawable.icon_header);
         } else {
-            ImageLoad.loadAvatar(getActivity(), mUserHeadView, mHeadPic, 0);
+            ImageLoad.loadAvatar(getActivity(), mUserHeadView, headPic, 0);
         }
     }
 
@@ -224,7 +224,7 @@ public class PersonInfoFragment extends BaseFragment {
 
     }
 
-    private com.prinodor.tushu.util.dialog.BaseDialogFragment baseDialogFragment;//底部弹框
+    private BaseDialogFragment baseDialogFragment;//底部弹框
 
     /*打开照相机*/
     private void openCamera() {
@@ -252,7 +252,7 @@ public class PersonInfoFragment extends BaseFragment {
                     mCurrHeadViewFileName += ".png";
                     startActivityForResult(intent, RESULT_FOR_SMCAMERA);
                 } else {
-                    Intent iTemp = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
                     String date = sdf.format(new Date());
                     mCurrHeadViewFileName = date + ".png";
@@ -262,9 +262,9 @@ public class PersonInfoFragment extends BaseFragment {
                     // image to photoUri. onActivityResult falls back to this Uri when the result
                     // carries none.
                     photoUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    iTemp.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
-                    startActivityForResult(iTemp, RESULT_FOR_CAPTURE);
+                    startActivityForResult(captureIntent, RESULT_FOR_CAPTURE);
                 }
             } catch (Exception e) {
             }
@@ -305,16 +305,16 @@ public class PersonInfoFragment extends BaseFragment {
     public static Intent getCropImageIntentByUri(Uri uri) {
         // The crop is square (1:1) with 300x300 output. Because "return-data" is true, the cropped
         // Bitmap comes back in the "data" extra, which RESULT_FOR_CROP_AFTER_CAPTURE reads.
-        Intent ii = new Intent("com.android.camera.action.CROP");
-        ii.setDataAndType(uri, "image/*");
-        ii.putExtra("crop", "true");
-        ii.putExtra("aspectX", 1);
-        ii.putExtra("aspectY", 1);
-        ii.putExtra("outputX", 300);//截图后的图像大小
-        ii.putExtra("outputY", 300);
-        ii.putExtra("noFaceDetection", true);
-        ii.putExtra("return-data", true);
-        return ii;
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", 300);//截图后的图像大小
+        intent.putExtra("outputY", 300);
+        intent.putExtra("noFaceDetection", true);
+        intent.putExtra("return-data", true);
+        return intent;
     }
 
     /**
@@ -352,8 +352,8 @@ public class PersonInfoFragment extends BaseFragment {
                     @Override
                     public void success(BaseResponse<TokenBean> response) {
                         TokenBean bean = response.getBody();
-                        int Success = bean.getStatus().getSuccess();
-                        if (Success == 0) {
+                        int success = bean.getStatus().getSuccess();
+                        if (success == 0) {
                             String qntoken = bean.getToken();
                             if (!TextUtils.isEmpty(qntoken)) {
                                 if (uploadManager == null) {
@@ -405,16 +405,16 @@ public class PersonInfoFragment extends BaseFragment {
                             .subscribe(new HttpObserver<BaseResponse<UploadImageBean>>(getActivity()) {
                                 @Override
                                 public void success(BaseResponse<UploadImageBean> response) {
-                                    UploadImageBean object = response.getBody();
-                                    int Success = object.getStatus().getSuccess();
+                                    UploadImageBean body = response.getBody();
+                                    int success = body.getStatus().getSuccess();
                                     // The avatar view and the cached icon URL change only after
                                     // the server answers with success 0. The next onResume then
                                     // loads the new URL.
-                                    if (Success == 0) {
+                                    if (success == 0) {
                                         try {
                                             mUserHeadView.setImageBitmap(mBitmap);
                                             SPUtils.put(getActivity(), "user_userIcon"
-                                                    , object.getUser().getUs_ico());
+                                                    , body.getUser().getUs_ico());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -485,7 +485,7 @@ public class PersonInfoFragment extends BaseFragment {
                 // Both crop paths end here. A returned bitmap triggers the token fetch, which then
                 // uploads it.
                 if (data != null && data.getParcelableExtra("data") != null) {
-                    mBitmap = (Bitmap) data.getParcelableExtra("data");
+                    mBitmap = data.getParcelableExtra("data");
 
                     //此处调取七牛获取token值方法
                     getQiNiuToken();
