@@ -60,7 +60,7 @@ public class CommitWishFragment extends BaseFragment {
         showCommitBT("规则");
         commitTextColor(getResources().getColor(R.color.text_black));
         fragment_commit_wish_name = contentView.findViewById(R.id.fragment_commit_wish_name);
-        fragment_commit_wish_tip = (TextView) contentView.findViewById(R.id.fragment_commit_wish_tip);
+        fragment_commit_wish_tip = contentView.findViewById(R.id.fragment_commit_wish_tip);
         fragment_commit_wish_author = contentView.findViewById(R.id.fragment_commit_wish_author);
         fragment_commit_wish_remark = contentView.findViewById(R.id.fragment_commit_wish_remark);
         fragment_commit_wish_commit = contentView.findViewById(R.id.fragment_commit_wish_commit);
@@ -138,18 +138,18 @@ public class CommitWishFragment extends BaseFragment {
      * The type picks the confirm label, title, button count and confirm action. 0 opens
      * AboutMeActivity with start_activity 23. 1 leaves this screen. 2 opens H5Activity with type
      * 2. Any other value, such as the 3 used by onClick, keeps "好的"/"提示" and only dismisses. The
-     * title argument is shown as the dialog body.
+     * content argument is shown as the dialog body.
      */
-    private void showDialog(final int type,String title){
+    private void showDialog(final int type,String content){
         String confirm = "好的";
-        String tit = "提示";
+        String title = "提示";
         switch (type){
             case 0:
                 confirm = "成为会员";
                 break;
             case 1:
                 confirm = "提交成功";
-                tit="提交成功";
+                title="提交成功";
                 break;
             case 2:
                 confirm = "去了解";
@@ -159,8 +159,8 @@ public class CommitWishFragment extends BaseFragment {
                 .setWidth(ScreenUtil.dip2px(330))
                 .setSingleButton(type==1||type==2)
                 .setConfirm(confirm)
-                .setTitle(tit)
-                .setContent(title)
+                .setTitle(title)
+                .setContent(content)
                 .build()
                 .setDialogResultListener(new BaseDialogFragment.DialogResultListener() {
                     @Override
