@@ -127,14 +127,14 @@ public class DepositCodeFragment extends BaseFragment {
 
     /**
      * type 1 is the share prompt, type 2 is a fixed success message, and type 3 is a success
-     * message showing s. Any other type builds a dialog with no title, content or confirm text.
+     * message showing msg. Any other type builds a dialog with no title, content or confirm text.
      */
-    private void showDialog(int type, String s) {
+    private void showDialog(int type, String msg) {
         CommonDialog.Builder builder = new CommonDialog.Builder()
                 .setWidth(ScreenUtil.dip2px(330));
         if (type == 1) {
             builder.setTitle("分享朋友圈")
-                    .setContent(s)
+                    .setContent(msg)
                     .setConfirm("去分享");
         } else if (type == 2) {
             builder.setTitle("对换成功")
@@ -142,7 +142,7 @@ public class DepositCodeFragment extends BaseFragment {
                     .setConfirm("好的");
         } else if (type == 3) {
             builder.setTitle("对换成功")
-                    .setContent(s)
+                    .setContent(msg)
                     .setConfirm("好的");
         }
         builder.build()
