@@ -240,18 +240,18 @@ public class VipCenterFragment extends BaseFragment {
         if (privilegeCard != null) {
             ImageLoad.load(getActivity(), activity_member_privilege_bg, privilegeCard.getIcon());
             // The text is name + money + "元".
-            String priceTxLenth = privilegeCard.getName() + privilegeCard.getMoney() + "元";
-            SpannableString spannableString = new SpannableString(priceTxLenth);
+            String priceText = privilegeCard.getName() + privilegeCard.getMoney() + "元";
+            SpannableString spannableString = new SpannableString(priceText);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.red4));
             RelativeSizeSpan sizeSpan = new
                     RelativeSizeSpan(1.28f);
-            String lens = privilegeCard.getMoney() + "";
+            String moneyText = privilegeCard.getMoney() + "";
 
             // The span runs from length − (money length + 1) to length − 1, so it covers the money
             // digits only. For example, if "卡" and 30 give "卡30元" (length 4), the span is [1, 3),
             // which is "30".
-            spannableString.setSpan(foregroundColorSpan, priceTxLenth.length() - (lens.length() + 1), priceTxLenth.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(sizeSpan, priceTxLenth.length() - (lens.length() + 1), priceTxLenth.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(foregroundColorSpan, priceText.length() - (moneyText.length() + 1), priceText.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(sizeSpan, priceText.length() - (moneyText.length() + 1), priceText.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             activity_member_discount_info.setText(spannableString);
         }
     }
