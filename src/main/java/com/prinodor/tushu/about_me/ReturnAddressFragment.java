@@ -137,7 +137,7 @@ public class ReturnAddressFragment extends BaseFragment {
                 });
             }
         };
-        CommonAdapter<AddressInfo.Bean> commonAdapter2 = new CommonAdapter<AddressInfo.Bean>(getActivity(),
+        CommonAdapter<AddressInfo.Bean> expressCommonAdapter = new CommonAdapter<AddressInfo.Bean>(getActivity(),
                 R.layout.item_e_return_address, mNearAddress) {
             @Override
             protected void convert(ViewHolder holder, AddressInfo.Bean bean, int position) {
@@ -145,7 +145,7 @@ public class ReturnAddressFragment extends BaseFragment {
             }
         };
         localAdapter = new LoadMoreWrapper(commonAdapter);
-        expressAdapter = new LoadMoreWrapper(commonAdapter2);
+        expressAdapter = new LoadMoreWrapper(expressCommonAdapter);
         fragment_return_address_local_rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         fragment_return_address_rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         initPullRecycleView(fragment_return_address_local_rv, localAdapter,fragment_return_address_sr);
