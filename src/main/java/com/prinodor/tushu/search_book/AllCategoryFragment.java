@@ -14,6 +14,7 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.CategoryBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
 import com.prinodor.tushu.util.image.ImageLoad;
@@ -72,11 +73,11 @@ public class AllCategoryFragment extends BaseFragment{
                         // SearchActivity reads. Any other type sends no start_activity, only the
                         // id.
                         if(bean.getType() == 3 ){
-                            bundle.putInt("start_activity", 33);
+                            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_CHILDREN_BOOK);
                         }else if(bean.getType() == 2 ){
-                            bundle.putInt("start_activity", 34);
+                            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_AUTHOR_BOOK);
                         }else if(bean.getType() == 0 ){
-                            bundle.putInt("start_activity", 32);
+                            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SELL_WELL);
                         }
                         bundle.putInt("id", bean.getId());
                         intent.putExtras(bundle);
@@ -101,7 +102,7 @@ public class AllCategoryFragment extends BaseFragment{
                         Bundle bundle = new Bundle();
                         // Every category row opens SearchActivity with code 37 and type 2, plus
                         // the category id.
-                        bundle.putInt("start_activity", 37);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_CATEGORY_MORE);
                         bundle.putInt("type", 2);
                         bundle.putInt("id", bean.getId());
                         intent.putExtras(bundle);

@@ -20,6 +20,7 @@ import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.data.BookInfo;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -152,7 +153,7 @@ public class AuthorBookListFragment extends BaseFragment {
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), BookInfoActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("start_activity", 31);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_BOOK_INFO);
                         bundle.putInt("bookid", bean.getId());
                         bundle.putInt("ownerid", bean.getCurrUserId());
                         intent.putExtras(bundle);
@@ -386,7 +387,7 @@ public class AuthorBookListFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.search_topbar_goto_search:
                 intent.setClass(getActivity(), SearchActivity.class);
-                bundle.putInt("start_activity", 38);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SEARCH);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
             case R.id.action_bar_close_tv:

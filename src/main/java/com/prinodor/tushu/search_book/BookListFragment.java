@@ -20,6 +20,7 @@ import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.data.BookInfo;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -148,7 +149,7 @@ public class BookListFragment extends BaseFragment {
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), BookInfoActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("start_activity",31);
+                        bundle.putInt("start_activity",TUSHUContent.ACTIVITY_BOOK_INFO);
                         bundle.putInt("bookid",item.getId());
                         bundle.putInt("ownerid",item.getCurrUserId());
                         intent.putExtras(bundle);

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseFragment;
+import com.prinodor.tushu.data.TUSHUContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +127,7 @@ public class ChildrenBookListFragment extends BaseFragment {
         switch (view.getId()){
             case R.id.search_topbar_goto_search:
                 intent.setClass(getActivity(), SearchActivity.class);
-                bundle.putInt("start_activity",38);
+                bundle.putInt("start_activity",TUSHUContent.ACTIVITY_SEARCH);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
                 // Starts search and then closes this screen, since onLeftBackward also finishes

@@ -17,6 +17,7 @@ import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.data.BookInfo;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -112,7 +113,7 @@ public class NormalBookListFragment extends BaseFragment {
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), BookInfoActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("start_activity",31);
+                        bundle.putInt("start_activity",TUSHUContent.ACTIVITY_BOOK_INFO);
                         bundle.putInt("bookid",item.getId());
                         bundle.putInt("ownerid",item.getCurrUserId());
                         intent.putExtras(bundle);
@@ -242,7 +243,7 @@ public class NormalBookListFragment extends BaseFragment {
         switch (view.getId()){
             case R.id.search_topbar_goto_search:
                 intent.setClass(getActivity(), SearchActivity.class);
-                bundle.putInt("start_activity",38);
+                bundle.putInt("start_activity",TUSHUContent.ACTIVITY_SEARCH);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
                 // Closes this screen after starting search, since onLeftBackward also finishes the

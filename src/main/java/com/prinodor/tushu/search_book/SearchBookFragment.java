@@ -25,6 +25,7 @@ import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.data.BookInfo;
 import com.prinodor.tushu.data.GroudingIdBean;
 import com.prinodor.tushu.data.HotBooksBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.login.LoginActivity;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
@@ -226,7 +227,7 @@ public class SearchBookFragment extends BaseFragment {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             intent.setClass(getActivity(), LoginActivity.class);
-                            bundle.putInt("start_activity", 1);
+                            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {
@@ -271,7 +272,7 @@ public class SearchBookFragment extends BaseFragment {
                         Bundle bundle = new Bundle();
                         // BookInfoActivity gets start_activity 31 with the book id and the owner
                         // id taken from getCurrUserId.
-                        bundle.putInt("start_activity", 31);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_BOOK_INFO);
                         bundle.putInt("bookid", bookInfo.getId());
                         bundle.putInt("ownerid", bookInfo.getCurrUserId());
                         intent.putExtras(bundle);
@@ -471,7 +472,7 @@ public class SearchBookFragment extends BaseFragment {
                 break;
             case R.id.fragment_search_book_join_wish:
                 //没有书籍时添加图书心愿
-                bundle.putInt("start_activity", 24);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_COMMIT_WISH);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 getActivity().startActivity(intent);

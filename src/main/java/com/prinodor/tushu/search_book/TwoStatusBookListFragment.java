@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseFragment;
+import com.prinodor.tushu.data.TUSHUContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,7 +144,7 @@ public class TwoStatusBookListFragment extends BaseFragment {
             case R.id.search_topbar_goto_search:
                 //跳转搜索，并关闭当前页面
                 intent.setClass(getActivity(), SearchActivity.class);
-                bundle.putInt("start_activity", 38);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SEARCH);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
                 // Closes this page after starting SearchActivity with start_activity 38.
