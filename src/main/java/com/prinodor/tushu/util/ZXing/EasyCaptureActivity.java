@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.king.zxing.CaptureActivity;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.about_me.AboutMeActivity;
+import com.prinodor.tushu.data.TUSHUContent;
 
 /**
  * Scanner screen on CaptureActivity with its own layout, beep, vibration and two buttons.
@@ -49,7 +50,7 @@ public class EasyCaptureActivity extends CaptureActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(EasyCaptureActivity.this,AboutMeActivity.class);
                 Bundle start_bundle = new Bundle();
-                start_bundle.putInt("start_activity",15);
+                start_bundle.putInt("start_activity",TUSHUContent.ACTIVITY_RETURN_ADDRESS);
                 intent.putExtras(start_bundle);
                 startActivity(intent);
             }

@@ -17,6 +17,7 @@ import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.data.AdvBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.h5.H5Activity;
 import com.prinodor.tushu.util.image.ImageLoad;
 
@@ -118,7 +119,7 @@ public class AdvDialog extends BaseDialogFragment {
                 }
                 // This is set after the branches, so every ad type carries the same start_activity
                 // value.
-                bundle.putInt("start_activity", 14);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_WEBVIEW);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
                 // The dialog closes only after the page has been launched.
