@@ -196,25 +196,25 @@ public class SearchBookFragment extends BaseFragment {
                 holder.setVisible(R.id.item_home_book_list_borrowed, bookInfo.getHasBorrowed() == 1);
                 SimpleRatingBar ratingBar = (SimpleRatingBar) holder.getView(R.id.item_library_content_star);
                 TextView ratingValue = (TextView) holder.getView(R.id.item_library_content_rating_tv);
-                TextView ratingB = (TextView) holder.getView(R.id.item_library_content_rating);
+                TextView ratingUnit = (TextView) holder.getView(R.id.item_library_content_rating);
                 try {
                     String rating = bookInfo.getRating();
                     float bookRating = Float.parseFloat(rating);
                     if (bookRating > 0) {
                         ratingBar.setVisibility(View.VISIBLE);
-                        ratingB.setVisibility(View.VISIBLE);
+                        ratingUnit.setVisibility(View.VISIBLE);
                         // The parsed rating is halved for the star bar. Example: "8.6" shows 4.3
                         // stars, while the text still shows "8.6".
                         ratingBar.setRating(bookRating / 2);
                         ratingValue.setText(rating);
                     } else {
                         ratingBar.setVisibility(View.GONE);
-                        ratingB.setVisibility(View.GONE);
+                        ratingUnit.setVisibility(View.GONE);
                         ratingValue.setText("暂无评分");
                     }
                 } catch (Exception e) {
                     ratingBar.setVisibility(View.GONE);
-                    ratingB.setVisibility(View.GONE);
+                    ratingUnit.setVisibility(View.GONE);
                     ratingValue.setText("暂无评分");
                 }
                 holder.setOnClickListener(R.id.item_library_content_shop_cart, new View.OnClickListener() {
@@ -302,10 +302,10 @@ public class SearchBookFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BaseResponse<HotBooksBean>>(getActivity()) {
                     @Override
-                    public void success(BaseResponse<HotBooksBean> base_tagBeanBaseResponse) {
-                        if (base_tagBeanBaseResponse.getBody().getStatus().getSuccess() == 0) {
+                    public void success(BaseResponse<HotBooksBean> hotBooksBeanBaseResponse) {
+                        if (hotBooksBeanBaseResponse.getBody().getStatus().getSuccess() == 0) {
                             //查询成功
-                            List<String> bs = base_tagBeanBaseResponse.getBody().getHots();
+                            List<String> bs = hotBooksBeanBaseResponse.getBody().getHots();
                             // The hot list is replaced only by a non-empty result. An empty or
                             // null list, or a non-zero status, keeps the tags shown before.
                             if (bs != null && bs.size() > 0) {
@@ -324,12 +324,12 @@ public class SearchBookFragment extends BaseFragment {
         String history = (String) SPUtils.get(getActivity(), "hots_cash", "");
         if (!history.isEmpty()) {
             //历史关键字存在时才显示
-            String[] hos = history.split(",");
-            if (hos != null && hos.length > 0) {
+            String[] keywords = history.split(",");
+            if (keywords != null && keywords.length > 0) {
                 fragment_search_book_history_content.setVisibility(View.VISIBLE);
 
                 // Tags are appended, not replaced, so historyList must be empty when this runs.
-                historyList.addAll(Arrays.asList(hos));
+                historyList.addAll(Arrays.asList(keywords));
                 historyAdapter.notifyDataSetChanged();
             }
         } else {
