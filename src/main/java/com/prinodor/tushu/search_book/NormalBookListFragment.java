@@ -81,7 +81,7 @@ public class NormalBookListFragment extends BaseFragment {
                 }
                 viewHolder.setVisible(R.id.item_home_book_list_borrowed, item.getHasBorrowed() == 1 ? true : false);
 
-                SimpleRatingBar ratingBar = (SimpleRatingBar) viewHolder.getView(R.id.item_library_content_star);
+                SimpleRatingBar ratingBar = viewHolder.getView(R.id.item_library_content_star);
                 TextView rating_tv = viewHolder.getView(R.id.item_library_content_rating_tv);
                 TextView rating = viewHolder.getView(R.id.item_library_content_rating);
                 try{

@@ -178,9 +178,9 @@ public class SearchBookFragment extends BaseFragment {
         CommonAdapter<BookInfo.BookInfoBean> bookListAdapter = new CommonAdapter<BookInfo.BookInfoBean>(getActivity(), R.layout.item_library_content, bookInfos) {
             @Override
             protected void convert(ViewHolder holder, final BookInfo.BookInfoBean bookInfo, int position) {
-                ImageView img = (ImageView) holder.getView(R.id.item_library_content_img);
+                ImageView img = holder.getView(R.id.item_library_content_img);
                 ImageLoad.load(getActivity(), img, bookInfo.getBook_ico());
-                TextView name = (TextView) holder.getView(R.id.item_library_content_name);
+                TextView name = holder.getView(R.id.item_library_content_name);
                 name.setText(bookInfo.getBook_name());
 
                 holder.setText(R.id.item_library_content_author, getResources().getString(R.string.author, bookInfo.getAuthor()));
@@ -194,9 +194,9 @@ public class SearchBookFragment extends BaseFragment {
                     name.setTextColor(getResources().getColor(R.color.text_black));
                 }
                 holder.setVisible(R.id.item_home_book_list_borrowed, bookInfo.getHasBorrowed() == 1);
-                SimpleRatingBar ratingBar = (SimpleRatingBar) holder.getView(R.id.item_library_content_star);
-                TextView ratingValue = (TextView) holder.getView(R.id.item_library_content_rating_tv);
-                TextView ratingUnit = (TextView) holder.getView(R.id.item_library_content_rating);
+                SimpleRatingBar ratingBar = holder.getView(R.id.item_library_content_star);
+                TextView ratingValue = holder.getView(R.id.item_library_content_rating_tv);
+                TextView ratingUnit = holder.getView(R.id.item_library_content_rating);
                 try {
                     String rating = bookInfo.getRating();
                     float bookRating = Float.parseFloat(rating);
