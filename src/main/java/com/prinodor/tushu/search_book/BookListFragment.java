@@ -115,7 +115,7 @@ public class BookListFragment extends BaseFragment {
                     viewHolder.setVisible(R.id.item_library_not_in,true);
                     bookNameTv.setTextColor(getResources().getColor(R.color.owner_grey));
                 }
-                viewHolder.setVisible(R.id.item_home_book_list_borrowed , item.getHasBorrowed() == 1 ? true : false);
+                viewHolder.setVisible(R.id.item_home_book_list_borrowed , item.getHasBorrowed() == 1);
 
                 SimpleRatingBar ratingBar = viewHolder.getView(R.id.item_library_content_star);
                 TextView rating_tv = viewHolder.getView(R.id.item_library_content_rating_tv);
