@@ -151,12 +151,10 @@ public class ImageLoad {
         // The radius is 6dp converted to pixels.
         requestOptions.transforms(new CenterCrop(), new RoundedCorners(ScreenUtil.dp2px(context, 6.0F)));
         requestOptions.format(DecodeFormat.PREFER_RGB_565);
-        // This is the same object, not a copy.
-        RequestOptions requestOptions1 = requestOptions;
-        requestOptions1.dontAnimate();//去渐变
-        requestOptions1.diskCacheStrategy(DiskCacheStrategy.RESOURCE);//只存储最终图片
+        requestOptions.dontAnimate();//去渐变
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);//只存储最终图片
         Glide.with(context).load(url)
-                .apply(requestOptions1)
+                .apply(requestOptions)
 
                 .into(new DrawableImageViewTarget(imageView));
     }
