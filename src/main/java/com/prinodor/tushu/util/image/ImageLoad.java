@@ -128,12 +128,12 @@ public class ImageLoad {
         requestOptions.format(DecodeFormat.PREFER_RGB_565);
         // The circle border is drawn after the crop, on the same options as the fallback, error,
         // priority and format set above.
-        RequestOptions requestOptions1 = requestOptions.transforms(new CenterCrop(), new GlideCircleBorderTransform(borderWidth, Color.WHITE));
-        requestOptions1.dontAnimate();//去渐变
+        RequestOptions circleOptions = requestOptions.transforms(new CenterCrop(), new GlideCircleBorderTransform(borderWidth, Color.WHITE));
+        circleOptions.dontAnimate();//去渐变
         // DATA caches the original bytes, and the circle transform is reapplied on every load.
-        requestOptions1.diskCacheStrategy(DiskCacheStrategy.DATA);
+        circleOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
         Glide.with(context).load(url)
-                .apply(requestOptions1)
+                .apply(circleOptions)
                 .into(imageView);
     }
 
