@@ -75,7 +75,7 @@ public class LocalSelectWindow extends PopupWindow {
     private AddressTextAdapter mAreaAdapter;
 
     /**
-     * Passed to every adapter; setTextviewSize uses the same 18 and 15 as literals.
+     * Passed to every adapter and used by setTextviewSize.
      */
     private int maxsize = 18;
     private int minsize = 15;
@@ -296,9 +296,9 @@ public class LocalSelectWindow extends PopupWindow {
         for (int i = 0; i < size; i++) {
             textvew = (TextView) arrayList.get(i);
             if (curriteItemText.equals(textvew.getText().toString())) {
-                textvew.setTextSize(18);
+                textvew.setTextSize(maxsize);
             } else {
-                textvew.setTextSize(15);
+                textvew.setTextSize(minsize);
             }
         }
     }
