@@ -323,9 +323,9 @@ public class LocalSelectWindow extends PopupWindow {
                 mCurrentCity = cityList.get(0).getName();
 
                 //设置区
-                List<String> city_list = cityList.get(0).getArea();
+                List<String> areaList = cityList.get(0).getArea();
 
-                mCurrentArea = city_list.get(0);
+                mCurrentArea = areaList.get(0);
             }
         }
 
