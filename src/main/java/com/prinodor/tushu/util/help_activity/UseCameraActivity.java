@@ -119,14 +119,14 @@ public class UseCameraActivity extends Activity {
                 File file = new File(mUri.getPath());
                 if (file.exists()) {
                     Bitmap photo = getimage(file.getAbsolutePath());
-                    int dgree = 0;
+                    int orientation = 0;
                     ExifInterface exifInterface = null;
                     try {
                         exifInterface = new ExifInterface(mUri.getPath());
                         // This is -1 when the tag is absent. Only ROTATE_90 is rotated. Both
                         // branches overwrite the capture with the downscaled bitmap.
-                        dgree = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
-                        if (dgree == ExifInterface.ORIENTATION_ROTATE_90) {
+                        orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+                        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                             photo = adjustPhotoRotation(photo, 90);
                             saveMyBitmap(photo, mUri);
                         } else {
