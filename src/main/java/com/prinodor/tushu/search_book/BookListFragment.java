@@ -20,6 +20,7 @@ import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.data.BookInfo;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -114,9 +115,9 @@ public class BookListFragment extends BaseFragment {
                     viewHolder.setVisible(R.id.item_library_not_in,true);
                     bookNameTv.setTextColor(getResources().getColor(R.color.owner_grey));
                 }
-                viewHolder.setVisible(R.id.item_home_book_list_borrowed , item.getHasBorrowed() == 1 ? true : false);
+                viewHolder.setVisible(R.id.item_home_book_list_borrowed , item.getHasBorrowed() == 1);
 
-                SimpleRatingBar ratingBar = (SimpleRatingBar) viewHolder.getView(R.id.item_library_content_star);
+                SimpleRatingBar ratingBar = viewHolder.getView(R.id.item_library_content_star);
                 TextView rating_tv = viewHolder.getView(R.id.item_library_content_rating_tv);
                 TextView rating = viewHolder.getView(R.id.item_library_content_rating);
                 // A null or non-numeric rating makes parseFloat throw. That ends in the same
@@ -148,7 +149,7 @@ public class BookListFragment extends BaseFragment {
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), BookInfoActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("start_activity",31);
+                        bundle.putInt("start_activity",TUSHUContent.ACTIVITY_BOOK_INFO);
                         bundle.putInt("bookid",item.getId());
                         bundle.putInt("ownerid",item.getCurrUserId());
                         intent.putExtras(bundle);

@@ -25,6 +25,7 @@ import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.data.BookInfo;
 import com.prinodor.tushu.data.GroudingIdBean;
 import com.prinodor.tushu.data.HotBooksBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.login.LoginActivity;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
@@ -177,9 +178,9 @@ public class SearchBookFragment extends BaseFragment {
         CommonAdapter<BookInfo.BookInfoBean> bookListAdapter = new CommonAdapter<BookInfo.BookInfoBean>(getActivity(), R.layout.item_library_content, bookInfos) {
             @Override
             protected void convert(ViewHolder holder, final BookInfo.BookInfoBean bookInfo, int position) {
-                ImageView img = (ImageView) holder.getView(R.id.item_library_content_img);
+                ImageView img = holder.getView(R.id.item_library_content_img);
                 ImageLoad.load(getActivity(), img, bookInfo.getBook_ico());
-                TextView name = (TextView) holder.getView(R.id.item_library_content_name);
+                TextView name = holder.getView(R.id.item_library_content_name);
                 name.setText(bookInfo.getBook_name());
 
                 holder.setText(R.id.item_library_content_author, getResources().getString(R.string.author, bookInfo.getAuthor()));
@@ -193,27 +194,27 @@ public class SearchBookFragment extends BaseFragment {
                     name.setTextColor(getResources().getColor(R.color.text_black));
                 }
                 holder.setVisible(R.id.item_home_book_list_borrowed, bookInfo.getHasBorrowed() == 1);
-                SimpleRatingBar ratingBar = (SimpleRatingBar) holder.getView(R.id.item_library_content_star);
-                TextView ratingValue = (TextView) holder.getView(R.id.item_library_content_rating_tv);
-                TextView ratingB = (TextView) holder.getView(R.id.item_library_content_rating);
+                SimpleRatingBar ratingBar = holder.getView(R.id.item_library_content_star);
+                TextView ratingValue = holder.getView(R.id.item_library_content_rating_tv);
+                TextView ratingUnit = holder.getView(R.id.item_library_content_rating);
                 try {
                     String rating = bookInfo.getRating();
                     float bookRating = Float.parseFloat(rating);
                     if (bookRating > 0) {
                         ratingBar.setVisibility(View.VISIBLE);
-                        ratingB.setVisibility(View.VISIBLE);
+                        ratingUnit.setVisibility(View.VISIBLE);
                         // The parsed rating is halved for the star bar. Example: "8.6" shows 4.3
                         // stars, while the text still shows "8.6".
                         ratingBar.setRating(bookRating / 2);
                         ratingValue.setText(rating);
                     } else {
                         ratingBar.setVisibility(View.GONE);
-                        ratingB.setVisibility(View.GONE);
+                        ratingUnit.setVisibility(View.GONE);
                         ratingValue.setText("暂无评分");
                     }
                 } catch (Exception e) {
                     ratingBar.setVisibility(View.GONE);
-                    ratingB.setVisibility(View.GONE);
+                    ratingUnit.setVisibility(View.GONE);
                     ratingValue.setText("暂无评分");
                 }
                 holder.setOnClickListener(R.id.item_library_content_shop_cart, new View.OnClickListener() {
@@ -226,7 +227,7 @@ public class SearchBookFragment extends BaseFragment {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             intent.setClass(getActivity(), LoginActivity.class);
-                            bundle.putInt("start_activity", 1);
+                            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {
@@ -271,7 +272,7 @@ public class SearchBookFragment extends BaseFragment {
                         Bundle bundle = new Bundle();
                         // BookInfoActivity gets start_activity 31 with the book id and the owner
                         // id taken from getCurrUserId.
-                        bundle.putInt("start_activity", 31);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_BOOK_INFO);
                         bundle.putInt("bookid", bookInfo.getId());
                         bundle.putInt("ownerid", bookInfo.getCurrUserId());
                         intent.putExtras(bundle);
@@ -301,10 +302,10 @@ public class SearchBookFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BaseResponse<HotBooksBean>>(getActivity()) {
                     @Override
-                    public void success(BaseResponse<HotBooksBean> base_tagBeanBaseResponse) {
-                        if (base_tagBeanBaseResponse.getBody().getStatus().getSuccess() == 0) {
+                    public void success(BaseResponse<HotBooksBean> hotBooksBeanBaseResponse) {
+                        if (hotBooksBeanBaseResponse.getBody().getStatus().getSuccess() == 0) {
                             //查询成功
-                            List<String> bs = base_tagBeanBaseResponse.getBody().getHots();
+                            List<String> bs = hotBooksBeanBaseResponse.getBody().getHots();
                             // The hot list is replaced only by a non-empty result. An empty or
                             // null list, or a non-zero status, keeps the tags shown before.
                             if (bs != null && bs.size() > 0) {
@@ -323,12 +324,12 @@ public class SearchBookFragment extends BaseFragment {
         String history = (String) SPUtils.get(getActivity(), "hots_cash", "");
         if (!history.isEmpty()) {
             //历史关键字存在时才显示
-            String[] hos = history.split(",");
-            if (hos != null && hos.length > 0) {
+            String[] keywords = history.split(",");
+            if (keywords != null && keywords.length > 0) {
                 fragment_search_book_history_content.setVisibility(View.VISIBLE);
 
                 // Tags are appended, not replaced, so historyList must be empty when this runs.
-                historyList.addAll(Arrays.asList(hos));
+                historyList.addAll(Arrays.asList(keywords));
                 historyAdapter.notifyDataSetChanged();
             }
         } else {
@@ -471,7 +472,7 @@ public class SearchBookFragment extends BaseFragment {
                 break;
             case R.id.fragment_search_book_join_wish:
                 //没有书籍时添加图书心愿
-                bundle.putInt("start_activity", 24);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_COMMIT_WISH);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 getActivity().startActivity(intent);
