@@ -25,25 +25,25 @@ public class HttpTimeException extends RuntimeException {
     private static String getApiExceptionMessage(int code) {
         String message = "";
         switch (code) {
-            case 400:
+            case HttpConstants.CODE_BADREQUEST:
                 message = HttpConstants.MSG_BADREQUEST;
                 break;
-            case 401:
+            case HttpConstants.CODE_UNAUTHORIZED:
                 message = HttpConstants.MSG_UNAUTHORIZED;
                 break;
-            case 403:
+            case HttpConstants.CODE_FORBIDDEN:
                 message = HttpConstants.MSG_FORBIDDEN;
                 break;
-            case 404:
+            case HttpConstants.CODE_NOTFOUND:
                 message = HttpConstants.MSG_NOTFOUND;
                 break;
-            case 409:
+            case HttpConstants.CODE_CONFLICT:
                 message = HttpConstants.MSG_CONFLICT;
                 break;
-            case 500:
+            case HttpConstants.CODE_INTERNALSERVERERROR:
                 message = HttpConstants.MSG_INTERNALSERVERERROR;
                 break;
-            case 501:
+            case HttpConstants.CODE_NOTIMPLEMENTED:
                 message = HttpConstants.MSG_NOTIMPLEMENTED;
                 break;
 
