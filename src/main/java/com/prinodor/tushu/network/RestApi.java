@@ -65,7 +65,7 @@ public class RestApi {
                 .addInterceptor(new AuthInterceptor(headerModel))
                 .addInterceptor(new AppendBodyInterceptor(headerModel))
                 .addInterceptor(new ResponseInterceptor())
-                .sslSocketFactory(SSLSocketFactoryUtils.createSSLSocketFactory(), SSLSocketFactoryUtils.createTrustAllManager())
+                .sslSocketFactory(SSLSocketFactoryUtils.createSSLSocketFactory(), SSLSocketFactoryUtils.createDefaultTrustManager())
                 .build();
     }
 
@@ -86,7 +86,7 @@ public class RestApi {
                 .readTimeout(HttpConstants.HTTP_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
                 .connectTimeout(HttpConstants.HTTP_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
                 .addInterceptor(logging)
-                .sslSocketFactory(SSLSocketFactoryUtils.createSSLSocketFactory(), SSLSocketFactoryUtils.createTrustAllManager())
+                .sslSocketFactory(SSLSocketFactoryUtils.createSSLSocketFactory(), SSLSocketFactoryUtils.createDefaultTrustManager())
                 .build();
     }
 

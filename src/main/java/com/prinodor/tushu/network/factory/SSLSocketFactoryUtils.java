@@ -18,21 +18,21 @@ public class SSLSocketFactoryUtils {
      * for null.
      */
     public static SSLSocketFactory createSSLSocketFactory() {
-        SSLSocketFactory sSLSocketFactory = null;
+        SSLSocketFactory sslSocketFactory = null;
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{createTrustAllManager()}, new SecureRandom());
-            sSLSocketFactory = sslContext.getSocketFactory();
+            sslContext.init(null, new TrustManager[]{createDefaultTrustManager()}, new SecureRandom());
+            sslSocketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {
         }
-        return sSLSocketFactory;
+        return sslSocketFactory;
     }
 
     /**
-     * Despite the name, this returns the platform's default X509 trust manager. It returns null if
-     * none is found or if setup throws.
+     * Returns the platform's default X509 trust manager, or null if none is found or if setup
+     * throws.
      */
-    public static X509TrustManager createTrustAllManager() {
+    public static X509TrustManager createDefaultTrustManager() {
         X509TrustManager x509TrustManager = null;
         try {
 
@@ -51,7 +51,7 @@ public class SSLSocketFactoryUtils {
         return x509TrustManager;
     }
 
-    public static class TrustAllHostnameVerifier implements HostnameVerifier {
+    public static class DefaultHostnameVerifier implements HostnameVerifier {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             // Defers to the platform's default hostname check.
