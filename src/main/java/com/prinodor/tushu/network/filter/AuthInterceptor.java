@@ -44,12 +44,12 @@ public class AuthInterceptor implements Interceptor {
         Request request = chain.request();
 
         RequestBody body = request.body();
-        MediaType type = body == null ? null : body.contentType();
+        MediaType contentType = body == null ? null : body.contentType();
         Headers headers = request.headers();
         Headers.Builder hBuilder = new Headers.Builder();
         // Content-Type is added only when the body has none. The original headers are appended
         // after it.
-        if (type == null) {
+        if (contentType == null) {
             hBuilder.add("Content-Type", "application/json;charset=UTF-8");
         }
 
@@ -63,8 +63,7 @@ public class AuthInterceptor implements Interceptor {
                 bodyJs.put("header", headerJS);
                 bodyJs.put("body", data);
 
-                String baseString = null;
-                baseString = Base64Utils.encodeToString(bodyJs.toString());
+                String baseString = Base64Utils.encodeToString(bodyJs.toString());
                 hBuilder.add("header", baseString.trim().replace("\n", ""));
             } catch (JSONException e) {
                 e.printStackTrace();
