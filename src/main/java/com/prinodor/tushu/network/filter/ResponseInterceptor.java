@@ -30,13 +30,11 @@ public class ResponseInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request orginRequest = chain.request();
-        Response response = null;
         // Must hash the same request text as AuthInterceptor, or the key registered there is never
         // removed.
         String requestKey = MD5Util.getUpperMD5Str(orginRequest.toString());
         try {
-            response = chain.proceed(orginRequest);
-            return response;
+            return chain.proceed(orginRequest);
         } catch (IOException e) {
             e.printStackTrace();
             // A failure carrying the repeat-request marker keeps its key here. The finally block
