@@ -57,13 +57,13 @@ public class HttpUtils {
         String nowTime = df.format(new Date(System.currentTimeMillis()));
 
         int uid = (Integer) SPUtils.get(context, "user_uid", 0);
-        String deiviceId = (String) SPUtils.get(context, "device_id", "");
+        String deviceId = (String) SPUtils.get(context, "device_id", "");
         String lat = (String) SPUtils.get(context, "lat", "");
         String lon = (String) SPUtils.get(context, "lon", "");
 
         registerJson.put("channel", "");
         registerJson.put("uid", uid);
-        registerJson.put("device_id", deiviceId);
+        registerJson.put("device_id", deviceId);
         registerJson.put("os_type", "1");
         registerJson.put("lat", lat);
         registerJson.put("lon", lon);
