@@ -136,11 +136,11 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String unionid = jsonObject.optString("unionid");
-                    String secondary = "https://api.weixin.qq.com/sns/userinfo?access_token=" + jsonObject.getString("access_token") + "&openid=" +
+                    String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + jsonObject.getString("access_token") + "&openid=" +
                             jsonObject.getString("openid");
-                    Request nextRound = new Request.Builder().get().url(secondary).build();
+                    Request userInfoRequest = new Request.Builder().get().url(userInfoUrl).build();
 
-                    okHttpClient.newCall(nextRound).enqueue(new Callback() {
+                    okHttpClient.newCall(userInfoRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             if (loadingView != null) {
@@ -155,10 +155,10 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
                                 loadingView.dismiss();
                             }
 
-                            String nextRound = response.body().string();
+                            String userInfoJson = response.body().string();
                             Message message = handler.obtainMessage();
                             message.what = RETURN_MSG_TYPE_LOGIN;
-                            message.obj = nextRound;
+                            message.obj = userInfoJson;
                             handler.sendMessage(message);
                         }
                     });
