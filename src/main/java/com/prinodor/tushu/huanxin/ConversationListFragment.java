@@ -129,10 +129,10 @@ public class ConversationListFragment extends EaseConversationListFragment imple
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BaseResponse<ChatBean>>(getActivity()) {
                     @Override
-                    public void success(BaseResponse<ChatBean> mUserInfo) {
-                        Status mStatus = mUserInfo.getBody().getStatus();
+                    public void success(BaseResponse<ChatBean> response) {
+                        Status mStatus = response.getBody().getStatus();
                         if (mStatus.getSuccess() == 0) {
-                            List<FriendsMessage> mList= mUserInfo.getBody().getUs();
+                            List<FriendsMessage> mList= response.getBody().getUs();
                             if(mList!=null) {
                                 for (int i = 0; i < mList.size(); i++) {
                                     // Matching is by uid, so every conversation with that uid is
