@@ -103,16 +103,16 @@ public class CustomWebViewFragment extends BaseFragment {
             }).start();
         }
         setTitleText(mTitle);
-        WebSettings webseting = webview.getSettings();
-        webseting.setJavaScriptEnabled(true);
-        webseting.setUseWideViewPort(true);
+        WebSettings webSettings = webview.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setUseWideViewPort(true);
 
-        webseting.setLoadWithOverviewMode(true);
-        webseting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webseting.setAllowFileAccess(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webSettings.setAllowFileAccess(true);
 
-        webseting.setSupportZoom(true);
-        webseting.setDomStorageEnabled(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setDomStorageEnabled(true);
         webview.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -131,7 +131,6 @@ public class CustomWebViewFragment extends BaseFragment {
     @Override
     protected void onRightForwardIV() {
         super.onRightForwardIV();
-        baseDialogFragment = null;
         baseDialogFragment = new BottomShareDialog.Builder()
                 .setWidth(ScreenUtil.getScreenWidth(getActivity()))
                 .setCancelableOutside(false)
