@@ -151,10 +151,10 @@ public class CustomWebViewFragment extends BaseFragment {
                                 } else {
                                     if (TextUtils.isEmpty(picText)) {
                                         ShareFriendsUtils.webViewWeichatShare(
-                                                getActivity(), 0, mBitmap, mUrl + "&share=1", mTitle, "");
+                                                getActivity(), ShareFriendsUtils.WECHAT_FRIEND, mBitmap, mUrl + "&share=1", mTitle, "");
                                     }else {
                                         ShareFriendsUtils.webViewWeichatShare(
-                                                getActivity(), 0, mBitmap, mUrl + "&share=1", mTitle, picText);
+                                                getActivity(), ShareFriendsUtils.WECHAT_FRIEND, mBitmap, mUrl + "&share=1", mTitle, picText);
                                     }
                                 }
                                 break;

@@ -107,7 +107,7 @@ public class ShareFriendsUtils {
 		} else if (type == STATUS_SHARE_DETAIL_LIB) {
 			// Friends get a mini program card. Any other wxShareType gets the plain web page
 			// below.
-			if (wxShareType == 0) {
+			if (wxShareType == WECHAT_FRIEND) {
 				shareType = 0;
 				WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
 				miniProgramObj.webpageUrl = "http://www.readerhub.example/bookway-h5/#/bookdetail?id=" + aid; // 兼容低版本的网页链接
@@ -278,7 +278,7 @@ public class ShareFriendsUtils {
 		// transaction字段用于唯一标识一个请求
 		req.message = msg;
 		// WXSceneSession分享给微信好友，WXSceneTimeline分享到朋友圈
-		req.scene = wxShareType == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+		req.scene = wxShareType == WECHAT_FRIEND ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 		// 调用api接口发送数据到微信
 		TushuApplication.getInstance().getWxapi().sendReq(req);
 	}
@@ -310,7 +310,7 @@ public class ShareFriendsUtils {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene = wxShareType == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+		req.scene = wxShareType == WECHAT_FRIEND ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 		// 调用api接口发送数据到微信
 		TushuApplication.getInstance().getWxapi().sendReq(req);
 	}
