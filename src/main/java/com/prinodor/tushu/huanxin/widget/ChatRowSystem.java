@@ -21,6 +21,7 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.TushuApplication;
 import com.prinodor.tushu.bookInfo.BookInfoActivity;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.huanxin.utils.SmileUtils;
 import com.prinodor.tushu.util.DateTimeUtils;
 import com.prinodor.tushu.util.SPUtils;
@@ -159,7 +160,7 @@ public class ChatRowSystem extends EaseChatRow {
             int myUid = (Integer) SPUtils.get(TushuApplication.getInstance().getApplicationContext(), "user_uid", 0);
             Intent intent = new Intent(context, BookInfoActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("start_activity", 31);
+            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_BOOK_INFO);
             bundle.putInt("bookid", bookId);
             intent.putExtras(bundle);
             context.startActivity(intent);
