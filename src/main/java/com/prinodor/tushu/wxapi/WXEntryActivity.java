@@ -20,6 +20,7 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.TushuApplication;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.LoginBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.data.UserInfo;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
@@ -189,7 +190,7 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
                     final String sex = jsonObject.getString("sex");
 
                     SPUtils.put(TushuApplication.getInstance(), "accessToken", openId);
-                    SPUtils.put(TushuApplication.getInstance(), "user_logintype", 3);
+                    SPUtils.put(TushuApplication.getInstance(), "user_logintype", TUSHUContent.LOGIN_TYPE_WEIXIN);
                     Map<String, Object> map = new HashMap<>();
                     map.put("snsuser", openId);
                     map.put("snstype", 3);
