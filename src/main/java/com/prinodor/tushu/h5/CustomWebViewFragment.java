@@ -58,8 +58,8 @@ public class CustomWebViewFragment extends BaseFragment {
     @Override
     protected void initFindViewById(View view) {
         webview = (CustomWebView) view.findViewById(R.id.fragment_webview_content);
-        if (Build.VERSION.SDK_INT > 21)
-            webview.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webview.getSettings().setBlockNetworkImage(false);
         fragment_webview_service = view.findViewById(R.id.fragment_webview_service);
         fragment_webview_tel = (TextView) view.findViewById(R.id.fragment_webview_tel);
@@ -103,16 +103,16 @@ public class CustomWebViewFragment extends BaseFragment {
             }).start();
         }
         setTitleText(mTitle);
-        WebSettings webseting = webview.getSettings();
-        webseting.setJavaScriptEnabled(true);
-        webseting.setUseWideViewPort(true);
+        WebSettings webSettings = webview.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setUseWideViewPort(true);
 
-        webseting.setLoadWithOverviewMode(true);
-        webseting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webseting.setAllowFileAccess(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webSettings.setAllowFileAccess(true);
 
-        webseting.setSupportZoom(true);
-        webseting.setDomStorageEnabled(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setDomStorageEnabled(true);
         webview.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -131,7 +131,6 @@ public class CustomWebViewFragment extends BaseFragment {
     @Override
     protected void onRightForwardIV() {
         super.onRightForwardIV();
-        baseDialogFragment = null;
         baseDialogFragment = new BottomShareDialog.Builder()
                 .setWidth(ScreenUtil.getScreenWidth(getActivity()))
                 .setCancelableOutside(false)
@@ -152,10 +151,10 @@ public class CustomWebViewFragment extends BaseFragment {
                                 } else {
                                     if (TextUtils.isEmpty(picText)) {
                                         ShareFriendsUtils.webViewWeichatShare(
-                                                getActivity(), 0, mBitmap, mUrl + "&share=1", mTitle, "");
+                                                getActivity(), ShareFriendsUtils.WECHAT_FRIEND, mBitmap, mUrl + "&share=1", mTitle, "");
                                     }else {
                                         ShareFriendsUtils.webViewWeichatShare(
-                                                getActivity(), 0, mBitmap, mUrl + "&share=1", mTitle, picText);
+                                                getActivity(), ShareFriendsUtils.WECHAT_FRIEND, mBitmap, mUrl + "&share=1", mTitle, picText);
                                     }
                                 }
                                 break;

@@ -20,6 +20,7 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.TushuApplication;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.LoginBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.data.UserInfo;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
@@ -136,11 +137,11 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String unionid = jsonObject.optString("unionid");
-                    String secondary = "https://api.weixin.qq.com/sns/userinfo?access_token=" + jsonObject.getString("access_token") + "&openid=" +
+                    String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + jsonObject.getString("access_token") + "&openid=" +
                             jsonObject.getString("openid");
-                    Request nextRound = new Request.Builder().get().url(secondary).build();
+                    Request userInfoRequest = new Request.Builder().get().url(userInfoUrl).build();
 
-                    okHttpClient.newCall(nextRound).enqueue(new Callback() {
+                    okHttpClient.newCall(userInfoRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             if (loadingView != null) {
@@ -155,10 +156,10 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
                                 loadingView.dismiss();
                             }
 
-                            String nextRound = response.body().string();
+                            String userInfoJson = response.body().string();
                             Message message = handler.obtainMessage();
                             message.what = RETURN_MSG_TYPE_LOGIN;
-                            message.obj = nextRound;
+                            message.obj = userInfoJson;
                             handler.sendMessage(message);
                         }
                     });
@@ -189,7 +190,7 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
                     final String sex = jsonObject.getString("sex");
 
                     SPUtils.put(TushuApplication.getInstance(), "accessToken", openId);
-                    SPUtils.put(TushuApplication.getInstance(), "user_logintype", 3);
+                    SPUtils.put(TushuApplication.getInstance(), "user_logintype", TUSHUContent.LOGIN_TYPE_WEIXIN);
                     Map<String, Object> map = new HashMap<>();
                     map.put("snsuser", openId);
                     map.put("snstype", 3);
