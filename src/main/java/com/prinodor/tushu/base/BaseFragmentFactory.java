@@ -28,6 +28,7 @@ import com.prinodor.tushu.about_me.wallet.WithdrawDepositFragment;
 import com.prinodor.tushu.about_me.wish.CommitWishFragment;
 import com.prinodor.tushu.bookInfo.BookBorrowRuleFragment;
 import com.prinodor.tushu.bookInfo.BookInfoFragment;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.h5.CustomWebViewFragment;
 import com.prinodor.tushu.h5.ReleaseRuleFragment;
 import com.prinodor.tushu.h5.TushuProtocalFragment;
@@ -73,170 +74,170 @@ public class BaseFragmentFactory {
         BaseFragment baseFragment = mFragments.get(fragmentcode);
         if (baseFragment == null) {
             switch (fragmentcode) {
-                case 12:
+                case TUSHUContent.ACTIVITY_SELECT_ADDRESS:
                     baseFragment = new SelectAddressFragment();
                     break;
-                case 13:
+                case TUSHUContent.ACTIVITY_INFO_ADDRESS:
                     baseFragment = new AddAddressFragment();
                     break;
-                case 1:
+                case TUSHUContent.ACTIVITY_LOGIN:
                     baseFragment = new LoginFragment();
                     break;
-                case 2:
+                case TUSHUContent.ACTIVITY_OTHER_LOGIN:
                     baseFragment = new LoginOtherFragment();
                     break;
-                case 50:
+                case TUSHUContent.ACTIVITY_SCAN_BACK_SUCCESS:
                     baseFragment = new ReturnSuccessFragment();
                     break;
-                case 47:
+                case TUSHUContent.ACTIVITY_SELECT_RETURN_ADDRESS:
                     baseFragment = new SelectReturnAddressFragment();
                     break;
-                case 46:
+                case TUSHUContent.ACTIVITY_EXPRESS_RETURN:
                     baseFragment = new SelfCourierFragment();
                     break;
-                case 48:
+                case TUSHUContent.ACTIVITY_BOOK_INFO_RULE:
                     baseFragment = new BookBorrowRuleFragment();
                     break;
-                case 45:
+                case TUSHUContent.ACTIVITY_NO_SCAN_RETURN:
                     baseFragment = new NoScanReturnFragment();
                     break;
-                case 44:
+                case TUSHUContent.ACTIVITY_WITH_DRAW:
                     baseFragment = new WithDrawApplyFragment();
                     break;
-                case 53:
+                case TUSHUContent.ACTIVITY_PAY_RESULT:
                     baseFragment = new WithdrawDepositFragment();
                     break;
-                case 43:
+                case TUSHUContent.ACTIVITY_VIP_PAY:
                     baseFragment = new MemberPayFragment();
                     break;
-                case 27:
+                case TUSHUContent.ACTIVITY_PERSON_INFO:
                     baseFragment = new PersonInfoFragment();
                     break;
-                case 5:
+                case TUSHUContent.ACTIVITY_TUSHU_PROTOCAL:
                     baseFragment = new TushuProtocalFragment();
                     break;
-                case 41:
+                case TUSHUContent.ACTIVITY_ORDER_COMMIT:
                     baseFragment = new ConfirmOrderFragment();
                     break;
-                case 42:
+                case TUSHUContent.ACTIVITY_ORDER_DETAL:
                     baseFragment = new OrderDetailFragment();
 
                     break;
-                case 3:
+                case TUSHUContent.ACTIVITY_FORGET_PASSWORD:
                     baseFragment = new ForgetPasswordFragment();
                     break;
-                case 4:
+                case TUSHUContent.ACTIVITY_REGISTER:
                     baseFragment = new RegisterFragment();
                     break;
-                case 6:
+                case TUSHUContent.ACTIVITY_SETTING:
                     baseFragment = new SettingFragment();
                     break;
-                case 16:
+                case TUSHUContent.ACTIVITY_REGISTER_POINT:
                     baseFragment = new RegisterReturnPointFragment();
                     break;
-                case 17:
+                case TUSHUContent.ACTIVITY_REGISTER_LOCATION_POINT:
                     baseFragment = new LocationReturnFragment();
                     break;
-                case 18:
+                case TUSHUContent.ACTIVITY_REGISTER_EXPRESS_POINT:
                     baseFragment = new ExpressReturnFragment();
                     break;
-                case 40:
+                case TUSHUContent.ACTIVITY_SHOP_CART:
                     baseFragment = new ShopCartFragment();
                     break;
-                case 29:
+                case TUSHUContent.ACTIVITY_VOUCHERS:
                     baseFragment = new VouchersFragment();
                     break;
-                case 11:
+                case TUSHUContent.ACTIVITY_BIND_MOBILE:
                     baseFragment = new BindMobileFragment();
                     break;
-                case 10:
+                case TUSHUContent.ACTIVITY_CHANGE_PASSWORD:
                     baseFragment = new ChangePasswordFragment();
                     break;
-                case 9:
+                case TUSHUContent.ACTIVITY_CHANGE_MOBILE:
                     baseFragment = new ChangeMobileFragment();
                     break;
-                case 8:
+                case TUSHUContent.ACTIVITY_BIND_INFO:
                     baseFragment = new MobileBindInfoFragment();
                     break;
-                case 7:
+                case TUSHUContent.ACTIVITY_ACCOUNT_SAFE:
                     baseFragment = new AccountSafeFragment();
                     break;
-                case 19:
+                case TUSHUContent.ACTIVITY_MY_COLLECTION:
                     baseFragment = new MyCollectionFragment();
                     break;
-                case 20:
+                case TUSHUContent.ACTIVITY_GROUNDING:
                     baseFragment = new GroudingFragment();
                     break;
-                case 23:
+                case TUSHUContent.ACTIVITY_VIP_CENTER:
                     baseFragment = new VipCenterFragment();
                     break;
-                case 14:
+                case TUSHUContent.ACTIVITY_WEBVIEW:
                     baseFragment = new CustomWebViewFragment();
                     break;
-                case 24:
+                case TUSHUContent.ACTIVITY_COMMIT_WISH:
                     baseFragment = new CommitWishFragment();
                     break;
-                case 25:
+                case TUSHUContent.ACTIVITY_SOME_RULE:
                     baseFragment = new ReleaseRuleFragment();
                     break;
-                case 15:
+                case TUSHUContent.ACTIVITY_RETURN_ADDRESS:
                     baseFragment = new ReturnAddressFragment();
                     break;
-                case 21:
+                case TUSHUContent.ACTIVITY_WISH_LIST:
                     baseFragment = new WishListFragment();
                     break;
-                case 22:
+                case TUSHUContent.ACTIVITY_MY_WALLET:
                     baseFragment = new MyWalletFragment();
                     break;
-                case 26:
+                case TUSHUContent.ACTIVITY_DEPOSIT_CODE:
                     baseFragment = new DepositCodeFragment();
                     break;
-                case 28:
+                case TUSHUContent.ACTIVITY_SET_PERSON_INFO:
                     baseFragment = new SetPersonInfoFragment();
                     break;
 
 
                 // Codes 32 and 35 both build NormalBookListFragment, and 36 and 37 both build
                 // TwoStatusBookListFragment, but each code keeps its own instance.
-                case 32:
+                case TUSHUContent.ACTIVITY_SELL_WELL:
                     baseFragment = new NormalBookListFragment();
                     break;
-                case 31:
+                case TUSHUContent.ACTIVITY_BOOK_INFO:
                     baseFragment = new BookInfoFragment();
                     break;
-                case 33:
+                case TUSHUContent.ACTIVITY_CHILDREN_BOOK:
                     baseFragment = new ChildrenBookListFragment();
                     break;
-                case 34:
+                case TUSHUContent.ACTIVITY_AUTHOR_BOOK:
                     baseFragment = new AuthorBookListFragment();
                     break;
-                case 37:
+                case TUSHUContent.ACTIVITY_CATEGORY_MORE:
                     baseFragment = new TwoStatusBookListFragment();
                     break;
-                case 36:
+                case TUSHUContent.ACTIVITY_AUTHOR_BOOK_MORE:
                     baseFragment = new TwoStatusBookListFragment();
                     break;
-                case 35:
+                case TUSHUContent.ACTIVITY_EVERY_NEW:
                     baseFragment = new NormalBookListFragment();
                     break;
-                case 38:
+                case TUSHUContent.ACTIVITY_SEARCH:
                     baseFragment = new SearchBookFragment();
                     break;
-                case 39:
+                case TUSHUContent.ACTIVITY_ALL_CATEGORY:
                     baseFragment = new AllCategoryFragment();
                     break;
 
                 // 49 is the start_activity value BaseFragment passes to ReturnBookActivity after a
                 // return-point scan.
-                case 49:
+                case TUSHUContent.ACTIVITY_SCAN_BOOK_BACK:
                     baseFragment = new ScanFragment();
                     break;
 
-                case 51:
+                case TUSHUContent.ACTIVITY_EXCEPTION_FEEDBACK:
                     baseFragment = new ExceptionFeedBackFragment();
                     break;
 
-                case 52:
+                case TUSHUContent.ACTIVITY_PAY_NEW:
                     baseFragment = new NewPayFragment();
                     break;
             }
