@@ -14,6 +14,7 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.CategoryBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.main.fragment.library.LibraryBookFragment;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -118,10 +119,10 @@ public class LibraryFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.fragment_library_search:
-                bundle.putInt("start_activity", 38);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SEARCH);
                 break;
             case R.id.fragment_library_category:
-                bundle.putInt("start_activity", 39);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_ALL_CATEGORY);
                 break;
             default:
                 return;

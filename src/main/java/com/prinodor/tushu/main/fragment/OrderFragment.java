@@ -27,6 +27,7 @@ import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.data.BaseBean;
 import com.prinodor.tushu.data.OrdersBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.h5.H5Activity;
 import com.prinodor.tushu.huanxin.MessageNewActivity;
 import com.prinodor.tushu.login.LoginActivity;
@@ -151,10 +152,10 @@ public class OrderFragment extends BaseFragment {
                                 switch (bookInfo.getStatus()){
                                     case 9:
                                     case 2:
-                                        bundle.putInt("start_activity",41);
+                                        bundle.putInt("start_activity",TUSHUContent.ACTIVITY_ORDER_COMMIT);
                                         break;
                                     default:
-                                        bundle.putInt("start_activity",42);
+                                        bundle.putInt("start_activity",TUSHUContent.ACTIVITY_ORDER_DETAL);
                                 }
                                 bundle.putInt("cid",bookInfo.getCid());
                                 intent.putExtras(bundle);
@@ -180,7 +181,7 @@ public class OrderFragment extends BaseFragment {
                         Bundle bundle=new Bundle();
                         bundle.putString("title", "还书指南");
                         bundle.putString("webView", "http://www.library-app.example/gy/articleDetail/61");
-                        bundle.putInt("start_activity", 14);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_WEBVIEW);
                         intent.setClass(getActivity(), H5Activity.class);
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
@@ -242,7 +243,7 @@ public class OrderFragment extends BaseFragment {
                     public void onClick(View v) {
                         Intent intent=new Intent(getActivity(), BookInfoActivity.class);
                         Bundle bundle=new Bundle();
-                        bundle.putInt("start_activity",41);
+                        bundle.putInt("start_activity",TUSHUContent.ACTIVITY_ORDER_COMMIT);
                         bundle.putInt("cid",bookInfo.getCid());
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
@@ -258,10 +259,10 @@ public class OrderFragment extends BaseFragment {
                         switch (bookInfo.getStatus()){
                             case 9:
                             case 2:
-                                bundle.putInt("start_activity",41);
+                                bundle.putInt("start_activity",TUSHUContent.ACTIVITY_ORDER_COMMIT);
                                 break;
                             default:
-                                bundle.putInt("start_activity",42);
+                                bundle.putInt("start_activity",TUSHUContent.ACTIVITY_ORDER_DETAL);
                         }
                         bundle.putInt("cid",bookInfo.getCid());
                         intent.putExtras(bundle);
@@ -584,7 +585,7 @@ public class OrderFragment extends BaseFragment {
         // superclass behaviour.
         if (!isLogin) {
             intent.setClass(getActivity(), LoginActivity.class);
-            bundle.putInt("start_activity", 1);
+            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
             intent.putExtras(bundle);
             startActivity(intent);
             return;
@@ -616,7 +617,7 @@ public class OrderFragment extends BaseFragment {
                 // Messages need login. A guest goes to LoginActivity instead.
                 if (!isLogin) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    bundle.putInt("start_activity", 1);
+                    bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     return;
@@ -684,7 +685,7 @@ public class OrderFragment extends BaseFragment {
                             // the dialog stays open.
                             if (!isLogin) {
                                 intent.setClass(getActivity(), LoginActivity.class);
-                                bundle.putInt("start_activity", 1);
+                                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
                                 intent.putExtras(bundle);
                                 getActivity().startActivity(intent);
                                 return;
@@ -710,19 +711,19 @@ public class OrderFragment extends BaseFragment {
                                     break;
                                 case 2:
                                     intent.setClass(getActivity(), ReturnBookActivity.class);
-                                    bundle.putInt("start_activity", 45);
+                                    bundle.putInt("start_activity", TUSHUContent.ACTIVITY_NO_SCAN_RETURN);
                                     intent.putExtras(bundle);
                                     getActivity().startActivity(intent);
                                     break;
                                 case 3:
                                     intent.setClass(getActivity(), ReturnBookActivity.class);
-                                    bundle.putInt("start_activity", 46);
+                                    bundle.putInt("start_activity", TUSHUContent.ACTIVITY_EXPRESS_RETURN);
                                     intent.putExtras(bundle);
                                     getActivity().startActivity(intent);
                                     break;
                                 case 4:
                                     intent.setClass(getActivity(), AboutMeActivity.class);
-                                    bundle.putInt("start_activity",15);
+                                    bundle.putInt("start_activity",TUSHUContent.ACTIVITY_RETURN_ADDRESS);
                                     intent.putExtras(bundle);
                                     getActivity().startActivity(intent);
                                     break;

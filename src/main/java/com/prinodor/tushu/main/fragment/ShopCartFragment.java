@@ -20,6 +20,7 @@ import com.prinodor.tushu.data.BaseBean;
 import com.prinodor.tushu.data.BookInfo;
 import com.prinodor.tushu.data.HotBooksBean;
 import com.prinodor.tushu.data.OrderDetailBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.huanxin.MessageNewActivity;
 import com.prinodor.tushu.login.LoginActivity;
 import com.prinodor.tushu.network.HttpUtils;
@@ -117,7 +118,7 @@ public class ShopCartFragment extends BaseFragment {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         intent.setClass(getActivity(), SearchActivity.class);
-                        bundle.putInt("start_activity", 38);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SEARCH);
                         // The tapped tag text goes to the search screen as the book name.
                         bundle.putString("book_name", name);
                         intent.putExtras(bundle);
@@ -150,7 +151,7 @@ public class ShopCartFragment extends BaseFragment {
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), BookInfoActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("start_activity", 31);
+                                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_BOOK_INFO);
                                 // The detail screen gets both the book id and the current holder's
                                 // user id.
                                 bundle.putInt("bookid", bookInfo.getBid());
@@ -559,7 +560,7 @@ public class ShopCartFragment extends BaseFragment {
                 //提交选中的书籍
                 if (!isLogin) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    bundle.putInt("start_activity", 1);
+                    bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     break;
@@ -610,7 +611,7 @@ public class ShopCartFragment extends BaseFragment {
                                             && response.getBody().getCarinfo() != null) {
                                         Intent intentOrder = new Intent(getActivity(), BookInfoActivity.class);
                                         Bundle orderBundle = new Bundle();
-                                        orderBundle.putInt("start_activity", 41);
+                                        orderBundle.putInt("start_activity", TUSHUContent.ACTIVITY_ORDER_COMMIT);
                                         orderBundle.putInt("cid", response.getBody().getCarinfo().getId());
                                         intentOrder.putExtras(orderBundle);
                                         getActivity().startActivity(intentOrder);
@@ -642,7 +643,7 @@ public class ShopCartFragment extends BaseFragment {
                 //消息
                 if (!isLogin) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    bundle.putInt("start_activity", 1);
+                    bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     break;

@@ -29,6 +29,7 @@ import com.prinodor.tushu.Recommend.RecommendAppActivity;
 import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.BaseBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.data.UserPointBean;
 import com.prinodor.tushu.h5.H5Activity;
 import com.prinodor.tushu.huanxin.MessageNewActivity;
@@ -293,7 +294,7 @@ public class TaskWallFragment extends BaseFragment implements View.OnClickListen
         // false, every click here, the login button included, opens the login screen.
         if (!isLogin) {
             intent.setClass(getActivity(), LoginActivity.class);
-            bundle.putInt("start_activity", 1);
+            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
             intent.putExtras(bundle);
             startActivity(intent);
             return;
@@ -305,11 +306,11 @@ public class TaskWallFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.fragment_task_wall_login:
                 intent.setClass(getActivity(), LoginActivity.class);
-                bundle.putInt("start_activity", 1);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
                 break;
             case R.id.pointsRule: // 积分规则
                 intent.setClass(getActivity(), H5Activity.class);
-                bundle.putInt("start_activity", 25);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SOME_RULE);
                 bundle.putInt("type", 2);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);

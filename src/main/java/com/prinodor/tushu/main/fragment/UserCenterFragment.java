@@ -15,6 +15,7 @@ import com.prinodor.tushu.about_me.AboutMeActivity;
 import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.IsMember;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.data.UserIcon;
 import com.prinodor.tushu.data.UserInfo;
 import com.prinodor.tushu.h5.H5Activity;
@@ -289,7 +290,7 @@ public class UserCenterFragment extends BaseFragment {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         if (!isLogin) {
-            bundle.putInt("start_activity", 1);
+            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
             intent.setClass(getActivity(), LoginActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -306,7 +307,7 @@ public class UserCenterFragment extends BaseFragment {
         } else {
             if (!isLogin) {
                 intent.setClass(getActivity(), LoginActivity.class);
-                bundle.putInt("start_activity", 1);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
             } else {
                 switch (view.getId()) {
                     // These ids share one target and one start_activity value.
@@ -314,59 +315,59 @@ public class UserCenterFragment extends BaseFragment {
                     case R.id.user_name:
                     case R.id.head_user_icon:
                         intent.setClass(getActivity(), AboutMeActivity.class);
-                        bundle.putInt("start_activity", 27);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_PERSON_INFO);
                         break;
                     case R.id.new_remind:
-                        bundle.putInt("start_activity", 20);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_GROUNDING);
                         intent.setClass(getActivity(), AboutMeActivity.class);
                         break;
                     case R.id.new_wish:
-                        bundle.putInt("start_activity", 21);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_WISH_LIST);
                         intent.setClass(getActivity(), AboutMeActivity.class);
                         break;
                     case R.id.new_wallet:
-                        bundle.putInt("start_activity", 22);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_MY_WALLET);
                         intent.setClass(getActivity(), AboutMeActivity.class);
                         break;
                     case R.id.vip_center:
-                        bundle.putInt("start_activity", 23);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_VIP_CENTER);
                         intent.setClass(getActivity(), AboutMeActivity.class);
                         break;
                     case R.id.fragment_user_rule:
                         // Both H5 entries pass start_activity 14 and differ only in the "webView"
                         // page and the "title" extra.
                         intent.setClass(getActivity(), H5Activity.class);
-                        bundle.putInt("start_activity", 14);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_WEBVIEW);
                         bundle.putString("webView", "http://articles.example/gy/articleDetail/53");
                         bundle.putString("title", "图书馆借阅规则");
                         break;
                     case R.id.fragment_user_point:
-                        bundle.putInt("start_activity", 15);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_RETURN_ADDRESS);
                         intent.setClass(getActivity(), AboutMeActivity.class);
                         break;
                     case R.id.fragment_user_apply_point:
-                        bundle.putInt("start_activity", 16);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_REGISTER_POINT);
                         intent.setClass(getActivity(), AboutMeActivity.class);
                         break;
                     case R.id.fragment_user_collection:
-                        bundle.putInt("start_activity", 19);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_MY_COLLECTION);
                         intent.setClass(getActivity(), AboutMeActivity.class);
                         break;
                     case R.id.fragment_user_question:
                         intent.setClass(getActivity(), H5Activity.class);
-                        bundle.putInt("start_activity", 14);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_WEBVIEW);
                         bundle.putString("webView", "https://service.example:28080/api/qa/qa.html");
                         bundle.putString("title", "客户服务");
                         break;
 
                     case R.id.fragment_user_setting:
-                        bundle.putInt("start_activity", 6);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SETTING);
                         intent.setClass(getActivity(), AboutMeActivity.class);
                         break;
 
                     case R.id.fragment_user_login:
                         intent.setClass(getActivity(), LoginActivity.class);
-                        bundle.putInt("start_activity", 1);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
                         break;
                     case R.id.fragment_user_center_message:
                     case R.id.fragment_user_center_message_numb:

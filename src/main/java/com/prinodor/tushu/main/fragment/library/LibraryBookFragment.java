@@ -19,6 +19,7 @@ import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.data.BookInfo;
 import com.prinodor.tushu.data.GroudingIdBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.login.LoginActivity;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
@@ -123,7 +124,7 @@ public class LibraryBookFragment extends BaseFragment {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             intent.setClass(getActivity(), LoginActivity.class);
-                            bundle.putInt("start_activity", 1);
+                            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {
@@ -171,7 +172,7 @@ public class LibraryBookFragment extends BaseFragment {
                         Bundle bundle = new Bundle();
                         // The detail screen gets start_activity 31 plus the book id and its
                         // current owner's id.
-                        bundle.putInt("start_activity", 31);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_BOOK_INFO);
                         bundle.putInt("bookid", item.getId());
                         bundle.putInt("ownerid", item.getCurrUserId());
                         intent.putExtras(bundle);
