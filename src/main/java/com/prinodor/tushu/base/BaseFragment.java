@@ -33,6 +33,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.util.EMLog;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.TushuApplication;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.data.UserPointBean;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
@@ -588,7 +589,7 @@ public abstract class BaseFragment extends Fragment implements
                                 String[] ss = content.split("=");
                                 int currentLocalID = new Integer(ss[ss.length - 1]);
                                 // 49 is the code BaseFragmentFactory maps to ScanFragment.
-                                mbundle.putInt("start_activity", 49);// 传递跳转的界面
+                                mbundle.putInt("start_activity", TUSHUContent.ACTIVITY_SCAN_BOOK_BACK);// 传递跳转的界面
                                 intent.putExtra("id", currentLocalID);
                                 intent.putExtras(mbundle);
                                 getActivity().startActivity(intent);

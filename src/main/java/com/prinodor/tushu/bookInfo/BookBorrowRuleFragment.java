@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseFragment;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.h5.H5Activity;
 
 public class BookBorrowRuleFragment extends BaseFragment {
@@ -53,7 +54,7 @@ public class BookBorrowRuleFragment extends BaseFragment {
             case R.id.rlBorrowRule:
                 intent.setClass(getActivity(), H5Activity.class);
                 // H5Activity receives the page only through these three extras.
-                bundle.putInt("start_activity",14);
+                bundle.putInt("start_activity",TUSHUContent.ACTIVITY_WEBVIEW);
                 bundle.putString("webView","http://www.library-app.example/gy/articleDetail/53");
                 bundle.putString("title","图书馆借阅规则");
                 intent.putExtras(bundle);

@@ -24,6 +24,7 @@ import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.BaseBean;
 import com.prinodor.tushu.data.GroudingIdBean;
 import com.prinodor.tushu.data.LibraryBookDetailInfo;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.login.LoginActivity;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
@@ -158,7 +159,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                     public void onClick(View v) {
                         Intent bookDetailIntent = new Intent(getActivity(), BookInfoActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("start_activity", 31);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_BOOK_INFO);
                         bundle.putInt("bookid", recommandsBean.getId());
                         bookDetailIntent.putExtras(bundle);
                         getActivity().startActivity(bookDetailIntent);
@@ -434,7 +435,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
             // show_back and start_activity 40 are passed as extras to a new BookInfoActivity.
             case R.id.fragment_book_detail_shop_car:
                 intent.setClass(getActivity(), BookInfoActivity.class);
-                bundle.putInt("start_activity", 40);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SHOP_CART);
                 bundle.putBoolean("show_back", true);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
@@ -451,7 +452,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                     break;
                 }
                 intent.setClass(getActivity(), SearchActivity.class);
-                bundle.putInt("start_activity", 36);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_AUTHOR_BOOK_MORE);
                 bundle.putString("name", bookDetailInfo.getBook().getAuthor());
                 bundle.putBoolean("show_title", true);
                 bundle.putInt("type", 1);
@@ -463,7 +464,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                     break;
                 }
                 intent.setClass(getActivity(), SearchActivity.class);
-                bundle.putInt("start_activity", 37);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_CATEGORY_MORE);
                 bundle.putInt("type", 2);
                 bundle.putInt("id", bookDetailInfo.getBook().getCgId());
                 intent.putExtras(bundle);
@@ -471,7 +472,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                 break;
             case R.id.fragment_book_detail_book_borrowstep:
                 intent.setClass(getActivity(), BookInfoActivity.class);
-                bundle.putInt("start_activity", 48);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_BOOK_INFO_RULE);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
                 break;
@@ -662,7 +663,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                     public void result(Object o, BaseDialogFragment fragment) {
                         Intent byLatitudeIntent = new Intent(getActivity(), LoginActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("start_activity", 1);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
                         byLatitudeIntent.putExtras(bundle);
                         getActivity().startActivity(byLatitudeIntent);
                         fragment.dismiss();
