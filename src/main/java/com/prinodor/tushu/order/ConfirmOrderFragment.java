@@ -46,6 +46,7 @@ import com.prinodor.tushu.data.OrderAlipayBean;
 import com.prinodor.tushu.data.OrderDetailBean;
 import com.prinodor.tushu.data.OrderWechatBean;
 import com.prinodor.tushu.data.PayResult;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.h5.H5Activity;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
@@ -433,13 +434,13 @@ public class ConfirmOrderFragment extends BaseFragment implements PayTypeSelectW
             //填写收货地址
             case R.id.rlAddress:
                 if (mDefaultAddress != null) {
-                    bundle.putInt("start_activity", 12);
+                    bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SELECT_ADDRESS);
                     bundle.putBoolean("isSelect", true);
                     i.putExtras(bundle);
                     i.setClass(getActivity(), AboutMeActivity.class);
                     startActivityForResult(i, SELECTADDRESS);
                 } else {
-                    bundle.putInt("start_activity", 13);
+                    bundle.putInt("start_activity", TUSHUContent.ACTIVITY_INFO_ADDRESS);
                     bundle.putBoolean("isSelect", true);
                     i.putExtras(bundle);
                     i.setClass(getActivity(), AboutMeActivity.class);
@@ -448,7 +449,7 @@ public class ConfirmOrderFragment extends BaseFragment implements PayTypeSelectW
                 break;
             //图书租阅条款
             case R.id.rlProtocal:
-                bundle.putInt("start_activity", 14);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_WEBVIEW);
                 bundle.putString("webView", "http://www.reading.example/gy/articleDetail/53");
                 bundle.putString("title", "图书借阅规则");
                 i.putExtras(bundle);

@@ -11,6 +11,7 @@ import com.hyphenate.chat.EMClient;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.about_me.AboutMeActivity;
 import com.prinodor.tushu.base.BaseFragment;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.util.SPUtils;
 
 /**
@@ -80,14 +81,14 @@ public class OrderInfoFragment extends BaseFragment {
             case R.id.fragment_setting_safe:
                 // The start_activity extra is read by AboutMeActivity. The value 7 here and 12
                 // below must match what it expects.
-                bundle.putInt("start_activity", 7);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_ACCOUNT_SAFE);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 getActivity().startActivity(intent);
 
                 break;
             case R.id.fragment_setting_address:
-                bundle.putInt("start_activity", 12);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SELECT_ADDRESS);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 getActivity().startActivity(intent);

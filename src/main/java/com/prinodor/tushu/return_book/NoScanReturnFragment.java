@@ -24,6 +24,7 @@ import com.prinodor.tushu.data.AddressInfo;
 import com.prinodor.tushu.data.BaseBean;
 import com.prinodor.tushu.data.BookInfo;
 import com.prinodor.tushu.data.NoScanBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -223,7 +224,7 @@ public class NoScanReturnFragment extends BaseFragment implements DataSelectWind
         Bundle bundle = new Bundle();
         switch (id) {
             case R.id.rlReturnAddress:
-                bundle.putInt("start_activity", 15);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_RETURN_ADDRESS);
                 bundle.putBoolean("isSelect", true);
                 bundle.putBoolean("hide_online_select", true);
                 intent.setClass(getActivity(), AboutMeActivity.class);

@@ -16,6 +16,7 @@ import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.AddressInfo;
 import com.prinodor.tushu.data.BackAddressBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -210,7 +211,7 @@ public class SelectReturnAddressFragment extends BaseFragment {
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 // Opens AboutMeActivity to add a return address; the start_activity value is read
                 // there.
-                bundle.putInt("start_activity", 17);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_REGISTER_LOCATION_POINT);
                 intent.putExtras(bundle);
                 // Started without a result, so a new address shows up only on the next pull
                 // refresh.

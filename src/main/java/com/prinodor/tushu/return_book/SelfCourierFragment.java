@@ -24,6 +24,7 @@ import com.prinodor.tushu.data.AddressInfo;
 import com.prinodor.tushu.data.BaseBean;
 import com.prinodor.tushu.data.BookInfo;
 import com.prinodor.tushu.data.NoScanBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -352,7 +353,7 @@ public class SelfCourierFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.llSwitch:
                 // Request code 2 must match the check in onActivityResult.
-                mBundle.putInt("start_activity", 47);
+                mBundle.putInt("start_activity", TUSHUContent.ACTIVITY_SELECT_RETURN_ADDRESS);
                 mIntent.setClass(this.getActivity(), ReturnBookActivity.class);
                 mIntent.putExtras(mBundle);
                 this.startActivityForResult(mIntent,2);

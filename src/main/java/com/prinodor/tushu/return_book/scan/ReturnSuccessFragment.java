@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseFragment;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.return_book.ReturnBookActivity;
 
 /***
@@ -56,7 +57,7 @@ public class ReturnSuccessFragment extends BaseFragment {
                 // its activity.
                 Intent intent = new Intent(getActivity(), ReturnBookActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("start_activity", 51);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_EXCEPTION_FEEDBACK);
                 bundle.putString("ids", ids);//要归还的车辆id
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);

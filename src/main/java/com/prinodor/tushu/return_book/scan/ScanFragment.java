@@ -17,6 +17,7 @@ import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.BackAddressBean;
 import com.prinodor.tushu.data.BookInfo;
 import com.prinodor.tushu.data.NoScanBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -158,7 +159,7 @@ public class ScanFragment extends BaseFragment {
                             Bundle bundle = new Bundle();
                             // The distinct car ids of all the returned books are forwarded as
                             // ids, as JSON array text.
-                            bundle.putInt("start_activity", 50);
+                            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SCAN_BACK_SUCCESS);
                             Set<Integer> carIds = new LinkedHashSet<>();
                             for (BookInfo.BookInfoBean book : mBooks) {
                                 carIds.add(book.getCar_id());
