@@ -175,15 +175,15 @@ public abstract class BaseFragment extends Fragment implements
             @Override
             public void onLoadMore() {
                 // Load-more runs only while currentPage is below totalPage. currentPage then jumps
-                // to totalPage, so the next end-of-list scroll shows state 3 unless a subclass
+                // to totalPage, so the next end-of-list scroll shows LOADING_END unless a subclass
                 // changes the counters. E.g. current 1 and total 3 give one loadMore, then current
                 // is 3.
                 if (currentPage < totalPage) {
                     currentPage = totalPage;
                     loadMore();
-                    adapter.setLoadState(2);
+                    adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                 } else {
-                    adapter.setLoadState(3);
+                    adapter.setLoadState(LoadMoreWrapper.LOADING_END);
                 }
             }
         });
@@ -198,13 +198,13 @@ public abstract class BaseFragment extends Fragment implements
         view.addOnScrollListener(new EndLoadMoreOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // Same as the other overload, except that state 3 also passes show to the adapter.
+                // As the other overload, except that LOADING_END also passes show to the adapter.
                 if (currentPage < totalPage) {
                     currentPage = totalPage;
                     loadMore();
-                    adapter.setLoadState(2);
+                    adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                 } else {
-                    adapter.setLoadState(3, show);
+                    adapter.setLoadState(LoadMoreWrapper.LOADING_END, show);
                 }
             }
         });
