@@ -27,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.util.ActivityCollector;
 import com.prinodor.tushu.util.ActivityUtils;
+import com.prinodor.tushu.util.ZXing.EasyCaptureActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -265,7 +266,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 if (fragment != null) {
                     // Request code 1 goes only to the first non-null fragment. Every other code
                     // goes to all fragments.
-                    if (requestCode == 1) {
+                    if (requestCode == EasyCaptureActivity.REQUEST_CODE_SCAN) {
                         fragment.onActivityResult(requestCode, resultCode, data);
                         break;
                     }

@@ -42,6 +42,7 @@ import com.prinodor.tushu.return_book.ReturnBookActivity;
 import com.prinodor.tushu.util.SPUtils;
 import com.prinodor.tushu.util.ScreenUtil;
 import com.prinodor.tushu.util.ToastUtil;
+import com.prinodor.tushu.util.ZXing.EasyCaptureActivity;
 import com.prinodor.tushu.util.dialog.BaseDialogFragment;
 import com.prinodor.tushu.util.dialog.CommonDialog;
 import com.prinodor.tushu.util.recycleview.loadmore.EndLoadMoreOnScrollListener;
@@ -574,7 +575,7 @@ public abstract class BaseFragment extends Fragment implements
             switch (requestCode) {
                 // Request code 1 carries a scan result in the "SCAN_RESULT" extra. A null data
                 // intent is ignored.
-                case 1:
+                case EasyCaptureActivity.REQUEST_CODE_SCAN:
                     String content = data.getStringExtra("SCAN_RESULT");
                     if (TextUtils.isEmpty(content)) {
                         ToastUtil.showToast(getActivity(), "扫码失败");

@@ -703,7 +703,7 @@ public class OrderFragment extends BaseFragment {
                                         intent.putExtra("key_continuous_scan", false);
                                         // The scanner starts with request code 1 and the custom
                                         // in/out animations.
-                                        ActivityCompat.startActivityForResult(getActivity(), intent, 1, options.toBundle());
+                                        ActivityCompat.startActivityForResult(getActivity(), intent, EasyCaptureActivity.REQUEST_CODE_SCAN, options.toBundle());
                                         break;
                                     }else{
                                         requestCamera();
