@@ -231,7 +231,7 @@ public class NoScanReturnFragment extends BaseFragment implements DataSelectWind
                 intent.putExtras(bundle);
                 // Request code 2 is the only one onActivityResult reads, and it also requires
                 // result code 2 before taking "addressInfo".
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, TUSHUContent.SELECT_ADDRESS_POINT_RESULT);
 
                 break;
             case R.id.rlCommit:
@@ -362,13 +362,13 @@ public class NoScanReturnFragment extends BaseFragment implements DataSelectWind
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == TUSHUContent.SELECT_ADDRESS_POINT_RESULT) {
 
             // Result code 2 is the value SelectReturnAddressFragment sets when an address is
             // tapped; other codes leave the current selection untouched.
             switch (resultCode) {
 
-                case 2:
+                case TUSHUContent.SELECT_ADDRESS_POINT_RESULT:
                     Bundle extras = data.getExtras();
                     AddressInfo.Bean parcelable = extras.getParcelable("addressInfo");
 

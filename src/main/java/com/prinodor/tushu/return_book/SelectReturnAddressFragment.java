@@ -82,7 +82,7 @@ public class SelectReturnAddressFragment extends BaseFragment {
                         intent.putExtras(bundle);
                         // 0x02 is the result code a caller must test before reading "addressInfo"
                         // from the extras.
-                        getActivity().setResult(0x02, intent);
+                        getActivity().setResult(TUSHUContent.SELECT_ADDRESS_POINT_RESULT, intent);
                         onLeftBackward();
                     }
                 });

@@ -356,7 +356,7 @@ public class SelfCourierFragment extends BaseFragment {
                 mBundle.putInt("start_activity", TUSHUContent.ACTIVITY_SELECT_RETURN_ADDRESS);
                 mIntent.setClass(this.getActivity(), ReturnBookActivity.class);
                 mIntent.putExtras(mBundle);
-                this.startActivityForResult(mIntent,2);
+                this.startActivityForResult(mIntent,TUSHUContent.SELECT_ADDRESS_POINT_RESULT);
                 break;
             default:
         }
@@ -368,7 +368,7 @@ public class SelfCourierFragment extends BaseFragment {
 
         // Both the request code and the result code must be 2. The picker has to return a
         // Parcelable under "addressInfo".
-        if(requestCode==2&&resultCode==2){
+        if(requestCode==TUSHUContent.SELECT_ADDRESS_POINT_RESULT&&resultCode==TUSHUContent.SELECT_ADDRESS_POINT_RESULT){
             Bundle mBundle=data.getExtras();
             AddressInfo.Bean mInfo=mBundle.getParcelable("addressInfo");
             if(mInfo!=null){
