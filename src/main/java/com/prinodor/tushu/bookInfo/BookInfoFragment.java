@@ -374,7 +374,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
         }
         if (share_result && isShareCircle) {
             isShareCircle = false;
-            addPoint(5);
+            addPoint(TUSHUContent.POINT_SHARE_BOOKDETAIL_ID);
         }
     }
 
