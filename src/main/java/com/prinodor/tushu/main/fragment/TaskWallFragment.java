@@ -1,6 +1,7 @@
 package com.prinodor.tushu.main.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -181,7 +182,7 @@ public class TaskWallFragment extends BaseFragment implements View.OnClickListen
                     tvBtn.setVisibility(View.VISIBLE);
                     tvBtn.setEnabled(true);
                     tvBtn.setBackgroundResource(R.color.main_color);
-                    tvBtn.setTextColor(0xFFFFFFFF);
+                    tvBtn.setTextColor(Color.WHITE);
                     tvBtn.setText("  去完成  ");
                     // Id 0 hides the button. Ids 1 and 7 get their own labels, and other ids keep
                     // the text from the layout.
