@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      *               such as the list Bottom, this is the responsibility of the application
      */
     public static void setFitsSystemWindows(Activity activity, boolean fits) {
-        ViewGroup contentFrameLayout = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentFrameLayout = activity.findViewById(android.R.id.content);
         // Only the first child of the content frame is changed. Before setContentView there is no
         // child, and nothing happens.
         View parentView = contentFrameLayout.getChildAt(0);
@@ -285,12 +285,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected void initTitleViews(){
         // Must run after setContentView. back_w and mTitle_tv must exist in the layout, because
         // listeners are set on them directly.
-        mTitle_tv = (TextView) findViewById(R.id.action_bar_title_tv);
-        close_tv = (TextView) findViewById(R.id.action_bar_close_tv);
-        commit_tv = (TextView) findViewById(R.id.action_bar_commit_tv);
-        back_ic = (ImageView) findViewById(R.id.action_bar_search_back_iv);
+        mTitle_tv = findViewById(R.id.action_bar_title_tv);
+        close_tv = findViewById(R.id.action_bar_close_tv);
+        commit_tv = findViewById(R.id.action_bar_commit_tv);
+        back_ic = findViewById(R.id.action_bar_search_back_iv);
         back_w = findViewById(R.id.action_bar_search_back_iv_w);
-        commit_iv = (ImageView) findViewById(R.id.action_bar_commit_iv);
+        commit_iv = findViewById(R.id.action_bar_commit_iv);
         commit_w = findViewById(R.id.action_bar_commit_iv_w);
         back_w.setOnClickListener(this);
         mTitle_tv.setOnClickListener(this);

@@ -30,9 +30,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_view);
         adapter = new GuidePageAdapter(mGuidImages,this);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         mViewPager.setAdapter(adapter);
-        mIndicator = (FlowIndicator) findViewById(R.id.flowIndicator);
+        mIndicator = findViewById(R.id.flowIndicator);
         mIndicator.setCount(mGuidImages.length);
         mViewPager.setOnPageChangeListener(this);
         gestureDetector = new GestureDetector(new GuideViewTouch());

@@ -77,16 +77,16 @@ public class ExpressMessageActivity extends BaseActivity {
     private void initView() {
         initTitleViews();
         setTitleText("查看物流");
-        mListView = (ListView) findViewById(R.id.lvExpress);
+        mListView = findViewById(R.id.lvExpress);
     }
 
     private void initViewHeader() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //加载布局
         View view = inflater.inflate(R.layout.layout_express_info, null);
-        tvStatus = (TextView) view.findViewById(R.id.tvExpressStatus);
-        tvCompany = (TextView) view.findViewById(R.id.tvExpressCap);
-        tvCode = (TextView) view.findViewById(R.id.tvExpressCode);
+        tvStatus = view.findViewById(R.id.tvExpressStatus);
+        tvCompany = view.findViewById(R.id.tvExpressCap);
+        tvCode = view.findViewById(R.id.tvExpressCode);
         if (null != mListView) {
             mListView.addHeaderView(view);
         }
@@ -239,12 +239,12 @@ public class ExpressMessageActivity extends BaseActivity {
             if (v == null) {
                 holder = new ViewHolder();
                 v = View.inflate(mContext, R.layout.item_express_message, null);
-                holder.tvAccpetStation = (TextView) v.findViewById(R.id.tvStatus);
-                holder.tvAcceptTime = (TextView) v.findViewById(R.id.tvTime);
-                holder.lineTop1 = (View) v.findViewById(R.id.lineTop1);
-                holder.lineButtom1 = (View) v.findViewById(R.id.lineButton1);
-                holder.ivCircle = (ImageView) v.findViewById(R.id.ivCirclee);
-                holder.ivCircleGary = (ImageView) v.findViewById(R.id.ivCircleeGary);
+                holder.tvAccpetStation = v.findViewById(R.id.tvStatus);
+                holder.tvAcceptTime = v.findViewById(R.id.tvTime);
+                holder.lineTop1 = v.findViewById(R.id.lineTop1);
+                holder.lineButtom1 = v.findViewById(R.id.lineButton1);
+                holder.ivCircle = v.findViewById(R.id.ivCirclee);
+                holder.ivCircleGary = v.findViewById(R.id.ivCircleeGary);
                 v.setTag(holder);
             } else {
                 holder = (ViewHolder) v.getTag();

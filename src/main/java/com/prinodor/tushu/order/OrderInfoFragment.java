@@ -43,7 +43,7 @@ public class OrderInfoFragment extends BaseFragment {
         showCommitBT("借阅规则");
         fragment_setting_safe = view.findViewById(R.id.fragment_setting_safe);
         fragment_setting_address = view.findViewById(R.id.fragment_setting_address);
-        fragment_setting_logout = (TextView) view.findViewById(R.id.fragment_setting_logout);
+        fragment_setting_logout = view.findViewById(R.id.fragment_setting_logout);
 
 
         // All three views route their clicks to onClick below.

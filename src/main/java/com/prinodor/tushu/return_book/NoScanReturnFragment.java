@@ -100,23 +100,23 @@ public class NoScanReturnFragment extends BaseFragment implements DataSelectWind
     protected void initFindViewById(View view) {
 
         setTitleText("已还书,但未扫码");
-        mLayout = (RelativeLayout) view.findViewById(R.id.layout);
-        rlAdderss = (RelativeLayout) view.findViewById(R.id.rlReturnAddress);
+        mLayout = view.findViewById(R.id.layout);
+        rlAdderss = view.findViewById(R.id.rlReturnAddress);
         rlAdderss.setOnClickListener(this);
-        rlCommit = (RelativeLayout) view.findViewById(R.id.rlCommit);
+        rlCommit = view.findViewById(R.id.rlCommit);
         rlCommit.setOnClickListener(this);
-        rlTime = (RelativeLayout) view.findViewById(R.id.rlReturnTime);
+        rlTime = view.findViewById(R.id.rlReturnTime);
         rlTime.setOnClickListener(this);
 
-        tvAddress = (TextView) view.findViewById(R.id.tvAdderss);
-        tvTime = (TextView) view.findViewById(R.id.tvTime);
-        etNote = (EditText) view.findViewById(R.id.etNoteText);
-        myListView= (RecyclerView) view.findViewById(R.id.listView);
+        tvAddress = view.findViewById(R.id.tvAdderss);
+        tvTime = view.findViewById(R.id.tvTime);
+        etNote = view.findViewById(R.id.etNoteText);
+        myListView= view.findViewById(R.id.listView);
 
 
         fragment_no_scan_empty = view.findViewById(R.id.fragment_no_scan_empty);
         fragment_no_scan_content = view.findViewById(R.id.fragment_no_scan_content);
-        tvTip = (TextView) view.findViewById(R.id.tip);
+        tvTip = view.findViewById(R.id.tip);
 
         // An editor action on the note submits through the rlCommit branch and its address, time
         // and book-count checks. A hardware Enter reports both its down and its up; only the down

@@ -56,10 +56,10 @@ public class SelectReturnAddressFragment extends BaseFragment {
     protected void initFindViewById(View view) {
 
         setTitleText("还书地址");
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.address_selector_rv);
-        address_selector_sr = (SwipeRefreshLayout) view.findViewById(R.id.address_selector_sr);
+        mRecyclerView = view.findViewById(R.id.address_selector_rv);
+        address_selector_sr = view.findViewById(R.id.address_selector_sr);
         //新增还书地址
-        mLinearLayout = (LinearLayout) view.findViewById(R.id.address_selector_ll);
+        mLinearLayout = view.findViewById(R.id.address_selector_ll);
         mLinearLayout.setOnClickListener(this);
 
         CommonAdapter<AddressInfo.Bean> commonAdapter = new CommonAdapter<AddressInfo.Bean>(getActivity(), R.layout.item_address_selector, mAddressInfoNews) {

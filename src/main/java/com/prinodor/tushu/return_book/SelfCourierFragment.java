@@ -101,14 +101,14 @@ public class SelfCourierFragment extends BaseFragment {
         this.setTitleText("快递还书");
         this.commitTextColor(getResources().getColor(R.color.main_color));
         this.showCommitBT("提交");
-        mTvLocal = (TextView) view.findViewById(R.id.tvReceiveAddress);
-        mTvReceiver = (TextView) view.findViewById(R.id.tvReceiveName);
-        mTvPhone = (TextView) view.findViewById(R.id.tvPhoneDetail);
+        mTvLocal = view.findViewById(R.id.tvReceiveAddress);
+        mTvReceiver = view.findViewById(R.id.tvReceiveName);
+        mTvPhone = view.findViewById(R.id.tvPhoneDetail);
         mEtNote = view.findViewById(R.id.etNoteText);
         return_remark = view.findViewById(R.id.return_remark);
         select = view.findViewById(R.id.select);
         no_data=view.findViewById(R.id.no_data);
-        mLlSwitch = (LinearLayout) view.findViewById(R.id.llSwitch);
+        mLlSwitch = view.findViewById(R.id.llSwitch);
         tvTip=view.findViewById(R.id.tip);
         mLlSwitch.setOnClickListener(this);
         mTvLocal.setOnLongClickListener(new View.OnLongClickListener() {
@@ -145,7 +145,7 @@ public class SelfCourierFragment extends BaseFragment {
         mAdapter = new CommonAdapter<BookInfo.BookInfoBean>(getActivity(), R.layout.item_order_list_book_icon, mBooks) {
             @Override
             protected void convert(ViewHolder holder, BookInfo.BookInfoBean item, int position) {
-                ImageView image = (ImageView) holder.getView(R.id.item_order_list_book_icon_iv);
+                ImageView image = holder.getView(R.id.item_order_list_book_icon_iv);
                 ImageLoad.load(getActivity(), image, item.getBook_ico());
                 holder.setText(R.id.item_order_list_book_icon_name, item.getBook_name());
             }

@@ -90,12 +90,12 @@ public class OrderFragment extends BaseFragment {
     protected void initFindViewById(View view) {
         fragment_order_back = view.findViewById(R.id.fragment_order_back);
         fragment_order_book_sr =  view.findViewById(R.id.fragment_order_book_sr);
-        fragment_order_book_rv = (RecyclerView) view.findViewById(R.id.fragment_order_book_rv);
+        fragment_order_book_rv = view.findViewById(R.id.fragment_order_book_rv);
         fragment_order_book_float = view.findViewById(R.id.fragment_order_book_float);
-        fragment_order_book_float_tx = (TextView) view.findViewById(R.id.fragment_order_book_float_tx);
-        fragment_order_book_float_iv = (ImageView) view.findViewById(R.id.fragment_order_book_float_iv);
-        fragment_order_book_select_book = (TextView) view.findViewById(R.id.fragment_order_book_select_book);
-        fragment_order_message_numb = (TextView) view.findViewById(R.id.fragment_order_message_numb);
+        fragment_order_book_float_tx = view.findViewById(R.id.fragment_order_book_float_tx);
+        fragment_order_book_float_iv = view.findViewById(R.id.fragment_order_book_float_iv);
+        fragment_order_book_select_book = view.findViewById(R.id.fragment_order_book_select_book);
+        fragment_order_message_numb = view.findViewById(R.id.fragment_order_message_numb);
         fragment_order_message = view.findViewById(R.id.fragment_order_message);
         fragment_order_book_empty = view.findViewById(R.id.fragment_order_book_empty);
         // The adapter holds orderInfoList itself. pullRefresh and loadMore change this same list
@@ -103,9 +103,9 @@ public class OrderFragment extends BaseFragment {
         CommonAdapter commonAdapter = new CommonAdapter<OrdersBean.BcsBean>(getActivity(), R.layout.item_order_list, orderInfoList) {
             @Override
             protected void convert(ViewHolder holder, OrdersBean.BcsBean bookInfo, int position) {
-                ImageView item_order_list_icon = (ImageView) holder.getView(R.id.item_order_list_icon);
+                ImageView item_order_list_icon = holder.getView(R.id.item_order_list_icon);
                 ImageLoad.load(getActivity(), item_order_list_icon, R.drawable.ic_launcher);
-                RecyclerView item_order_list_rv = (RecyclerView) holder.getView(R.id.item_order_list_rv);
+                RecyclerView item_order_list_rv = holder.getView(R.id.item_order_list_rv);
 
             // The horizontal book strip gets a layout manager and adapter only when the order has
             // at least one book; otherwise a recycled row's adapter is cleared.

@@ -93,19 +93,19 @@ public class ShopCartFragment extends BaseFragment {
 
     @Override
     protected void initFindViewById(View view) {
-        fragment_shop_cart_book_sr = (SwipeRefreshLayout) view.findViewById(R.id.fragment_shop_cart_book_sr);
-        fragment_shop_cart_hot_rv = (RecyclerView) view.findViewById(R.id.fragment_shop_cart_hot_rv);
-        fragment_shop_cart_book_rv = (RecyclerView) view.findViewById(R.id.fragment_shop_cart_book_rv);
-        fragment_shop_cart_hot_select_book = (TextView) view.findViewById(R.id.fragment_shop_cart_hot_select_book);
+        fragment_shop_cart_book_sr = view.findViewById(R.id.fragment_shop_cart_book_sr);
+        fragment_shop_cart_hot_rv = view.findViewById(R.id.fragment_shop_cart_hot_rv);
+        fragment_shop_cart_book_rv = view.findViewById(R.id.fragment_shop_cart_book_rv);
+        fragment_shop_cart_hot_select_book = view.findViewById(R.id.fragment_shop_cart_hot_select_book);
         fragment_shop_cart_book_content
                 = view.findViewById(R.id.fragment_shop_cart_book_content);
         fragment_shop_cart_no_book = view.findViewById(R.id.fragment_shop_cart_no_book);
-        fragment_shop_cart_book_commit = (TextView) view.findViewById(R.id.fragment_shop_cart_book_commit);
-        fragment_shop_cart_book_all = (TextView) view.findViewById(R.id.fragment_shop_cart_book_all);
-        fragment_shop_cart_book_can_borrow = (TextView) view.findViewById(R.id.fragment_shop_cart_book_can_borrow);
+        fragment_shop_cart_book_commit = view.findViewById(R.id.fragment_shop_cart_book_commit);
+        fragment_shop_cart_book_all = view.findViewById(R.id.fragment_shop_cart_book_all);
+        fragment_shop_cart_book_can_borrow = view.findViewById(R.id.fragment_shop_cart_book_can_borrow);
         fragment_shop_cart_back = view.findViewById(R.id.fragment_shop_cart_back);
         fragment_shop_cart_message = view.findViewById(R.id.fragment_shop_cart_message);
-        fragment_shop_cart_message_numb = (TextView) view.findViewById(R.id.fragment_shop_cart_message_numb);
+        fragment_shop_cart_message_numb = view.findViewById(R.id.fragment_shop_cart_message_numb);
         hotAdapter = new CommonAdapter<String>(getActivity(), R.layout.item_search_book, hotsList) {
             @Override
             protected void convert(ViewHolder holder, final String name, int position) {
@@ -137,7 +137,7 @@ public class ShopCartFragment extends BaseFragment {
                 new CommonAdapter<BookInfo.BookInfoBean>(getActivity(), R.layout.item_shop_cart_book, bookInfos) {
                     @Override
                     protected void convert(ViewHolder holder, final BookInfo.BookInfoBean bookInfo, int position) {
-                        ImageView icon = (ImageView) holder.getView(R.id.item_shop_cart_book_icon);
+                        ImageView icon = holder.getView(R.id.item_shop_cart_book_icon);
                         ImageLoad.load(getActivity(), icon, bookInfo.getBico());
                         //书籍信息
                         holder.setText(R.id.item_shop_cart_book_name, bookInfo.getBname());

@@ -118,16 +118,16 @@ public class TaskWallFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.store).setOnClickListener(this);
         view.findViewById(R.id.tvDetail).setOnClickListener(this);
         view.findViewById(R.id.pointsRule).setOnClickListener(this);
-        fragment_task_wall_message = (ImageView) view.findViewById(R.id.fragment_task_wall_message);
-        fragment_task_wall_message_numb = (TextView) view.findViewById(R.id.fragment_task_wall_message_numb);
+        fragment_task_wall_message = view.findViewById(R.id.fragment_task_wall_message);
+        fragment_task_wall_message_numb = view.findViewById(R.id.fragment_task_wall_message_numb);
 
-        activity_task_center_bannerContainer = (ViewGroup) view.findViewById(R.id.activity_task_center_bannerContainer);
+        activity_task_center_bannerContainer = view.findViewById(R.id.activity_task_center_bannerContainer);
 
-        fragment_task_wall_all_point = (TextView) view.findViewById(R.id.fragment_task_wall_all_point);
-        fragment_task_wall_add_point = (TextView) view.findViewById(R.id.fragment_task_wall_add_point);
-        fragment_task_wall_login = (Button) view.findViewById(R.id.fragment_task_wall_login);
+        fragment_task_wall_all_point = view.findViewById(R.id.fragment_task_wall_all_point);
+        fragment_task_wall_add_point = view.findViewById(R.id.fragment_task_wall_add_point);
+        fragment_task_wall_login = view.findViewById(R.id.fragment_task_wall_login);
 
-         task_rv = (RecyclerView) view.findViewById(R.id.task_rv);
+         task_rv = view.findViewById(R.id.task_rv);
 
         fragment_task_wall_message.setOnClickListener(this);
         fragment_task_wall_login.setOnClickListener(this);

@@ -48,8 +48,8 @@ public class ExceptionFeedBackFragment extends BaseFragment {
     protected void initFindViewById(View rootView) {
         setTitleText("异常反馈");
 
-        btn_commit = (Button)rootView.findViewById(R.id.btn_commit);
-        et_feedback = (EditText)rootView.findViewById(R.id.et_feedback);
+        btn_commit = rootView.findViewById(R.id.btn_commit);
+        et_feedback = rootView.findViewById(R.id.et_feedback);
 
         btn_commit.setOnClickListener(this);
     }

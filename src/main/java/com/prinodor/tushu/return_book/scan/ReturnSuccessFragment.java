@@ -39,7 +39,7 @@ public class ReturnSuccessFragment extends BaseFragment {
     protected void initFindViewById(View rootView) {
         iv_back = rootView.findViewById(R.id.iv_back);
         tv_borrow = rootView.findViewById(R.id.tv_borrow);
-        tv_feedback = (TextView)rootView.findViewById(R.id.tv_feedback);
+        tv_feedback = rootView.findViewById(R.id.tv_feedback);
         iv_back.setOnClickListener(this);
         tv_borrow.setOnClickListener(this);
         tv_feedback.setOnClickListener(this);

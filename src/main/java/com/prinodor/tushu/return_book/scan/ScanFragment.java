@@ -66,11 +66,11 @@ public class ScanFragment extends BaseFragment {
     protected void initFindViewById(View rootView) {
         setTitleText("待归还书籍");
 
-        listView = (RecyclerView) rootView.findViewById(R.id.listView);
-        btn_commit = (TextView)rootView.findViewById(R.id.btn_commit);
-        tv_no_book = (TextView)rootView.findViewById(R.id.no_book);
-        tip_text = (TextView)rootView.findViewById(R.id.tip_text);
-        rlBottom = (RelativeLayout)rootView.findViewById(R.id.rlButton);
+        listView = rootView.findViewById(R.id.listView);
+        btn_commit = rootView.findViewById(R.id.btn_commit);
+        tv_no_book = rootView.findViewById(R.id.no_book);
+        tip_text = rootView.findViewById(R.id.tip_text);
+        rlBottom = rootView.findViewById(R.id.rlButton);
 
         btn_commit.setOnClickListener(this);
     }
@@ -191,7 +191,7 @@ public class ScanFragment extends BaseFragment {
         mAdapter = new CommonAdapter<BookInfo.BookInfoBean>(getActivity(), R.layout.item_order_list_book_icon, mBooks) {
             @Override
             protected void convert(ViewHolder holder, BookInfo.BookInfoBean bean, int positions) {
-                ImageView imageView = (ImageView) holder.getView(R.id.item_order_list_book_icon_iv);
+                ImageView imageView = holder.getView(R.id.item_order_list_book_icon_iv);
                 ImageLoad.load(getActivity(), imageView, bean.getBook_ico());
                 holder.setText(R.id.item_order_list_book_icon_name, bean.getBook_name());
             }

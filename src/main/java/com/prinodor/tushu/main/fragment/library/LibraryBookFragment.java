@@ -70,9 +70,9 @@ public class LibraryBookFragment extends BaseFragment {
         CommonAdapter commonAdapter = new CommonAdapter<BookInfo.BookInfoBean>(getActivity(), R.layout.item_library_content, bookInfos) {
             @Override
             protected void convert(ViewHolder holder, final BookInfo.BookInfoBean item, int position) {
-                ImageView book_img = (ImageView) holder.getView(R.id.item_library_content_img);
+                ImageView book_img = holder.getView(R.id.item_library_content_img);
                 ImageLoad.load(getActivity(), book_img, item.getBook_ico());
-                TextView item_library_content_name = (TextView) holder.getView(R.id.item_library_content_name);
+                TextView item_library_content_name = holder.getView(R.id.item_library_content_name);
                 item_library_content_name.setText(item.getBook_name());
                 holder.setText(R.id.item_library_content_author, getResources().getString(R.string.author, item.getAuthor()));
 
@@ -88,9 +88,9 @@ public class LibraryBookFragment extends BaseFragment {
                 holder.setVisible(R.id.item_home_book_list_borrowed, item.getHasBorrowed() == 1 ? true : false);
 
 
-                SimpleRatingBar itemLibraryContentStar = (SimpleRatingBar) holder.getView(R.id.item_library_content_star);
-                TextView itemLibraryContentRatingTv = (TextView) holder.getView(R.id.item_library_content_rating_tv);
-                TextView item_library_content_rating = (TextView) holder.getView(R.id.item_library_content_rating);
+                SimpleRatingBar itemLibraryContentStar = holder.getView(R.id.item_library_content_star);
+                TextView itemLibraryContentRatingTv = holder.getView(R.id.item_library_content_rating_tv);
+                TextView item_library_content_rating = holder.getView(R.id.item_library_content_rating);
 
                 // The score is a string. A value of 0 or below gets the same "no rating" look as a
                 // null or unparsable value, since Float.parseFloat throws on both and the catch
@@ -102,7 +102,7 @@ public class LibraryBookFragment extends BaseFragment {
                         itemLibraryContentStar.setVisibility(View.VISIBLE);
                         item_library_content_rating.setVisibility(View.VISIBLE);
                         // Stars show half the score, e.g. "8.6" gives 4.3 stars.
-                        itemLibraryContentStar.setRating((float) rate / 2);
+                        itemLibraryContentStar.setRating(rate / 2);
                         itemLibraryContentRatingTv.setText(rating);
                     } else {
                         itemLibraryContentStar.setVisibility(View.GONE);
