@@ -129,8 +129,7 @@ public abstract class BaseFragment extends Fragment implements
                              @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Order matters: the view must exist before subclasses look up children, and the lookup
         // must come before initData uses them.
-        View view;
-        view = initView(inflater);
+        View view = initView(inflater);
         isViewCreated = true;
         isShareCircle = false;
         lazyLoad();
@@ -587,8 +586,8 @@ public abstract class BaseFragment extends Fragment implements
                                 // The id is the text after the last "=", so "...backlocal=12"
                                 // gives 12. A non-numeric tail throws and is swallowed, and
                                 // nothing opens.
-                                String[] ss = content.split("=");
-                                int currentLocalID = new Integer(ss[ss.length - 1]);
+                                String[] parts = content.split("=");
+                                int currentLocalID = new Integer(parts[parts.length - 1]);
                                 // 49 is the code BaseFragmentFactory maps to ScanFragment.
                                 mbundle.putInt("start_activity", TUSHUContent.ACTIVITY_SCAN_BOOK_BACK);// 传递跳转的界面
                                 intent.putExtra("id", currentLocalID);
@@ -630,9 +629,7 @@ public abstract class BaseFragment extends Fragment implements
      * 获取环信未读消息数
      */
     protected int getHXUnreadMsgCount() {
-        int unreadMsgCountTotal = 0;
-        unreadMsgCountTotal = EMClient.getInstance().chatManager().getUnreadMessageCount();
-        return unreadMsgCountTotal;
+        return EMClient.getInstance().chatManager().getUnreadMessageCount();
     }
 
     protected void loginToHuanxin(final String currentuser, final String password, final String nickname) {
