@@ -287,11 +287,11 @@ public abstract class BaseFragment extends Fragment implements
     /**
      * 右边点击图片的
      */
-    public void commitResource(int url) {
+    public void commitResource(int resource) {
         if (commit_iv != null) {
             commit_w.setVisibility(View.VISIBLE);
             commit_w.setOnClickListener(this);
-            commit_iv.setBackgroundResource(url);
+            commit_iv.setBackgroundResource(resource);
         }
     }
 
@@ -306,9 +306,9 @@ public abstract class BaseFragment extends Fragment implements
         }
     }
 
-    public void commitTextColor(int id) {
+    public void commitTextColor(int color) {
         if (commit_tv != null) {
-            commit_tv.setTextColor(id);
+            commit_tv.setTextColor(color);
         }
     }
 
@@ -466,9 +466,9 @@ public abstract class BaseFragment extends Fragment implements
                         location.getLatitude(), location.getLongitude(), 1);
                 if (!addresses.isEmpty()) {
                     try {
-                        String con = addresses.get(0).getAddressLine(1);
+                        String secondLine = addresses.get(0).getAddressLine(1);
                         address = addresses.get(0).getAddressLine(0)
-                                + (TextUtils.isEmpty(con) ? "" : con);
+                                + (TextUtils.isEmpty(secondLine) ? "" : secondLine);
                     } catch (Exception e) {
                         address = addresses.get(0).getAddressLine(0);
                     }
@@ -558,8 +558,7 @@ public abstract class BaseFragment extends Fragment implements
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
                     mListener.granted();
                 else {
-                    String permission = permissions[i];
-                    deniedList.add(permission);
+                    deniedList.add(permissions[i]);
                 }
             }
             if (!deniedList.isEmpty())
