@@ -333,11 +333,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // All five labels are cleared before one is selected, so exactly one tab shows as
         // selected.
-        setSelected();
+        clearSelection();
         textView.setSelected(true);
     }
 
-    private void setSelected() {
+    private void clearSelection() {
         tv1.setSelected(false);
         tv2.setSelected(false);
         tv3.setSelected(false);
