@@ -189,8 +189,8 @@ public class ShopCartFragment extends BaseFragment {
                                                                 // The list reloads either way so it matches the
                                                                 // server.
                                                                 if (response.getBody().getStatus().getSuccess() == 0) {
-                                                                    int shop_cart_car = (Integer) SPUtils.get(getActivity(), "shop_cart_num", 0);
-                                                                    SPUtils.put(getActivity(), "shop_cart_num", shop_cart_car - 1);
+                                                                    int cartCount = (Integer) SPUtils.get(getActivity(), "shop_cart_num", 0);
+                                                                    SPUtils.put(getActivity(), "shop_cart_num", cartCount - 1);
                                                                     updateShopcart();
                                                                 }
                                                                 pullRefresh();
@@ -487,13 +487,13 @@ public class ShopCartFragment extends BaseFragment {
      * the stored value throws, 0 is used, so any non-empty list overwrites it.
      */
     private void updateShopCartNumb() {
-        int shop_cart_car = 0;
+        int cartCount = 0;
         try {
-            shop_cart_car = (Integer) SPUtils.get(getActivity(), "shop_cart_num", 0);
+            cartCount = (Integer) SPUtils.get(getActivity(), "shop_cart_num", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (bookInfos.size() > shop_cart_car) {
+        if (bookInfos.size() > cartCount) {
             SPUtils.put(getActivity(), "shop_cart_num", bookInfos.size());
             updateShopcart();
         }
@@ -604,8 +604,8 @@ public class ShopCartFragment extends BaseFragment {
                                 if (ecode == 0) {
                                     // Example: a stored count of 5 with 2 books submitted is
                                     // written back as 5 - 2 = 3.
-                                    int shop_cart_car = (Integer) SPUtils.get(getActivity(), "shop_cart_num", 0);
-                                    SPUtils.put(getActivity(), "shop_cart_num", shop_cart_car - selectNumb);
+                                    int cartCount = (Integer) SPUtils.get(getActivity(), "shop_cart_num", 0);
+                                    SPUtils.put(getActivity(), "shop_cart_num", cartCount - selectNumb);
                                     updateShopcart();
                                     if (response.getBody() != null
                                             && response.getBody().getCarinfo() != null) {
