@@ -67,8 +67,7 @@ public class UserCenterFragment extends BaseFragment {
     public View initView(LayoutInflater inflater) {
         // Inflated with a null parent, so layout params on the root of about_me_main are not
         // applied here.
-        View  view = inflater.inflate(R.layout.about_me_main, null);
-        return view;
+        return inflater.inflate(R.layout.about_me_main, null);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class LibraryBookFragment extends BaseFragment {
                     holder.setVisible(R.id.item_library_not_in, true);
                     item_library_content_name.setTextColor(getResources().getColor(R.color.owner_grey));
                 }
-                holder.setVisible(R.id.item_home_book_list_borrowed, item.getHasBorrowed() == 1 ? true : false);
+                holder.setVisible(R.id.item_home_book_list_borrowed, item.getHasBorrowed() == 1);
 
 
                 SimpleRatingBar itemLibraryContentStar = holder.getView(R.id.item_library_content_star);
