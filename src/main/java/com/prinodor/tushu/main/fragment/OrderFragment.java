@@ -102,15 +102,15 @@ public class OrderFragment extends BaseFragment {
         // and then notify the wrapper.
         CommonAdapter commonAdapter = new CommonAdapter<OrdersBean.BcsBean>(getActivity(), R.layout.item_order_list, orderInfoList) {
             @Override
-            protected void convert(ViewHolder holder, OrdersBean.BcsBean bookInfo, int position) {
+            protected void convert(ViewHolder holder, OrdersBean.BcsBean order, int position) {
                 ImageView item_order_list_icon = holder.getView(R.id.item_order_list_icon);
                 ImageLoad.load(getActivity(), item_order_list_icon, R.drawable.ic_launcher);
                 RecyclerView item_order_list_rv = holder.getView(R.id.item_order_list_rv);
 
             // The horizontal book strip gets a layout manager and adapter only when the order has
             // at least one book; otherwise a recycled row's adapter is cleared.
-            if (bookInfo.getBs()!=null&&bookInfo.getBs().size()>0){
-                for (OrdersBean.BcsBean.BsBean bs:bookInfo.getBs()){
+            if (order.getBs()!=null&&order.getBs().size()>0){
+                for (OrdersBean.BcsBean.BsBean bs:order.getBs()){
                     int ucstatus = bs.getUcstatus();
                     if (ucstatus==4||ucstatus==10){
 
@@ -119,7 +119,7 @@ public class OrderFragment extends BaseFragment {
                     }
                 }
                 item_order_list_rv.setLayoutManager(new LinearLayoutManager(getActivity(),RecyclerView.HORIZONTAL,false));
-                item_order_list_rv.setAdapter(new CommonAdapter<OrdersBean.BcsBean.BsBean>(getActivity(),R.layout.item_order_list_book_icon,bookInfo.getBs()) {
+                item_order_list_rv.setAdapter(new CommonAdapter<OrdersBean.BcsBean.BsBean>(getActivity(),R.layout.item_order_list_book_icon,order.getBs()) {
                     @Override
                     protected void convert(ViewHolder bookHolder, OrdersBean.BcsBean.BsBean bookData, int position) {
                         ImageView item_order_list_book_icon_iv = bookHolder.getView(R.id.item_order_list_book_icon_iv);
@@ -129,7 +129,7 @@ public class OrderFragment extends BaseFragment {
                         // The cover overlay is hidden for every combination outside this
                         // condition. Inside it, only ucstatus 4 sets and shows the out-of-stock
                         // image.
-                        if (uoStatus==4||uoStatus==10||uoStatus==9||((uoStatus==6)&&(bookInfo.getStatus()==13||bookInfo.getStatus()==10))) {
+                        if (uoStatus==4||uoStatus==10||uoStatus==9||((uoStatus==6)&&(order.getStatus()==13||order.getStatus()==10))) {
                             if (uoStatus==4){
                                 bookHolder.setImageResource(R.id.item_order_list_book_icon_iv_cover,R.drawable.order_img_oos);
                                 bookHolder.setVisible(R.id.item_order_list_book_icon_iv_cover, true);
@@ -140,7 +140,7 @@ public class OrderFragment extends BaseFragment {
                         bookHolder.setText(R.id.item_order_list_book_icon_name,bookData.getBook_name());
                         // A book's name is shown only when the order holds exactly one book. With
                         // several books only the icons are shown.
-                        bookHolder.setVisible(R.id.item_order_list_book_icon_name,(bookInfo.getBs().size()==1?true:false));
+                        bookHolder.setVisible(R.id.item_order_list_book_icon_name,(order.getBs().size()==1?true:false));
                         bookHolder.setOnClickListener(R.id.item_order_book_icon, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class OrderFragment extends BaseFragment {
                                 Bundle bundle=new Bundle();
                                 // Statuses 9 (未提交订单) and 2 (等待支付快递) open OrderActivity with
                                 // start_activity 41. Every other status uses 42.
-                                switch (bookInfo.getStatus()){
+                                switch (order.getStatus()){
                                     case 9:
                                     case 2:
                                         bundle.putInt("start_activity",TUSHUContent.ACTIVITY_ORDER_COMMIT);
@@ -157,7 +157,7 @@ public class OrderFragment extends BaseFragment {
                                     default:
                                         bundle.putInt("start_activity",TUSHUContent.ACTIVITY_ORDER_DETAL);
                                 }
-                                bundle.putInt("cid",bookInfo.getCid());
+                                bundle.putInt("cid",order.getCid());
                                 intent.putExtras(bundle);
                                 getActivity().startActivity(intent);
                             }
@@ -167,12 +167,12 @@ public class OrderFragment extends BaseFragment {
             } else {
                 item_order_list_rv.setAdapter(null);
             }
-            initBottomButton(holder,bookInfo);
-            initStatusText(holder,bookInfo);
-            initClickListener(holder,bookInfo);
+            initBottomButton(holder,order);
+            initStatusText(holder,order);
+            initClickListener(holder,order);
             }
 
-            private void initClickListener(ViewHolder holder, OrdersBean.BcsBean bookInfo) {
+            private void initClickListener(ViewHolder holder, OrdersBean.BcsBean order) {
 
                 holder.setOnClickListener(R.id.item_order_list_return_help, new View.OnClickListener() {
                     @Override
@@ -192,18 +192,18 @@ public class OrderFragment extends BaseFragment {
                     public void onClick(View v) {
                         // kd_code "-1" and "-2" have no tracking data and only show a toast. Any
                         // other code opens tracking with type, number and code.
-                        if (bookInfo.getKd_code().equals("-1")||bookInfo.getKd_code().equals("-2")){
-                            if (bookInfo.getKd_code().equals("-1")) {
+                        if (order.getKd_code().equals("-1")||order.getKd_code().equals("-2")){
+                            if (order.getKd_code().equals("-1")) {
                                 ToastUtil.showToast(getActivity(), "途书配送中,请耐心等待");
                             } else {
                                 ToastUtil.showToast(getActivity(), "自提");
                             }
                         }else{
-                            Intent intent1 = new Intent(getActivity(), ExpressMessageActivity.class);
-                            intent1.putExtra("kdCom", bookInfo.getKd_type());
-                            intent1.putExtra("kdNo", bookInfo.getKd_no());
-                            intent1.putExtra("kdCode", bookInfo.getKd_code());
-                            getActivity().startActivity(intent1);
+                            Intent intent = new Intent(getActivity(), ExpressMessageActivity.class);
+                            intent.putExtra("kdCom", order.getKd_type());
+                            intent.putExtra("kdNo", order.getKd_no());
+                            intent.putExtra("kdCode", order.getKd_code());
+                            getActivity().startActivity(intent);
                         }
                     }
                 });
@@ -219,7 +219,7 @@ public class OrderFragment extends BaseFragment {
                                 .build().setDialogResultListener(new BaseDialogFragment.DialogResultListener() {
                             @Override
                             public void result(Object o, BaseDialogFragment dialog) {
-                                confirmOrder(bookInfo.getCid());
+                                confirmOrder(order.getCid());
                                 dialog.dismiss();
                             }
                         }).show(getFragmentManager(),"");
@@ -229,13 +229,13 @@ public class OrderFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // Delete is sent at once, with no confirmation dialog.
-                        delete(bookInfo.getCid());
+                        delete(order.getCid());
                     }
                 });
                 holder.setOnClickListener(R.id.item_order_list_cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cancelOrder(bookInfo.getCid());
+                        cancelOrder(order.getCid());
                     }
                 });
                 holder.setOnClickListener(R.id.item_order_list_submit, new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class OrderFragment extends BaseFragment {
                         Intent intent=new Intent(getActivity(), BookInfoActivity.class);
                         Bundle bundle=new Bundle();
                         bundle.putInt("start_activity",TUSHUContent.ACTIVITY_ORDER_COMMIT);
-                        bundle.putInt("cid",bookInfo.getCid());
+                        bundle.putInt("cid",order.getCid());
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
                     }
@@ -256,7 +256,7 @@ public class OrderFragment extends BaseFragment {
                         Bundle bundle=new Bundle();
                         // Same routing rule as the book icon click, so tapping the row or a book
                         // opens the same screen.
-                        switch (bookInfo.getStatus()){
+                        switch (order.getStatus()){
                             case 9:
                             case 2:
                                 bundle.putInt("start_activity",TUSHUContent.ACTIVITY_ORDER_COMMIT);
@@ -264,7 +264,7 @@ public class OrderFragment extends BaseFragment {
                             default:
                                 bundle.putInt("start_activity",TUSHUContent.ACTIVITY_ORDER_DETAL);
                         }
-                        bundle.putInt("cid",bookInfo.getCid());
+                        bundle.putInt("cid",order.getCid());
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
 
@@ -273,12 +273,12 @@ public class OrderFragment extends BaseFragment {
 
             }
 
-            private void initStatusText(ViewHolder holder, OrdersBean.BcsBean bookInfo) {
+            private void initStatusText(ViewHolder holder, OrdersBean.BcsBean order) {
                 // The colour is reset to blue on every bind because status 9 turns it red. A
                 // recycled holder would otherwise keep red.
                 holder.setTextColor(R.id.item_order_list_status, getResources().getColor(R.color.main_blue));
                 // A status with no case here leaves the text as it was on the recycled holder.
-                switch (bookInfo.getStatus()) {
+                switch (order.getStatus()) {
                     case 0:
                         holder.setText(R.id.item_order_list_status, "订单关闭");
                         break;
@@ -322,7 +322,7 @@ public class OrderFragment extends BaseFragment {
 
             // Every control starts hidden because row holders are recycled. Each bind must set
             // visibility from scratch, or buttons from a previous order would stay visible.
-            private void initBottomButton(ViewHolder holder, OrdersBean.BcsBean bookInfo) {
+            private void initBottomButton(ViewHolder holder, OrdersBean.BcsBean order) {
                 holder.setVisible(R.id.item_order_list_bottom,false);
                 holder.setVisible(R.id.item_order_list_return_time_w,false);
                 holder.setVisible(R.id.item_order_list_return_help,false);
@@ -338,40 +338,40 @@ public class OrderFragment extends BaseFragment {
                 //3 订单超时失效
                 //7 待归还
                 //13 待归还
-                int bookStatus=bookInfo.getStatus();
+                int orderStatus=order.getStatus();
                 // The bottom bar is shown for statuses 0, 2, 3, 6, 7, 8 and 9. Status 13 is
                 // outside this set.
-                if ((9>=bookStatus&&bookStatus>=6)||bookStatus==2||bookStatus==0||bookStatus==3){
+                if ((9>=orderStatus&&orderStatus>=6)||orderStatus==2||orderStatus==0||orderStatus==3){
                     holder.setVisible(R.id.item_order_list_bottom,true);
                 }
                 // Statuses 7 and 13 both mean "待归还" and both get the due-date row.
-                if ((bookStatus==7)||(bookStatus==13)){
+                if ((orderStatus==7)||(orderStatus==13)){
                     holder.setVisible(R.id.item_order_list_return_time_w,true);
                     // The pattern parses in the device's default time zone, so the remaining days
                     // are relative to local time.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    Date d1 = null;
+                    Date dueDate = null;
                     // If etime is null or does not match the pattern, the exception is swallowed
                     // and the return-time text is not set in this bind.
                     try {
-                        d1 = sdf.parse(bookInfo.getEtime());
+                        dueDate = sdf.parse(order.getEtime());
                         // 1000*60*60*24 = 86,400,000 ms per day. This is computed as int, which
                         // fits well under the int range before widening to long.
-                        long dd = 1000*60*60*24;
+                        long dayMillis = 1000*60*60*24;
                         long now = System.currentTimeMillis();
                         // Integer division truncates toward zero, so the count only changes every
                         // full 24 hours. 36 hours left gives 1 day. 12 hours past due gives 0,
                         // still shown as "剩余0天". Only 30 hours past due (-108,000,000 ms /
                         // 86,400,000) reaches -1 and switches to the red overdue text.
-                        long diff = (d1.getTime()-now)/dd;
+                        long diff = (dueDate.getTime()-now)/dayMillis;
                         if (diff>=0) {
                             // Drops the last three characters of etime, which for the "yyyy-MM-dd
                             // HH:mm:ss" pattern is the ":ss" part, so the label shows minutes
                             // only. It relies on etime having already parsed above.
-                            holder.setText(R.id.item_order_list_return_time,"到期时间: "+bookInfo.getEtime().substring(0, bookInfo.getEtime().length() - 3) + "  " + "(剩余" + diff + "天)");
+                            holder.setText(R.id.item_order_list_return_time,"到期时间: "+order.getEtime().substring(0, order.getEtime().length() - 3) + "  " + "(剩余" + diff + "天)");
                             holder.setTextColor(R.id.item_order_list_return_time,getActivity().getResources().getColor(R.color.gary2));
                         } else {
-                            holder.setText(R.id.item_order_list_return_time,  "到期时间: "+bookInfo.getEtime().substring(0, bookInfo.getEtime().length() - 3) + "  " + "(超期" + Math.abs(diff) + "天)");
+                            holder.setText(R.id.item_order_list_return_time,  "到期时间: "+order.getEtime().substring(0, order.getEtime().length() - 3) + "  " + "(超期" + Math.abs(diff) + "天)");
                             holder.setTextColor(R.id.item_order_list_return_time,getActivity().getResources().getColor(R.color.red));
                         }
                     }catch (Exception e){
@@ -380,16 +380,16 @@ public class OrderFragment extends BaseFragment {
                 }
 
                 // Cancel and submit appear only for statuses 9 and 2.
-                holder.setVisible(R.id.item_order_list_cancel,((bookStatus==9||bookStatus==2)?true:false));
-                holder.setVisible(R.id.item_order_list_submit,((bookStatus==9||bookStatus==2)?true:false));
+                holder.setVisible(R.id.item_order_list_cancel,((orderStatus==9||orderStatus==2)?true:false));
+                holder.setVisible(R.id.item_order_list_submit,((orderStatus==9||orderStatus==2)?true:false));
                 // Express tracking and confirm-receipt appear only for status 6, the shipped
                 // state.
-                holder.setVisible(R.id.item_order_list_express,bookStatus==6);
-                holder.setVisible(R.id.item_order_list_confirm_book,bookStatus==6);
+                holder.setVisible(R.id.item_order_list_express,orderStatus==6);
+                holder.setVisible(R.id.item_order_list_confirm_book,orderStatus==6);
                 // The return guide appears only for status 7, not for 13.
-                holder.setVisible(R.id.item_order_list_return_help,(bookStatus==7));
+                holder.setVisible(R.id.item_order_list_return_help,(orderStatus==7));
                 // Delete is offered only for finished, closed or expired orders: 8, 0 and 3.
-                holder.setVisible(R.id.item_order_list_delete,((bookStatus==8||bookStatus==0||bookStatus==3)?true:false));
+                holder.setVisible(R.id.item_order_list_delete,((orderStatus==8||orderStatus==0||orderStatus==3)?true:false));
 
             }
         };
@@ -511,13 +511,13 @@ public class OrderFragment extends BaseFragment {
                     public void success(BaseResponse<OrdersBean> response) {
                             OrdersBean body = response.getBody();
                             if (body.getStatus().getSuccess()==0){
-                                List<OrdersBean.BcsBean> bookList=body.getBcs();
+                                List<OrdersBean.BcsBean> ordersList=body.getBcs();
                                 // An empty list and a non-success status both show the empty view
                                 // and hide the swipe layout. orderInfoList is not cleared on those
                                 // paths.
-                                if (bookList != null && bookList.size() > 0) {
+                                if (ordersList != null && ordersList.size() > 0) {
                                     orderInfoList.clear();
-                                    orderInfoList.addAll(bookList);
+                                    orderInfoList.addAll(ordersList);
                                     orderAdapter.notifyDataSetChanged();
                                     // Example: a first load of 10 orders sets totalPage to 10, so
                                     // the next loadMore asks for index 10. Another 5 returned
@@ -677,7 +677,7 @@ public class OrderFragment extends BaseFragment {
                         public void result(Object o, BaseDialogFragment dialog) {
                             // The dialog result is an int menu choice from 1 to 4. Any other value
                             // falls through the switch and only closes the menu.
-                            int o1 = (int) o;
+                            int choice = (int) o;
                             
                             Intent intent=new Intent();
                             Bundle bundle=new Bundle();
@@ -691,7 +691,7 @@ public class OrderFragment extends BaseFragment {
                                 return;
                             }
                             ActivityOptionsCompat options;
-                            switch (o1){
+                            switch (choice){
                                 case 1:
                                     // Scanning needs CAMERA. Without it, permission is requested
                                     // and the scanner does not open, so the user must choose
