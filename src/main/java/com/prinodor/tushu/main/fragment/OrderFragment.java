@@ -140,7 +140,7 @@ public class OrderFragment extends BaseFragment {
                         bookHolder.setText(R.id.item_order_list_book_icon_name,bookData.getBook_name());
                         // A book's name is shown only when the order holds exactly one book. With
                         // several books only the icons are shown.
-                        bookHolder.setVisible(R.id.item_order_list_book_icon_name,(order.getBs().size()==1?true:false));
+                        bookHolder.setVisible(R.id.item_order_list_book_icon_name,order.getBs().size()==1);
                         bookHolder.setOnClickListener(R.id.item_order_book_icon, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -380,8 +380,8 @@ public class OrderFragment extends BaseFragment {
                 }
 
                 // Cancel and submit appear only for statuses 9 and 2.
-                holder.setVisible(R.id.item_order_list_cancel,((orderStatus==9||orderStatus==2)?true:false));
-                holder.setVisible(R.id.item_order_list_submit,((orderStatus==9||orderStatus==2)?true:false));
+                holder.setVisible(R.id.item_order_list_cancel,(orderStatus==9||orderStatus==2));
+                holder.setVisible(R.id.item_order_list_submit,(orderStatus==9||orderStatus==2));
                 // Express tracking and confirm-receipt appear only for status 6, the shipped
                 // state.
                 holder.setVisible(R.id.item_order_list_express,orderStatus==6);
@@ -389,7 +389,7 @@ public class OrderFragment extends BaseFragment {
                 // The return guide appears only for status 7, not for 13.
                 holder.setVisible(R.id.item_order_list_return_help,(orderStatus==7));
                 // Delete is offered only for finished, closed or expired orders: 8, 0 and 3.
-                holder.setVisible(R.id.item_order_list_delete,((orderStatus==8||orderStatus==0||orderStatus==3)?true:false));
+                holder.setVisible(R.id.item_order_list_delete,(orderStatus==8||orderStatus==0||orderStatus==3));
 
             }
         };
