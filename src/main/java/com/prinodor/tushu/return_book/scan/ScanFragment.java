@@ -92,12 +92,12 @@ public class ScanFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BaseResponse<NoScanBean>>(getActivity()) {
                     @Override
-                    public void success(BaseResponse<NoScanBean> bookInfoBeanBaseResponse) {
-                        NoScanBean bookInfoBean = bookInfoBeanBaseResponse.getBody();
+                    public void success(BaseResponse<NoScanBean> response) {
+                        NoScanBean bean = response.getBody();
                         // The list and its visibility only change when the success code is 0. On
                         // any other status the previous list stays.
-                        if (bookInfoBean.getStatus().getSuccess() == 0) {
-                            List<BookInfo.BookInfoBean> books = bookInfoBean.getBs();
+                        if (bean.getStatus().getSuccess() == 0) {
+                            List<BookInfo.BookInfoBean> books = bean.getBs();
                             // The list is cleared before adding so that repeated refreshes do not
                             // duplicate books. A null or empty list switches to the "no book" view
                             // and hides the list, tip and bottom bar.
