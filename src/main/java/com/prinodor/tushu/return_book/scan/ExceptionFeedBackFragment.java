@@ -112,8 +112,8 @@ public class ExceptionFeedBackFragment extends BaseFragment {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new HttpObserver<BaseResponse<BaseBean>>(){
                             @Override
-                            public void success(BaseResponse<BaseBean> bean) {
-                                BaseBean baseBean = bean.getBody();
+                            public void success(BaseResponse<BaseBean> response) {
+                                BaseBean baseBean = response.getBody();
                                 // Only a success code of 0 closes the screen. Any other status
                                 // leaves the user here with the text kept and no message shown.
                                 if(baseBean != null && baseBean.getStatus().getSuccess() == 0){

@@ -31,8 +31,7 @@ public class ReturnSuccessFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_return_succeed, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_return_succeed, null);
     }
 
     @Override
