@@ -370,16 +370,16 @@ public class NoScanReturnFragment extends BaseFragment implements DataSelectWind
 
                 case TUSHUContent.SELECT_ADDRESS_POINT_RESULT:
                     Bundle extras = data.getExtras();
-                    AddressInfo.Bean parcelable = extras.getParcelable("addressInfo");
+                    AddressInfo.Bean address = extras.getParcelable("addressInfo");
 
                     // The label changes only for a non-empty address, but the id is always taken
                     // from a non-null bean.
-                    if (parcelable != null) {
-                        if (!TextUtils.isEmpty(parcelable.getAddress())) {
-                            tvAddress.setText(parcelable.getAddress());
+                    if (address != null) {
+                        if (!TextUtils.isEmpty(address.getAddress())) {
+                            tvAddress.setText(address.getAddress());
                         }
 
-                        addressId = parcelable.getId();
+                        addressId = address.getId();
 
                     }
                     break;
