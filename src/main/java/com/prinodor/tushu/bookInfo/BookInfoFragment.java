@@ -97,8 +97,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
     public View initView(LayoutInflater inflater) {
         // Inflated without a parent, so the layout_* attributes on the root element are not
         // applied here.
-        View view = inflater.inflate(R.layout.fragment_book_detail, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_book_detail, null);
     }
 
     @Override
@@ -296,8 +295,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                                         @Override
                                         public void run() {
                                             try {
-                                                Bitmap mBitmap = Glide.with(getActivity()).asBitmap().load(bookIcoUrl).submit().get();
-                                                BookInfoFragment.this.mBitmap = mBitmap;
+                                                mBitmap = Glide.with(getActivity()).asBitmap().load(bookIcoUrl).submit().get();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
