@@ -193,13 +193,13 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                             bookDetailInfo = bookInfo;
 
                             if (bookDetailInfo != null && bookDetailInfo.getBook() != null) {
-                                long mUpdateTime = bookDetailInfo.getBook().getUpdateTime();
+                                long updateTime = bookDetailInfo.getBook().getUpdateTime();
 
                                 // A positive currUserId is read as "currently lent". updateTime is
                                 // then treated as epoch milliseconds and shown as the lend time,
                                 // in the default time zone. Otherwise the line is hidden.
                                 if (bookDetailInfo.getBook().getCurrUserId() > 0) {
-                                    Date date = new Date(mUpdateTime);
+                                    Date date = new Date(updateTime);
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
                                     String format = simpleDateFormat.format(date);
                                     fragment_book_detail_borrow_time.setVisibility(View.VISIBLE);
@@ -514,8 +514,8 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                 .subscribe(new HttpObserver<BaseResponse<GroudingIdBean>>(getActivity()) {
                     @Override
                     public void success(BaseResponse<GroudingIdBean> data) {
-                        GroudingIdBean id = data.getBody();
-                        if (id.getId() == 0) {
+                        GroudingIdBean body = data.getBody();
+                        if (body.getId() == 0) {
                             ToastUtil.showToast(getActivity(), "此书您已经加入过借阅车了哦~");
                         } else {
                             int shop_cart_num = (int) SPUtils.get(getActivity(), "shop_cart_num", 0);
@@ -659,11 +659,11 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                 .setDialogResultListener(new BaseDialogFragment.DialogResultListener() {
                     @Override
                     public void result(Object o, BaseDialogFragment fragment) {
-                        Intent byLatitudeIntent = new Intent(getActivity(), LoginActivity.class);
+                        Intent intent = new Intent(getActivity(), LoginActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
-                        byLatitudeIntent.putExtras(bundle);
-                        getActivity().startActivity(byLatitudeIntent);
+                        intent.putExtras(bundle);
+                        getActivity().startActivity(intent);
                         fragment.dismiss();
                     }
                 })
