@@ -501,9 +501,9 @@ public class ShopCartFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        Bundle bookInfoBundle = getArguments();
-        if (bookInfoBundle != null) {
-            boolean showBack = bookInfoBundle.getBoolean("show_back", false);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            boolean showBack = arguments.getBoolean("show_back", false);
             // The back view is shown only when the arguments carry show_back true. With no
             // arguments, its visibility is left as the layout sets it.
             fragment_shop_cart_back.setVisibility(showBack ? View.VISIBLE : View.GONE);
