@@ -168,9 +168,9 @@ public class NoScanReturnFragment extends BaseFragment implements DataSelectWind
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BaseResponse<NoScanBean>>(getActivity()) {
                     @Override
-                    public void success(BaseResponse<NoScanBean> baseBeanBaseResponse) {
+                    public void success(BaseResponse<NoScanBean> response) {
 
-                        NoScanBean bean = baseBeanBaseResponse.getBody();
+                        NoScanBean bean = response.getBody();
                         // success 0 means the request worked. Any other status leaves the list,
                         // tip and visibility as they were.
                         if (bean.getStatus().getSuccess() == 0) {

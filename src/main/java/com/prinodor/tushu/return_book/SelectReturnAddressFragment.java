@@ -119,11 +119,11 @@ public class SelectReturnAddressFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BaseResponse<BackAddressBean>>(getActivity(), address_selector_sr) {
                     @Override
-                    public void success(BaseResponse<BackAddressBean> baseBeanBaseResponse) {
+                    public void success(BaseResponse<BackAddressBean> response) {
 
-                        BackAddressBean bean = baseBeanBaseResponse.getBody();
+                        BackAddressBean bean = response.getBody();
                         if (bean.getStatus().getSuccess() == 0) {
-                            List<AddressInfo.Bean> backAddresses = baseBeanBaseResponse.getBody().getBackAddresses();
+                            List<AddressInfo.Bean> backAddresses = response.getBody().getBackAddresses();
 
                             // Cleared before the reply is checked, so a null or empty reply
                             // empties the list.
@@ -165,10 +165,10 @@ public class SelectReturnAddressFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BaseResponse<BackAddressBean>>(getActivity()) {
                     @Override
-                    public void success(BaseResponse<BackAddressBean> baseBeanBaseResponse) {
-                        BackAddressBean bean = baseBeanBaseResponse.getBody();
+                    public void success(BaseResponse<BackAddressBean> response) {
+                        BackAddressBean bean = response.getBody();
                         if (bean.getStatus().getSuccess() == 0) {
-                            List<AddressInfo.Bean> backAddresses = baseBeanBaseResponse.getBody().getBackAddresses();
+                            List<AddressInfo.Bean> backAddresses = response.getBody().getBackAddresses();
                             // An empty page appends nothing and leaves totalPage unchanged, so the
                             // same index is requested again on the next loadMore.
                             if (backAddresses != null && backAddresses.size() > 0) {
