@@ -27,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.util.ActivityCollector;
 import com.prinodor.tushu.util.ActivityUtils;
+import com.prinodor.tushu.util.ZXing.EasyCaptureActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      *               such as the list Bottom, this is the responsibility of the application
      */
     public static void setFitsSystemWindows(Activity activity, boolean fits) {
-        ViewGroup contentFrameLayout = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentFrameLayout = activity.findViewById(android.R.id.content);
         // Only the first child of the content frame is changed. Before setContentView there is no
         // child, and nothing happens.
         View parentView = contentFrameLayout.getChildAt(0);
@@ -265,7 +266,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 if (fragment != null) {
                     // Request code 1 goes only to the first non-null fragment. Every other code
                     // goes to all fragments.
-                    if (requestCode == 1) {
+                    if (requestCode == EasyCaptureActivity.REQUEST_CODE_SCAN) {
                         fragment.onActivityResult(requestCode, resultCode, data);
                         break;
                     }
@@ -284,12 +285,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected void initTitleViews(){
         // Must run after setContentView. back_w and mTitle_tv must exist in the layout, because
         // listeners are set on them directly.
-        mTitle_tv = (TextView) findViewById(R.id.action_bar_title_tv);
-        close_tv = (TextView) findViewById(R.id.action_bar_close_tv);
-        commit_tv = (TextView) findViewById(R.id.action_bar_commit_tv);
-        back_ic = (ImageView) findViewById(R.id.action_bar_search_back_iv);
+        mTitle_tv = findViewById(R.id.action_bar_title_tv);
+        close_tv = findViewById(R.id.action_bar_close_tv);
+        commit_tv = findViewById(R.id.action_bar_commit_tv);
+        back_ic = findViewById(R.id.action_bar_search_back_iv);
         back_w = findViewById(R.id.action_bar_search_back_iv_w);
-        commit_iv = (ImageView) findViewById(R.id.action_bar_commit_iv);
+        commit_iv = findViewById(R.id.action_bar_commit_iv);
         commit_w = findViewById(R.id.action_bar_commit_iv_w);
         back_w.setOnClickListener(this);
         mTitle_tv.setOnClickListener(this);

@@ -33,6 +33,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.util.EMLog;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.TushuApplication;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.data.UserPointBean;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
@@ -41,6 +42,7 @@ import com.prinodor.tushu.return_book.ReturnBookActivity;
 import com.prinodor.tushu.util.SPUtils;
 import com.prinodor.tushu.util.ScreenUtil;
 import com.prinodor.tushu.util.ToastUtil;
+import com.prinodor.tushu.util.ZXing.EasyCaptureActivity;
 import com.prinodor.tushu.util.dialog.BaseDialogFragment;
 import com.prinodor.tushu.util.dialog.CommonDialog;
 import com.prinodor.tushu.util.recycleview.loadmore.EndLoadMoreOnScrollListener;
@@ -127,8 +129,7 @@ public abstract class BaseFragment extends Fragment implements
                              @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Order matters: the view must exist before subclasses look up children, and the lookup
         // must come before initData uses them.
-        View view;
-        view = initView(inflater);
+        View view = initView(inflater);
         isViewCreated = true;
         isShareCircle = false;
         lazyLoad();
@@ -174,15 +175,15 @@ public abstract class BaseFragment extends Fragment implements
             @Override
             public void onLoadMore() {
                 // Load-more runs only while currentPage is below totalPage. currentPage then jumps
-                // to totalPage, so the next end-of-list scroll shows state 3 unless a subclass
+                // to totalPage, so the next end-of-list scroll shows LOADING_END unless a subclass
                 // changes the counters. E.g. current 1 and total 3 give one loadMore, then current
                 // is 3.
                 if (currentPage < totalPage) {
                     currentPage = totalPage;
                     loadMore();
-                    adapter.setLoadState(2);
+                    adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                 } else {
-                    adapter.setLoadState(3);
+                    adapter.setLoadState(LoadMoreWrapper.LOADING_END);
                 }
             }
         });
@@ -197,13 +198,13 @@ public abstract class BaseFragment extends Fragment implements
         view.addOnScrollListener(new EndLoadMoreOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // Same as the other overload, except that state 3 also passes show to the adapter.
+                // As the other overload, except that LOADING_END also passes show to the adapter.
                 if (currentPage < totalPage) {
                     currentPage = totalPage;
                     loadMore();
-                    adapter.setLoadState(2);
+                    adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                 } else {
-                    adapter.setLoadState(3, show);
+                    adapter.setLoadState(LoadMoreWrapper.LOADING_END, show);
                 }
             }
         });
@@ -286,11 +287,11 @@ public abstract class BaseFragment extends Fragment implements
     /**
      * 右边点击图片的
      */
-    public void commitResource(int url) {
+    public void commitResource(int resource) {
         if (commit_iv != null) {
             commit_w.setVisibility(View.VISIBLE);
             commit_w.setOnClickListener(this);
-            commit_iv.setBackgroundResource(url);
+            commit_iv.setBackgroundResource(resource);
         }
     }
 
@@ -305,9 +306,9 @@ public abstract class BaseFragment extends Fragment implements
         }
     }
 
-    public void commitTextColor(int id) {
+    public void commitTextColor(int color) {
         if (commit_tv != null) {
-            commit_tv.setTextColor(id);
+            commit_tv.setTextColor(color);
         }
     }
 
@@ -465,9 +466,9 @@ public abstract class BaseFragment extends Fragment implements
                         location.getLatitude(), location.getLongitude(), 1);
                 if (!addresses.isEmpty()) {
                     try {
-                        String con = addresses.get(0).getAddressLine(1);
+                        String secondLine = addresses.get(0).getAddressLine(1);
                         address = addresses.get(0).getAddressLine(0)
-                                + (TextUtils.isEmpty(con) ? "" : con);
+                                + (TextUtils.isEmpty(secondLine) ? "" : secondLine);
                     } catch (Exception e) {
                         address = addresses.get(0).getAddressLine(0);
                     }
@@ -557,8 +558,7 @@ public abstract class BaseFragment extends Fragment implements
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
                     mListener.granted();
                 else {
-                    String permission = permissions[i];
-                    deniedList.add(permission);
+                    deniedList.add(permissions[i]);
                 }
             }
             if (!deniedList.isEmpty())
@@ -573,7 +573,7 @@ public abstract class BaseFragment extends Fragment implements
             switch (requestCode) {
                 // Request code 1 carries a scan result in the "SCAN_RESULT" extra. A null data
                 // intent is ignored.
-                case 1:
+                case EasyCaptureActivity.REQUEST_CODE_SCAN:
                     String content = data.getStringExtra("SCAN_RESULT");
                     if (TextUtils.isEmpty(content)) {
                         ToastUtil.showToast(getActivity(), "扫码失败");
@@ -585,10 +585,10 @@ public abstract class BaseFragment extends Fragment implements
                                 // The id is the text after the last "=", so "...backlocal=12"
                                 // gives 12. A non-numeric tail throws and is swallowed, and
                                 // nothing opens.
-                                String[] ss = content.split("=");
-                                int currentLocalID = new Integer(ss[ss.length - 1]);
+                                String[] parts = content.split("=");
+                                int currentLocalID = new Integer(parts[parts.length - 1]);
                                 // 49 is the code BaseFragmentFactory maps to ScanFragment.
-                                mbundle.putInt("start_activity", 49);// 传递跳转的界面
+                                mbundle.putInt("start_activity", TUSHUContent.ACTIVITY_SCAN_BOOK_BACK);// 传递跳转的界面
                                 intent.putExtra("id", currentLocalID);
                                 intent.putExtras(mbundle);
                                 getActivity().startActivity(intent);
@@ -628,9 +628,7 @@ public abstract class BaseFragment extends Fragment implements
      * 获取环信未读消息数
      */
     protected int getHXUnreadMsgCount() {
-        int unreadMsgCountTotal = 0;
-        unreadMsgCountTotal = EMClient.getInstance().chatManager().getUnreadMessageCount();
-        return unreadMsgCountTotal;
+        return EMClient.getInstance().chatManager().getUnreadMessageCount();
     }
 
     protected void loginToHuanxin(final String currentuser, final String password, final String nickname) {

@@ -24,6 +24,7 @@ import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.BaseBean;
 import com.prinodor.tushu.data.GroudingIdBean;
 import com.prinodor.tushu.data.LibraryBookDetailInfo;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.login.LoginActivity;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
@@ -96,8 +97,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
     public View initView(LayoutInflater inflater) {
         // Inflated without a parent, so the layout_* attributes on the root element are not
         // applied here.
-        View view = inflater.inflate(R.layout.fragment_book_detail, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_book_detail, null);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                     public void onClick(View v) {
                         Intent bookDetailIntent = new Intent(getActivity(), BookInfoActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("start_activity", 31);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_BOOK_INFO);
                         bundle.putInt("bookid", recommandsBean.getId());
                         bookDetailIntent.putExtras(bundle);
                         getActivity().startActivity(bookDetailIntent);
@@ -193,13 +193,13 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                             bookDetailInfo = bookInfo;
 
                             if (bookDetailInfo != null && bookDetailInfo.getBook() != null) {
-                                long mUpdateTime = bookDetailInfo.getBook().getUpdateTime();
+                                long updateTime = bookDetailInfo.getBook().getUpdateTime();
 
                                 // A positive currUserId is read as "currently lent". updateTime is
                                 // then treated as epoch milliseconds and shown as the lend time,
                                 // in the default time zone. Otherwise the line is hidden.
                                 if (bookDetailInfo.getBook().getCurrUserId() > 0) {
-                                    Date date = new Date(mUpdateTime);
+                                    Date date = new Date(updateTime);
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
                                     String format = simpleDateFormat.format(date);
                                     fragment_book_detail_borrow_time.setVisibility(View.VISIBLE);
@@ -295,8 +295,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                                         @Override
                                         public void run() {
                                             try {
-                                                Bitmap mBitmap = Glide.with(getActivity()).asBitmap().load(bookIcoUrl).submit().get();
-                                                BookInfoFragment.this.mBitmap = mBitmap;
+                                                mBitmap = Glide.with(getActivity()).asBitmap().load(bookIcoUrl).submit().get();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -373,7 +372,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
         }
         if (share_result && isShareCircle) {
             isShareCircle = false;
-            addPoint(5);
+            addPoint(TUSHUContent.POINT_SHARE_BOOKDETAIL_ID);
         }
     }
 
@@ -434,7 +433,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
             // show_back and start_activity 40 are passed as extras to a new BookInfoActivity.
             case R.id.fragment_book_detail_shop_car:
                 intent.setClass(getActivity(), BookInfoActivity.class);
-                bundle.putInt("start_activity", 40);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SHOP_CART);
                 bundle.putBoolean("show_back", true);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
@@ -451,7 +450,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                     break;
                 }
                 intent.setClass(getActivity(), SearchActivity.class);
-                bundle.putInt("start_activity", 36);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_AUTHOR_BOOK_MORE);
                 bundle.putString("name", bookDetailInfo.getBook().getAuthor());
                 bundle.putBoolean("show_title", true);
                 bundle.putInt("type", 1);
@@ -463,7 +462,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                     break;
                 }
                 intent.setClass(getActivity(), SearchActivity.class);
-                bundle.putInt("start_activity", 37);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_CATEGORY_MORE);
                 bundle.putInt("type", 2);
                 bundle.putInt("id", bookDetailInfo.getBook().getCgId());
                 intent.putExtras(bundle);
@@ -471,7 +470,7 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                 break;
             case R.id.fragment_book_detail_book_borrowstep:
                 intent.setClass(getActivity(), BookInfoActivity.class);
-                bundle.putInt("start_activity", 48);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_BOOK_INFO_RULE);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
                 break;
@@ -515,8 +514,8 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                 .subscribe(new HttpObserver<BaseResponse<GroudingIdBean>>(getActivity()) {
                     @Override
                     public void success(BaseResponse<GroudingIdBean> data) {
-                        GroudingIdBean id = data.getBody();
-                        if (id.getId() == 0) {
+                        GroudingIdBean body = data.getBody();
+                        if (body.getId() == 0) {
                             ToastUtil.showToast(getActivity(), "此书您已经加入过借阅车了哦~");
                         } else {
                             int shop_cart_num = (int) SPUtils.get(getActivity(), "shop_cart_num", 0);
@@ -660,11 +659,11 @@ public class BookInfoFragment extends BaseFragment implements SlideDetailsLayout
                 .setDialogResultListener(new BaseDialogFragment.DialogResultListener() {
                     @Override
                     public void result(Object o, BaseDialogFragment fragment) {
-                        Intent byLatitudeIntent = new Intent(getActivity(), LoginActivity.class);
+                        Intent intent = new Intent(getActivity(), LoginActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("start_activity", 1);
-                        byLatitudeIntent.putExtras(bundle);
-                        getActivity().startActivity(byLatitudeIntent);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
+                        intent.putExtras(bundle);
+                        getActivity().startActivity(intent);
                         fragment.dismiss();
                     }
                 })

@@ -11,6 +11,7 @@ import com.hyphenate.chat.EMClient;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.about_me.AboutMeActivity;
 import com.prinodor.tushu.base.BaseFragment;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.util.SPUtils;
 
 /**
@@ -42,7 +43,7 @@ public class OrderInfoFragment extends BaseFragment {
         showCommitBT("借阅规则");
         fragment_setting_safe = view.findViewById(R.id.fragment_setting_safe);
         fragment_setting_address = view.findViewById(R.id.fragment_setting_address);
-        fragment_setting_logout = (TextView) view.findViewById(R.id.fragment_setting_logout);
+        fragment_setting_logout = view.findViewById(R.id.fragment_setting_logout);
 
 
         // All three views route their clicks to onClick below.
@@ -80,14 +81,14 @@ public class OrderInfoFragment extends BaseFragment {
             case R.id.fragment_setting_safe:
                 // The start_activity extra is read by AboutMeActivity. The value 7 here and 12
                 // below must match what it expects.
-                bundle.putInt("start_activity", 7);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_ACCOUNT_SAFE);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 getActivity().startActivity(intent);
 
                 break;
             case R.id.fragment_setting_address:
-                bundle.putInt("start_activity", 12);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SELECT_ADDRESS);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 getActivity().startActivity(intent);

@@ -24,6 +24,7 @@ import com.prinodor.tushu.data.AddressInfo;
 import com.prinodor.tushu.data.BaseBean;
 import com.prinodor.tushu.data.BookInfo;
 import com.prinodor.tushu.data.NoScanBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -99,23 +100,23 @@ public class NoScanReturnFragment extends BaseFragment implements DataSelectWind
     protected void initFindViewById(View view) {
 
         setTitleText("已还书,但未扫码");
-        mLayout = (RelativeLayout) view.findViewById(R.id.layout);
-        rlAdderss = (RelativeLayout) view.findViewById(R.id.rlReturnAddress);
+        mLayout = view.findViewById(R.id.layout);
+        rlAdderss = view.findViewById(R.id.rlReturnAddress);
         rlAdderss.setOnClickListener(this);
-        rlCommit = (RelativeLayout) view.findViewById(R.id.rlCommit);
+        rlCommit = view.findViewById(R.id.rlCommit);
         rlCommit.setOnClickListener(this);
-        rlTime = (RelativeLayout) view.findViewById(R.id.rlReturnTime);
+        rlTime = view.findViewById(R.id.rlReturnTime);
         rlTime.setOnClickListener(this);
 
-        tvAddress = (TextView) view.findViewById(R.id.tvAdderss);
-        tvTime = (TextView) view.findViewById(R.id.tvTime);
-        etNote = (EditText) view.findViewById(R.id.etNoteText);
-        myListView= (RecyclerView) view.findViewById(R.id.listView);
+        tvAddress = view.findViewById(R.id.tvAdderss);
+        tvTime = view.findViewById(R.id.tvTime);
+        etNote = view.findViewById(R.id.etNoteText);
+        myListView= view.findViewById(R.id.listView);
 
 
         fragment_no_scan_empty = view.findViewById(R.id.fragment_no_scan_empty);
         fragment_no_scan_content = view.findViewById(R.id.fragment_no_scan_content);
-        tvTip = (TextView) view.findViewById(R.id.tip);
+        tvTip = view.findViewById(R.id.tip);
 
         // An editor action on the note submits through the rlCommit branch and its address, time
         // and book-count checks. A hardware Enter reports both its down and its up; only the down
@@ -167,9 +168,9 @@ public class NoScanReturnFragment extends BaseFragment implements DataSelectWind
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BaseResponse<NoScanBean>>(getActivity()) {
                     @Override
-                    public void success(BaseResponse<NoScanBean> baseBeanBaseResponse) {
+                    public void success(BaseResponse<NoScanBean> response) {
 
-                        NoScanBean bean = baseBeanBaseResponse.getBody();
+                        NoScanBean bean = response.getBody();
                         // success 0 means the request worked. Any other status leaves the list,
                         // tip and visibility as they were.
                         if (bean.getStatus().getSuccess() == 0) {
@@ -223,14 +224,14 @@ public class NoScanReturnFragment extends BaseFragment implements DataSelectWind
         Bundle bundle = new Bundle();
         switch (id) {
             case R.id.rlReturnAddress:
-                bundle.putInt("start_activity", 15);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_RETURN_ADDRESS);
                 bundle.putBoolean("isSelect", true);
                 bundle.putBoolean("hide_online_select", true);
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 intent.putExtras(bundle);
                 // Request code 2 is the only one onActivityResult reads, and it also requires
                 // result code 2 before taking "addressInfo".
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, TUSHUContent.SELECT_ADDRESS_POINT_RESULT);
 
                 break;
             case R.id.rlCommit:
@@ -361,24 +362,24 @@ public class NoScanReturnFragment extends BaseFragment implements DataSelectWind
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == TUSHUContent.SELECT_ADDRESS_POINT_RESULT) {
 
             // Result code 2 is the value SelectReturnAddressFragment sets when an address is
             // tapped; other codes leave the current selection untouched.
             switch (resultCode) {
 
-                case 2:
+                case TUSHUContent.SELECT_ADDRESS_POINT_RESULT:
                     Bundle extras = data.getExtras();
-                    AddressInfo.Bean parcelable = extras.getParcelable("addressInfo");
+                    AddressInfo.Bean address = extras.getParcelable("addressInfo");
 
                     // The label changes only for a non-empty address, but the id is always taken
                     // from a non-null bean.
-                    if (parcelable != null) {
-                        if (!TextUtils.isEmpty(parcelable.getAddress())) {
-                            tvAddress.setText(parcelable.getAddress());
+                    if (address != null) {
+                        if (!TextUtils.isEmpty(address.getAddress())) {
+                            tvAddress.setText(address.getAddress());
                         }
 
-                        addressId = parcelable.getId();
+                        addressId = address.getId();
 
                     }
                     break;

@@ -16,6 +16,7 @@ import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.AddressInfo;
 import com.prinodor.tushu.data.BackAddressBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -55,10 +56,10 @@ public class SelectReturnAddressFragment extends BaseFragment {
     protected void initFindViewById(View view) {
 
         setTitleText("还书地址");
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.address_selector_rv);
-        address_selector_sr = (SwipeRefreshLayout) view.findViewById(R.id.address_selector_sr);
+        mRecyclerView = view.findViewById(R.id.address_selector_rv);
+        address_selector_sr = view.findViewById(R.id.address_selector_sr);
         //新增还书地址
-        mLinearLayout = (LinearLayout) view.findViewById(R.id.address_selector_ll);
+        mLinearLayout = view.findViewById(R.id.address_selector_ll);
         mLinearLayout.setOnClickListener(this);
 
         CommonAdapter<AddressInfo.Bean> commonAdapter = new CommonAdapter<AddressInfo.Bean>(getActivity(), R.layout.item_address_selector, mAddressInfoNews) {
@@ -81,7 +82,7 @@ public class SelectReturnAddressFragment extends BaseFragment {
                         intent.putExtras(bundle);
                         // 0x02 is the result code a caller must test before reading "addressInfo"
                         // from the extras.
-                        getActivity().setResult(0x02, intent);
+                        getActivity().setResult(TUSHUContent.SELECT_ADDRESS_POINT_RESULT, intent);
                         onLeftBackward();
                     }
                 });
@@ -118,11 +119,11 @@ public class SelectReturnAddressFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BaseResponse<BackAddressBean>>(getActivity(), address_selector_sr) {
                     @Override
-                    public void success(BaseResponse<BackAddressBean> baseBeanBaseResponse) {
+                    public void success(BaseResponse<BackAddressBean> response) {
 
-                        BackAddressBean bean = baseBeanBaseResponse.getBody();
+                        BackAddressBean bean = response.getBody();
                         if (bean.getStatus().getSuccess() == 0) {
-                            List<AddressInfo.Bean> backAddresses = baseBeanBaseResponse.getBody().getBackAddresses();
+                            List<AddressInfo.Bean> backAddresses = response.getBody().getBackAddresses();
 
                             // Cleared before the reply is checked, so a null or empty reply
                             // empties the list.
@@ -164,10 +165,10 @@ public class SelectReturnAddressFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BaseResponse<BackAddressBean>>(getActivity()) {
                     @Override
-                    public void success(BaseResponse<BackAddressBean> baseBeanBaseResponse) {
-                        BackAddressBean bean = baseBeanBaseResponse.getBody();
+                    public void success(BaseResponse<BackAddressBean> response) {
+                        BackAddressBean bean = response.getBody();
                         if (bean.getStatus().getSuccess() == 0) {
-                            List<AddressInfo.Bean> backAddresses = baseBeanBaseResponse.getBody().getBackAddresses();
+                            List<AddressInfo.Bean> backAddresses = response.getBody().getBackAddresses();
                             // An empty page appends nothing and leaves totalPage unchanged, so the
                             // same index is requested again on the next loadMore.
                             if (backAddresses != null && backAddresses.size() > 0) {
@@ -210,7 +211,7 @@ public class SelectReturnAddressFragment extends BaseFragment {
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 // Opens AboutMeActivity to add a return address; the start_activity value is read
                 // there.
-                bundle.putInt("start_activity", 17);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_REGISTER_LOCATION_POINT);
                 intent.putExtras(bundle);
                 // Started without a result, so a new address shows up only on the next pull
                 // refresh.

@@ -24,6 +24,7 @@ import com.prinodor.tushu.data.AddressInfo;
 import com.prinodor.tushu.data.BaseBean;
 import com.prinodor.tushu.data.BookInfo;
 import com.prinodor.tushu.data.NoScanBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -100,14 +101,14 @@ public class SelfCourierFragment extends BaseFragment {
         this.setTitleText("快递还书");
         this.commitTextColor(getResources().getColor(R.color.main_color));
         this.showCommitBT("提交");
-        mTvLocal = (TextView) view.findViewById(R.id.tvReceiveAddress);
-        mTvReceiver = (TextView) view.findViewById(R.id.tvReceiveName);
-        mTvPhone = (TextView) view.findViewById(R.id.tvPhoneDetail);
+        mTvLocal = view.findViewById(R.id.tvReceiveAddress);
+        mTvReceiver = view.findViewById(R.id.tvReceiveName);
+        mTvPhone = view.findViewById(R.id.tvPhoneDetail);
         mEtNote = view.findViewById(R.id.etNoteText);
         return_remark = view.findViewById(R.id.return_remark);
         select = view.findViewById(R.id.select);
         no_data=view.findViewById(R.id.no_data);
-        mLlSwitch = (LinearLayout) view.findViewById(R.id.llSwitch);
+        mLlSwitch = view.findViewById(R.id.llSwitch);
         tvTip=view.findViewById(R.id.tip);
         mLlSwitch.setOnClickListener(this);
         mTvLocal.setOnLongClickListener(new View.OnLongClickListener() {
@@ -144,7 +145,7 @@ public class SelfCourierFragment extends BaseFragment {
         mAdapter = new CommonAdapter<BookInfo.BookInfoBean>(getActivity(), R.layout.item_order_list_book_icon, mBooks) {
             @Override
             protected void convert(ViewHolder holder, BookInfo.BookInfoBean item, int position) {
-                ImageView image = (ImageView) holder.getView(R.id.item_order_list_book_icon_iv);
+                ImageView image = holder.getView(R.id.item_order_list_book_icon_iv);
                 ImageLoad.load(getActivity(), image, item.getBook_ico());
                 holder.setText(R.id.item_order_list_book_icon_name, item.getBook_name());
             }
@@ -352,10 +353,10 @@ public class SelfCourierFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.llSwitch:
                 // Request code 2 must match the check in onActivityResult.
-                mBundle.putInt("start_activity", 47);
+                mBundle.putInt("start_activity", TUSHUContent.ACTIVITY_SELECT_RETURN_ADDRESS);
                 mIntent.setClass(this.getActivity(), ReturnBookActivity.class);
                 mIntent.putExtras(mBundle);
-                this.startActivityForResult(mIntent,2);
+                this.startActivityForResult(mIntent,TUSHUContent.SELECT_ADDRESS_POINT_RESULT);
                 break;
             default:
         }
@@ -367,7 +368,7 @@ public class SelfCourierFragment extends BaseFragment {
 
         // Both the request code and the result code must be 2. The picker has to return a
         // Parcelable under "addressInfo".
-        if(requestCode==2&&resultCode==2){
+        if(requestCode==TUSHUContent.SELECT_ADDRESS_POINT_RESULT&&resultCode==TUSHUContent.SELECT_ADDRESS_POINT_RESULT){
             Bundle mBundle=data.getExtras();
             AddressInfo.Bean mInfo=mBundle.getParcelable("addressInfo");
             if(mInfo!=null){

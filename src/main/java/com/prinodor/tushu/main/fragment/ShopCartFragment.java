@@ -20,6 +20,7 @@ import com.prinodor.tushu.data.BaseBean;
 import com.prinodor.tushu.data.BookInfo;
 import com.prinodor.tushu.data.HotBooksBean;
 import com.prinodor.tushu.data.OrderDetailBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.huanxin.MessageNewActivity;
 import com.prinodor.tushu.login.LoginActivity;
 import com.prinodor.tushu.network.HttpUtils;
@@ -92,19 +93,19 @@ public class ShopCartFragment extends BaseFragment {
 
     @Override
     protected void initFindViewById(View view) {
-        fragment_shop_cart_book_sr = (SwipeRefreshLayout) view.findViewById(R.id.fragment_shop_cart_book_sr);
-        fragment_shop_cart_hot_rv = (RecyclerView) view.findViewById(R.id.fragment_shop_cart_hot_rv);
-        fragment_shop_cart_book_rv = (RecyclerView) view.findViewById(R.id.fragment_shop_cart_book_rv);
-        fragment_shop_cart_hot_select_book = (TextView) view.findViewById(R.id.fragment_shop_cart_hot_select_book);
+        fragment_shop_cart_book_sr = view.findViewById(R.id.fragment_shop_cart_book_sr);
+        fragment_shop_cart_hot_rv = view.findViewById(R.id.fragment_shop_cart_hot_rv);
+        fragment_shop_cart_book_rv = view.findViewById(R.id.fragment_shop_cart_book_rv);
+        fragment_shop_cart_hot_select_book = view.findViewById(R.id.fragment_shop_cart_hot_select_book);
         fragment_shop_cart_book_content
                 = view.findViewById(R.id.fragment_shop_cart_book_content);
         fragment_shop_cart_no_book = view.findViewById(R.id.fragment_shop_cart_no_book);
-        fragment_shop_cart_book_commit = (TextView) view.findViewById(R.id.fragment_shop_cart_book_commit);
-        fragment_shop_cart_book_all = (TextView) view.findViewById(R.id.fragment_shop_cart_book_all);
-        fragment_shop_cart_book_can_borrow = (TextView) view.findViewById(R.id.fragment_shop_cart_book_can_borrow);
+        fragment_shop_cart_book_commit = view.findViewById(R.id.fragment_shop_cart_book_commit);
+        fragment_shop_cart_book_all = view.findViewById(R.id.fragment_shop_cart_book_all);
+        fragment_shop_cart_book_can_borrow = view.findViewById(R.id.fragment_shop_cart_book_can_borrow);
         fragment_shop_cart_back = view.findViewById(R.id.fragment_shop_cart_back);
         fragment_shop_cart_message = view.findViewById(R.id.fragment_shop_cart_message);
-        fragment_shop_cart_message_numb = (TextView) view.findViewById(R.id.fragment_shop_cart_message_numb);
+        fragment_shop_cart_message_numb = view.findViewById(R.id.fragment_shop_cart_message_numb);
         hotAdapter = new CommonAdapter<String>(getActivity(), R.layout.item_search_book, hotsList) {
             @Override
             protected void convert(ViewHolder holder, final String name, int position) {
@@ -117,7 +118,7 @@ public class ShopCartFragment extends BaseFragment {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         intent.setClass(getActivity(), SearchActivity.class);
-                        bundle.putInt("start_activity", 38);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SEARCH);
                         // The tapped tag text goes to the search screen as the book name.
                         bundle.putString("book_name", name);
                         intent.putExtras(bundle);
@@ -136,7 +137,7 @@ public class ShopCartFragment extends BaseFragment {
                 new CommonAdapter<BookInfo.BookInfoBean>(getActivity(), R.layout.item_shop_cart_book, bookInfos) {
                     @Override
                     protected void convert(ViewHolder holder, final BookInfo.BookInfoBean bookInfo, int position) {
-                        ImageView icon = (ImageView) holder.getView(R.id.item_shop_cart_book_icon);
+                        ImageView icon = holder.getView(R.id.item_shop_cart_book_icon);
                         ImageLoad.load(getActivity(), icon, bookInfo.getBico());
                         //书籍信息
                         holder.setText(R.id.item_shop_cart_book_name, bookInfo.getBname());
@@ -150,7 +151,7 @@ public class ShopCartFragment extends BaseFragment {
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), BookInfoActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("start_activity", 31);
+                                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_BOOK_INFO);
                                 // The detail screen gets both the book id and the current holder's
                                 // user id.
                                 bundle.putInt("bookid", bookInfo.getBid());
@@ -188,8 +189,8 @@ public class ShopCartFragment extends BaseFragment {
                                                                 // The list reloads either way so it matches the
                                                                 // server.
                                                                 if (response.getBody().getStatus().getSuccess() == 0) {
-                                                                    int shop_cart_car = (Integer) SPUtils.get(getActivity(), "shop_cart_num", 0);
-                                                                    SPUtils.put(getActivity(), "shop_cart_num", shop_cart_car - 1);
+                                                                    int cartCount = (Integer) SPUtils.get(getActivity(), "shop_cart_num", 0);
+                                                                    SPUtils.put(getActivity(), "shop_cart_num", cartCount - 1);
                                                                     updateShopcart();
                                                                 }
                                                                 pullRefresh();
@@ -486,13 +487,13 @@ public class ShopCartFragment extends BaseFragment {
      * the stored value throws, 0 is used, so any non-empty list overwrites it.
      */
     private void updateShopCartNumb() {
-        int shop_cart_car = 0;
+        int cartCount = 0;
         try {
-            shop_cart_car = (Integer) SPUtils.get(getActivity(), "shop_cart_num", 0);
+            cartCount = (Integer) SPUtils.get(getActivity(), "shop_cart_num", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (bookInfos.size() > shop_cart_car) {
+        if (bookInfos.size() > cartCount) {
             SPUtils.put(getActivity(), "shop_cart_num", bookInfos.size());
             updateShopcart();
         }
@@ -500,9 +501,9 @@ public class ShopCartFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        Bundle bookInfoBundle = getArguments();
-        if (bookInfoBundle != null) {
-            boolean showBack = bookInfoBundle.getBoolean("show_back", false);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            boolean showBack = arguments.getBoolean("show_back", false);
             // The back view is shown only when the arguments carry show_back true. With no
             // arguments, its visibility is left as the layout sets it.
             fragment_shop_cart_back.setVisibility(showBack ? View.VISIBLE : View.GONE);
@@ -559,7 +560,7 @@ public class ShopCartFragment extends BaseFragment {
                 //提交选中的书籍
                 if (!isLogin) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    bundle.putInt("start_activity", 1);
+                    bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     break;
@@ -603,14 +604,14 @@ public class ShopCartFragment extends BaseFragment {
                                 if (ecode == 0) {
                                     // Example: a stored count of 5 with 2 books submitted is
                                     // written back as 5 - 2 = 3.
-                                    int shop_cart_car = (Integer) SPUtils.get(getActivity(), "shop_cart_num", 0);
-                                    SPUtils.put(getActivity(), "shop_cart_num", shop_cart_car - selectNumb);
+                                    int cartCount = (Integer) SPUtils.get(getActivity(), "shop_cart_num", 0);
+                                    SPUtils.put(getActivity(), "shop_cart_num", cartCount - selectNumb);
                                     updateShopcart();
                                     if (response.getBody() != null
                                             && response.getBody().getCarinfo() != null) {
                                         Intent intentOrder = new Intent(getActivity(), BookInfoActivity.class);
                                         Bundle orderBundle = new Bundle();
-                                        orderBundle.putInt("start_activity", 41);
+                                        orderBundle.putInt("start_activity", TUSHUContent.ACTIVITY_ORDER_COMMIT);
                                         orderBundle.putInt("cid", response.getBody().getCarinfo().getId());
                                         intentOrder.putExtras(orderBundle);
                                         getActivity().startActivity(intentOrder);
@@ -642,7 +643,7 @@ public class ShopCartFragment extends BaseFragment {
                 //消息
                 if (!isLogin) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    bundle.putInt("start_activity", 1);
+                    bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     break;

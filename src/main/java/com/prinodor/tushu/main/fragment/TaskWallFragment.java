@@ -1,6 +1,7 @@
 package com.prinodor.tushu.main.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -29,6 +30,7 @@ import com.prinodor.tushu.Recommend.RecommendAppActivity;
 import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.BaseBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.data.UserPointBean;
 import com.prinodor.tushu.h5.H5Activity;
 import com.prinodor.tushu.huanxin.MessageNewActivity;
@@ -116,16 +118,16 @@ public class TaskWallFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.store).setOnClickListener(this);
         view.findViewById(R.id.tvDetail).setOnClickListener(this);
         view.findViewById(R.id.pointsRule).setOnClickListener(this);
-        fragment_task_wall_message = (ImageView) view.findViewById(R.id.fragment_task_wall_message);
-        fragment_task_wall_message_numb = (TextView) view.findViewById(R.id.fragment_task_wall_message_numb);
+        fragment_task_wall_message = view.findViewById(R.id.fragment_task_wall_message);
+        fragment_task_wall_message_numb = view.findViewById(R.id.fragment_task_wall_message_numb);
 
-        activity_task_center_bannerContainer = (ViewGroup) view.findViewById(R.id.activity_task_center_bannerContainer);
+        activity_task_center_bannerContainer = view.findViewById(R.id.activity_task_center_bannerContainer);
 
-        fragment_task_wall_all_point = (TextView) view.findViewById(R.id.fragment_task_wall_all_point);
-        fragment_task_wall_add_point = (TextView) view.findViewById(R.id.fragment_task_wall_add_point);
-        fragment_task_wall_login = (Button) view.findViewById(R.id.fragment_task_wall_login);
+        fragment_task_wall_all_point = view.findViewById(R.id.fragment_task_wall_all_point);
+        fragment_task_wall_add_point = view.findViewById(R.id.fragment_task_wall_add_point);
+        fragment_task_wall_login = view.findViewById(R.id.fragment_task_wall_login);
 
-         task_rv = (RecyclerView) view.findViewById(R.id.task_rv);
+         task_rv = view.findViewById(R.id.task_rv);
 
         fragment_task_wall_message.setOnClickListener(this);
         fragment_task_wall_login.setOnClickListener(this);
@@ -180,7 +182,7 @@ public class TaskWallFragment extends BaseFragment implements View.OnClickListen
                     tvBtn.setVisibility(View.VISIBLE);
                     tvBtn.setEnabled(true);
                     tvBtn.setBackgroundResource(R.color.main_color);
-                    tvBtn.setTextColor(0xFFFFFFFF);
+                    tvBtn.setTextColor(Color.WHITE);
                     tvBtn.setText("  去完成  ");
                     // Id 0 hides the button. Ids 1 and 7 get their own labels, and other ids keep
                     // the text from the layout.
@@ -293,7 +295,7 @@ public class TaskWallFragment extends BaseFragment implements View.OnClickListen
         // false, every click here, the login button included, opens the login screen.
         if (!isLogin) {
             intent.setClass(getActivity(), LoginActivity.class);
-            bundle.putInt("start_activity", 1);
+            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
             intent.putExtras(bundle);
             startActivity(intent);
             return;
@@ -305,11 +307,11 @@ public class TaskWallFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.fragment_task_wall_login:
                 intent.setClass(getActivity(), LoginActivity.class);
-                bundle.putInt("start_activity", 1);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
                 break;
             case R.id.pointsRule: // 积分规则
                 intent.setClass(getActivity(), H5Activity.class);
-                bundle.putInt("start_activity", 25);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SOME_RULE);
                 bundle.putInt("type", 2);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);

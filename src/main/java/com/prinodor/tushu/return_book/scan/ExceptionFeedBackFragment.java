@@ -48,8 +48,8 @@ public class ExceptionFeedBackFragment extends BaseFragment {
     protected void initFindViewById(View rootView) {
         setTitleText("异常反馈");
 
-        btn_commit = (Button)rootView.findViewById(R.id.btn_commit);
-        et_feedback = (EditText)rootView.findViewById(R.id.et_feedback);
+        btn_commit = rootView.findViewById(R.id.btn_commit);
+        et_feedback = rootView.findViewById(R.id.et_feedback);
 
         btn_commit.setOnClickListener(this);
     }
@@ -112,8 +112,8 @@ public class ExceptionFeedBackFragment extends BaseFragment {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new HttpObserver<BaseResponse<BaseBean>>(){
                             @Override
-                            public void success(BaseResponse<BaseBean> bean) {
-                                BaseBean baseBean = bean.getBody();
+                            public void success(BaseResponse<BaseBean> response) {
+                                BaseBean baseBean = response.getBody();
                                 // Only a success code of 0 closes the screen. Any other status
                                 // leaves the user here with the text kept and no message shown.
                                 if(baseBean != null && baseBean.getStatus().getSuccess() == 0){

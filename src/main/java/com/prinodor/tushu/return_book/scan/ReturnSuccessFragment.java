@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseFragment;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.return_book.ReturnBookActivity;
 
 /***
@@ -30,15 +31,14 @@ public class ReturnSuccessFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_return_succeed, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_return_succeed, null);
     }
 
     @Override
     protected void initFindViewById(View rootView) {
         iv_back = rootView.findViewById(R.id.iv_back);
         tv_borrow = rootView.findViewById(R.id.tv_borrow);
-        tv_feedback = (TextView)rootView.findViewById(R.id.tv_feedback);
+        tv_feedback = rootView.findViewById(R.id.tv_feedback);
         iv_back.setOnClickListener(this);
         tv_borrow.setOnClickListener(this);
         tv_feedback.setOnClickListener(this);
@@ -56,7 +56,7 @@ public class ReturnSuccessFragment extends BaseFragment {
                 // its activity.
                 Intent intent = new Intent(getActivity(), ReturnBookActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("start_activity", 51);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_EXCEPTION_FEEDBACK);
                 bundle.putString("ids", ids);//要归还的车辆id
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);

@@ -17,6 +17,7 @@ import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.BackAddressBean;
 import com.prinodor.tushu.data.BookInfo;
 import com.prinodor.tushu.data.NoScanBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -65,11 +66,11 @@ public class ScanFragment extends BaseFragment {
     protected void initFindViewById(View rootView) {
         setTitleText("待归还书籍");
 
-        listView = (RecyclerView) rootView.findViewById(R.id.listView);
-        btn_commit = (TextView)rootView.findViewById(R.id.btn_commit);
-        tv_no_book = (TextView)rootView.findViewById(R.id.no_book);
-        tip_text = (TextView)rootView.findViewById(R.id.tip_text);
-        rlBottom = (RelativeLayout)rootView.findViewById(R.id.rlButton);
+        listView = rootView.findViewById(R.id.listView);
+        btn_commit = rootView.findViewById(R.id.btn_commit);
+        tv_no_book = rootView.findViewById(R.id.no_book);
+        tip_text = rootView.findViewById(R.id.tip_text);
+        rlBottom = rootView.findViewById(R.id.rlButton);
 
         btn_commit.setOnClickListener(this);
     }
@@ -91,12 +92,12 @@ public class ScanFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BaseResponse<NoScanBean>>(getActivity()) {
                     @Override
-                    public void success(BaseResponse<NoScanBean> bookInfoBeanBaseResponse) {
-                        NoScanBean bookInfoBean = bookInfoBeanBaseResponse.getBody();
+                    public void success(BaseResponse<NoScanBean> response) {
+                        NoScanBean bean = response.getBody();
                         // The list and its visibility only change when the success code is 0. On
                         // any other status the previous list stays.
-                        if (bookInfoBean.getStatus().getSuccess() == 0) {
-                            List<BookInfo.BookInfoBean> books = bookInfoBean.getBs();
+                        if (bean.getStatus().getSuccess() == 0) {
+                            List<BookInfo.BookInfoBean> books = bean.getBs();
                             // The list is cleared before adding so that repeated refreshes do not
                             // duplicate books. A null or empty list switches to the "no book" view
                             // and hides the list, tip and bottom bar.
@@ -158,7 +159,7 @@ public class ScanFragment extends BaseFragment {
                             Bundle bundle = new Bundle();
                             // The distinct car ids of all the returned books are forwarded as
                             // ids, as JSON array text.
-                            bundle.putInt("start_activity", 50);
+                            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SCAN_BACK_SUCCESS);
                             Set<Integer> carIds = new LinkedHashSet<>();
                             for (BookInfo.BookInfoBean book : mBooks) {
                                 carIds.add(book.getCar_id());
@@ -190,7 +191,7 @@ public class ScanFragment extends BaseFragment {
         mAdapter = new CommonAdapter<BookInfo.BookInfoBean>(getActivity(), R.layout.item_order_list_book_icon, mBooks) {
             @Override
             protected void convert(ViewHolder holder, BookInfo.BookInfoBean bean, int positions) {
-                ImageView imageView = (ImageView) holder.getView(R.id.item_order_list_book_icon_iv);
+                ImageView imageView = holder.getView(R.id.item_order_list_book_icon_iv);
                 ImageLoad.load(getActivity(), imageView, bean.getBook_ico());
                 holder.setText(R.id.item_order_list_book_icon_name, bean.getBook_name());
             }

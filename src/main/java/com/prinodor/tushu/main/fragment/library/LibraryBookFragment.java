@@ -19,6 +19,7 @@ import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.bookInfo.BookInfoActivity;
 import com.prinodor.tushu.data.BookInfo;
 import com.prinodor.tushu.data.GroudingIdBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.login.LoginActivity;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
@@ -69,9 +70,9 @@ public class LibraryBookFragment extends BaseFragment {
         CommonAdapter commonAdapter = new CommonAdapter<BookInfo.BookInfoBean>(getActivity(), R.layout.item_library_content, bookInfos) {
             @Override
             protected void convert(ViewHolder holder, final BookInfo.BookInfoBean item, int position) {
-                ImageView book_img = (ImageView) holder.getView(R.id.item_library_content_img);
+                ImageView book_img = holder.getView(R.id.item_library_content_img);
                 ImageLoad.load(getActivity(), book_img, item.getBook_ico());
-                TextView item_library_content_name = (TextView) holder.getView(R.id.item_library_content_name);
+                TextView item_library_content_name = holder.getView(R.id.item_library_content_name);
                 item_library_content_name.setText(item.getBook_name());
                 holder.setText(R.id.item_library_content_author, getResources().getString(R.string.author, item.getAuthor()));
 
@@ -84,12 +85,12 @@ public class LibraryBookFragment extends BaseFragment {
                     holder.setVisible(R.id.item_library_not_in, true);
                     item_library_content_name.setTextColor(getResources().getColor(R.color.owner_grey));
                 }
-                holder.setVisible(R.id.item_home_book_list_borrowed, item.getHasBorrowed() == 1 ? true : false);
+                holder.setVisible(R.id.item_home_book_list_borrowed, item.getHasBorrowed() == 1);
 
 
-                SimpleRatingBar itemLibraryContentStar = (SimpleRatingBar) holder.getView(R.id.item_library_content_star);
-                TextView itemLibraryContentRatingTv = (TextView) holder.getView(R.id.item_library_content_rating_tv);
-                TextView item_library_content_rating = (TextView) holder.getView(R.id.item_library_content_rating);
+                SimpleRatingBar itemLibraryContentStar = holder.getView(R.id.item_library_content_star);
+                TextView itemLibraryContentRatingTv = holder.getView(R.id.item_library_content_rating_tv);
+                TextView item_library_content_rating = holder.getView(R.id.item_library_content_rating);
 
                 // The score is a string. A value of 0 or below gets the same "no rating" look as a
                 // null or unparsable value, since Float.parseFloat throws on both and the catch
@@ -101,7 +102,7 @@ public class LibraryBookFragment extends BaseFragment {
                         itemLibraryContentStar.setVisibility(View.VISIBLE);
                         item_library_content_rating.setVisibility(View.VISIBLE);
                         // Stars show half the score, e.g. "8.6" gives 4.3 stars.
-                        itemLibraryContentStar.setRating((float) rate / 2);
+                        itemLibraryContentStar.setRating(rate / 2);
                         itemLibraryContentRatingTv.setText(rating);
                     } else {
                         itemLibraryContentStar.setVisibility(View.GONE);
@@ -123,7 +124,7 @@ public class LibraryBookFragment extends BaseFragment {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             intent.setClass(getActivity(), LoginActivity.class);
-                            bundle.putInt("start_activity", 1);
+                            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_LOGIN);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {
@@ -171,7 +172,7 @@ public class LibraryBookFragment extends BaseFragment {
                         Bundle bundle = new Bundle();
                         // The detail screen gets start_activity 31 plus the book id and its
                         // current owner's id.
-                        bundle.putInt("start_activity", 31);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_BOOK_INFO);
                         bundle.putInt("bookid", item.getId());
                         bundle.putInt("ownerid", item.getCurrUserId());
                         intent.putExtras(bundle);
