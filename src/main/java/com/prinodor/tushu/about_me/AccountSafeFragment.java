@@ -29,7 +29,7 @@ public class AccountSafeFragment extends BaseFragment {
     @Override
     protected void initFindViewById(View view) {
         setTitleText("账号与安全");
-        fragment_account_safe_mobile = (TextView) view.findViewById(R.id.fragment_account_safe_mobile);
+        fragment_account_safe_mobile = view.findViewById(R.id.fragment_account_safe_mobile);
         view.findViewById(R.id.fragment_account_safe_mobile_w).setOnClickListener(this);
         view.findViewById(R.id.fragment_account_safe_password).setOnClickListener(this);
     }

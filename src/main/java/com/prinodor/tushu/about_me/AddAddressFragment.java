@@ -53,11 +53,11 @@ public class AddAddressFragment extends BaseFragment implements LocalSelectWindo
         mLayout = view;
         setTitleText("新增收货地址");
         showCommitBT("保存");
-        etName = (EditText) view.findViewById(R.id.etName);
-        etPhone = (EditText) view.findViewById(R.id.etPhone);
-        etAddress = (EditText) view.findViewById(R.id.etAddress);
-        tvArea = (TextView) view.findViewById(R.id.tvArea);
-        tvDefault = (TextView) view.findViewById(R.id.tvDefault);
+        etName = view.findViewById(R.id.etName);
+        etPhone = view.findViewById(R.id.etPhone);
+        etAddress = view.findViewById(R.id.etAddress);
+        tvArea = view.findViewById(R.id.tvArea);
+        tvDefault = view.findViewById(R.id.tvDefault);
         tvArea.setOnClickListener(this);
         tvDefault.setOnClickListener(this);
     }

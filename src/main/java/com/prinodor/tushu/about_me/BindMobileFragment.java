@@ -54,10 +54,10 @@ public class BindMobileFragment extends BaseFragment {
     @Override
     protected void initFindViewById(View view) {
         setTitleText("绑定手机号");
-        fragment_bind_confirm = (TextView) view.findViewById(R.id.fragment_bind_confirm);
-        fragment_bind_get_sms = (TextView) view.findViewById(R.id.fragment_bind_get_sms);
-        fragment_bind_mobile = (EditText) view.findViewById(R.id.fragment_bind_mobile);
-        fragment_bind_sms = (EditText) view.findViewById(R.id.fragment_bind_sms);
+        fragment_bind_confirm = view.findViewById(R.id.fragment_bind_confirm);
+        fragment_bind_get_sms = view.findViewById(R.id.fragment_bind_get_sms);
+        fragment_bind_mobile = view.findViewById(R.id.fragment_bind_mobile);
+        fragment_bind_sms = view.findViewById(R.id.fragment_bind_sms);
         fragment_bind_confirm.setOnClickListener(this);
         fragment_bind_get_sms.setOnClickListener(this);
 

@@ -53,10 +53,10 @@ public class ChangeMobileFragment extends BaseFragment {
     @Override
     protected void initFindViewById(View view) {
         setTitleText("更换手机号码");
-        fragment_change_confirm = (TextView) view.findViewById(R.id.fragment_change_confirm);
-        fragment_change_get_sms = (TextView) view.findViewById(R.id.fragment_change_get_sms);
-        fragment_change_mobile = (EditText) view.findViewById(R.id.fragment_change_mobile);
-        fragment_change_sms = (EditText) view.findViewById(R.id.fragment_change_sms);
+        fragment_change_confirm = view.findViewById(R.id.fragment_change_confirm);
+        fragment_change_get_sms = view.findViewById(R.id.fragment_change_get_sms);
+        fragment_change_mobile = view.findViewById(R.id.fragment_change_mobile);
+        fragment_change_sms = view.findViewById(R.id.fragment_change_sms);
         fragment_change_confirm.setOnClickListener(this);
         fragment_change_get_sms.setOnClickListener(this);
 

@@ -71,17 +71,17 @@ public class GroudingFragment extends BaseFragment {
 
         setTitleText("上架提醒");
 
-        fragment_grouding_sr = (SwipeRefreshLayout) v.findViewById(R.id.fragment_grouding_sr);
-        fragment_grouding_rv = (RecyclerView) v.findViewById(R.id.fragment_grouding_rv);
-        fragment_grouding_no_result = (TextView) v.findViewById(R.id.fragment_grouding_no_result);
+        fragment_grouding_sr = v.findViewById(R.id.fragment_grouding_sr);
+        fragment_grouding_rv = v.findViewById(R.id.fragment_grouding_rv);
+        fragment_grouding_no_result = v.findViewById(R.id.fragment_grouding_no_result);
         fragment_grouding_empty = v.findViewById(R.id.fragment_grouding_empty);
-        fragment_grouding_back = (TextView) v.findViewById(R.id.fragment_grouding_back);
+        fragment_grouding_back = v.findViewById(R.id.fragment_grouding_back);
 
         CommonAdapter commonAdapter = new CommonAdapter<BookInfo.BookInfoBean>(getActivity(), R.layout.item_reminds_list, bookInfos) {
             @Override
             protected void convert(ViewHolder holder, final BookInfo.BookInfoBean bookInfoBean, int position) {
 
-                ImageView icon = (ImageView) holder.getView(R.id.item_remind_list_img);
+                ImageView icon = holder.getView(R.id.item_remind_list_img);
                 ImageLoad.load(getActivity(), icon, bookInfoBean.getBico());
 
                 TextView name_tv = holder.getView(R.id.item_remind_list_name);

@@ -50,10 +50,10 @@ public class LocationReturnFragment extends BaseFragment {
         setTitleText("线下还书点申请");
         showCommitBT("提交");
 
-        for_name = (EditText) v.findViewById(R.id.for_name);
-        for_phone = (EditText) v.findViewById(R.id.for_phone);
-        for_location = (EditText) v.findViewById(R.id.for_location);
-        for_note = (EditText) v.findViewById(R.id.for_note);
+        for_name = v.findViewById(R.id.for_name);
+        for_phone = v.findViewById(R.id.for_phone);
+        for_location = v.findViewById(R.id.for_location);
+        for_note = v.findViewById(R.id.for_note);
 
     }
 

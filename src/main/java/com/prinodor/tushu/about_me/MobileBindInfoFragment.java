@@ -45,8 +45,8 @@ public class MobileBindInfoFragment extends BaseFragment {
 
         setTitleText("更换手机号码");
 
-        fragment_bind_mobile = (TextView) v.findViewById(R.id.fragment_bind_mobile);
-        fragment_bind_change = (TextView) v.findViewById(R.id.fragment_bind_change);
+        fragment_bind_mobile = v.findViewById(R.id.fragment_bind_mobile);
+        fragment_bind_change = v.findViewById(R.id.fragment_bind_change);
 
         fragment_bind_change.setOnClickListener(this);
     }

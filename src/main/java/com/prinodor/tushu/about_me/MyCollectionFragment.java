@@ -85,9 +85,9 @@ public class MyCollectionFragment extends BaseFragment {
         CommonAdapter adapter = new CommonAdapter<BookInfoBean>(getActivity(), R.layout.item_library_content, bookInfos) {
             @Override
             protected void convert(ViewHolder holder, final BookInfoBean bookInfoBean, int position) {
-                ImageView imageView = (ImageView) holder.getView(R.id.item_library_content_img);
+                ImageView imageView = holder.getView(R.id.item_library_content_img);
                 ImageLoad.load(getActivity(), imageView, bookInfoBean.getBook_ico());
-                TextView bookName = (TextView) holder.getView(R.id.item_library_content_name);
+                TextView bookName = holder.getView(R.id.item_library_content_name);
                 bookName.setText(bookInfoBean.getBook_name());
                 holder.setText(R.id.item_library_content_author, getResources().getString(R.string.author, bookInfoBean.getAuthor()));
                 if (bookInfoBean.getStatus() != 0) {// 说明此书被下架了
@@ -100,9 +100,9 @@ public class MyCollectionFragment extends BaseFragment {
                 //是否已经被借阅
                 holder.setVisible(R.id.item_home_book_list_borrowed, bookInfoBean.getHasBorrowed() == 1);
 
-                SimpleRatingBar simpleRatingBar = (SimpleRatingBar) holder.getView(R.id.item_library_content_star);
-                TextView ratingText = (TextView) holder.getView(R.id.item_library_content_rating_tv);
-                TextView rating = (TextView) holder.getView(R.id.item_library_content_rating);
+                SimpleRatingBar simpleRatingBar = holder.getView(R.id.item_library_content_star);
+                TextView ratingText = holder.getView(R.id.item_library_content_rating_tv);
+                TextView rating = holder.getView(R.id.item_library_content_rating);
                 try {
                     String ratingStr = bookInfoBean.getRating();
                     // A null rating string also throws here and ends up in the "暂无评分" branch. A

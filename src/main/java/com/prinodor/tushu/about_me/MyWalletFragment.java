@@ -70,12 +70,12 @@ public class MyWalletFragment extends BaseFragment
     @Override
     protected void initFindViewById(View view) {
         setTitleText("钱包");
-        fragment_wallet_deposit = (TextView) view.findViewById(R.id.fragment_wallet_deposit);
-        fragment_wallet_deposit_code = (TextView) view.findViewById(R.id.fragment_wallet_deposit_code);
-        fragment_wallet_des = (TextView) view.findViewById(R.id.fragment_wallet_des);
-        fragment_wallet_pay_deposit = (TextView) view.findViewById(R.id.fragment_wallet_pay_deposit);
-        fragment_wallet_ticket_num = (TextView) view.findViewById(R.id.fragment_wallet_ticket_num);
-        fragment_wallet_withdraw = (TextView) view.findViewById(R.id.fragment_wallet_withdraw);
+        fragment_wallet_deposit = view.findViewById(R.id.fragment_wallet_deposit);
+        fragment_wallet_deposit_code = view.findViewById(R.id.fragment_wallet_deposit_code);
+        fragment_wallet_des = view.findViewById(R.id.fragment_wallet_des);
+        fragment_wallet_pay_deposit = view.findViewById(R.id.fragment_wallet_pay_deposit);
+        fragment_wallet_ticket_num = view.findViewById(R.id.fragment_wallet_ticket_num);
+        fragment_wallet_withdraw = view.findViewById(R.id.fragment_wallet_withdraw);
         fragment_wallet_ticket = view.findViewById(R.id.fragment_wallet_ticket);
         fragment_wallet_ticket.setOnClickListener(this);
         fragment_wallet_withdraw.setOnClickListener(this);

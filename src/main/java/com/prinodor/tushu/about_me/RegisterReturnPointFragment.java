@@ -50,10 +50,10 @@ public class RegisterReturnPointFragment extends BaseFragment
         register_location_return = view.findViewById(R.id.register_location_return);
         register_express_return = view.findViewById(R.id.register_express_return);
 
-        register_location_return_iv = (ImageView) view.findViewById(R.id.register_location_return_iv);
-        register_express_return_iv = (ImageView) view.findViewById(R.id.register_express_return_iv);
+        register_location_return_iv = view.findViewById(R.id.register_location_return_iv);
+        register_express_return_iv = view.findViewById(R.id.register_express_return_iv);
 
-        register_commit = (TextView) view.findViewById(R.id.register_commit);
+        register_commit = view.findViewById(R.id.register_commit);
 
         check_register_rule.setOnClickListener(this);
         register_location_return.setOnClickListener(this);

@@ -70,18 +70,18 @@ public class ReturnAddressFragment extends BaseFragment {
 
     @Override
     protected void initFindViewById(View view) {
-        fragment_return_address_back = (ImageView) view.findViewById(R.id.fragment_return_address_back);
-        fragment_return_address_location_point = (TextView) view.findViewById(R.id.fragment_return_address_location_point);
-        fragment_return_address_express_point = (TextView) view.findViewById(R.id.fragment_return_address_express_point);
-        fragment_return_address_tip = (TextView) view.findViewById(R.id.fragment_return_address_tip);
-        fragment_return_address_tip2 = (TextView) view.findViewById(R.id.fragment_return_address_tip2);
-        fragment_return_address_search = (EditText) view.findViewById(R.id.fragment_return_address_search);
+        fragment_return_address_back = view.findViewById(R.id.fragment_return_address_back);
+        fragment_return_address_location_point = view.findViewById(R.id.fragment_return_address_location_point);
+        fragment_return_address_express_point = view.findViewById(R.id.fragment_return_address_express_point);
+        fragment_return_address_tip = view.findViewById(R.id.fragment_return_address_tip);
+        fragment_return_address_tip2 = view.findViewById(R.id.fragment_return_address_tip2);
+        fragment_return_address_search = view.findViewById(R.id.fragment_return_address_search);
         fragment_return_address_no_data = view.findViewById(R.id.fragment_return_address_no_data);
         fragment_return_address_data = view.findViewById(R.id.fragment_return_address_data);
 
-        fragment_return_address_sr = (SwipeRefreshLayout) view.findViewById(R.id.fragment_return_address_sr);
-        fragment_return_address_local_rv = (RecyclerView) view.findViewById(R.id.fragment_return_address_local_rv);
-        fragment_return_address_rv = (RecyclerView) view.findViewById(R.id.fragment_return_address_rv);
+        fragment_return_address_sr = view.findViewById(R.id.fragment_return_address_sr);
+        fragment_return_address_local_rv = view.findViewById(R.id.fragment_return_address_local_rv);
+        fragment_return_address_rv = view.findViewById(R.id.fragment_return_address_rv);
         fragment_return_address_back.setOnClickListener(this);
         fragment_return_address_location_point.setOnClickListener(this);
         fragment_return_address_express_point.setOnClickListener(this);

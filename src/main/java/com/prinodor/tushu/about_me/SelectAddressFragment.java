@@ -57,9 +57,9 @@ public class SelectAddressFragment extends BaseFragment {
     @Override
     protected void initFindViewById(View view) {
         setTitleText("收货地址");
-        fragment_select_address_add = (TextView) view.findViewById(R.id.fragment_select_address_add);
-        fragment_select_address_sr = (SwipeRefreshLayout) view.findViewById(R.id.fragment_select_address_sr);
-        fragment_select_address_rc = (RecyclerView) view.findViewById(R.id.fragment_select_address_rc);
+        fragment_select_address_add = view.findViewById(R.id.fragment_select_address_add);
+        fragment_select_address_sr = view.findViewById(R.id.fragment_select_address_sr);
+        fragment_select_address_rc = view.findViewById(R.id.fragment_select_address_rc);
         Bundle bundle = getArguments();
         if (bundle != null) {
             isSelect = bundle.getBoolean("isSelect", false);

@@ -35,7 +35,7 @@ public class SettingFragment extends BaseFragment {
         setTitleText("设置");
         fragment_setting_safe = view.findViewById(R.id.fragment_setting_safe);
         fragment_setting_address = view.findViewById(R.id.fragment_setting_address);
-        fragment_setting_logout = (TextView) view.findViewById(R.id.fragment_setting_logout);
+        fragment_setting_logout = view.findViewById(R.id.fragment_setting_logout);
         fragment_setting_safe.setOnClickListener(this);
         fragment_setting_address.setOnClickListener(this);
         fragment_setting_logout.setOnClickListener(this);

@@ -57,13 +57,13 @@ public class CustomWebViewFragment extends BaseFragment {
 
     @Override
     protected void initFindViewById(View view) {
-        webview = (CustomWebView) view.findViewById(R.id.fragment_webview_content);
+        webview = view.findViewById(R.id.fragment_webview_content);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webview.getSettings().setBlockNetworkImage(false);
         fragment_webview_service = view.findViewById(R.id.fragment_webview_service);
-        fragment_webview_tel = (TextView) view.findViewById(R.id.fragment_webview_tel);
-        fragment_webview_online = (TextView) view.findViewById(R.id.fragment_webview_online);
+        fragment_webview_tel = view.findViewById(R.id.fragment_webview_tel);
+        fragment_webview_online = view.findViewById(R.id.fragment_webview_online);
         fragment_webview_tel.setOnClickListener(this);
         fragment_webview_online.setOnClickListener(this);
     }

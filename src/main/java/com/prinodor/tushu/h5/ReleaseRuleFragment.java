@@ -36,8 +36,8 @@ public class ReleaseRuleFragment extends BaseFragment {
 
     @Override
     protected void initFindViewById(View view) {
-        tvTitle = (TextView) view.findViewById(R.id.tv_release);
-        tvContent = (TextView) view.findViewById(R.id.rule_content);
+        tvTitle = view.findViewById(R.id.tv_release);
+        tvContent = view.findViewById(R.id.rule_content);
         view.findViewById(R.id.exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

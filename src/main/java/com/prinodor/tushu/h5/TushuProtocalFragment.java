@@ -29,7 +29,7 @@ public class TushuProtocalFragment extends BaseFragment {
             stream.read(buffer);
             stream.close();
             String text = new String(buffer, "utf-8");
-            TextView textView = (TextView) view.findViewById(R.id.tvProtocaltxt);
+            TextView textView = view.findViewById(R.id.tvProtocaltxt);
             textView.setText(text);
         } catch (IOException e) {
             // A missing or unreadable asset is rethrown unchecked, so view setup fails instead of

@@ -57,11 +57,11 @@ public class ForgetPasswordFragment extends BaseFragment {
 
     @Override
     protected void initFindViewById(View view) {
-        fragment_forget_mobile= (EditText) view.findViewById(R.id.fragment_forget_mobile);
-        fragment_forget_password= (EditText) view.findViewById(R.id.fragment_forget_password);
-        fragment_forget_sms= (EditText) view.findViewById(R.id.fragment_forget_sms);
-        fragment_forget_get_sms= (TextView) view.findViewById(R.id.fragment_forget_get_sms);
-        fragment_forget_confirm= (TextView) view.findViewById(R.id.fragment_forget_confirm);
+        fragment_forget_mobile= view.findViewById(R.id.fragment_forget_mobile);
+        fragment_forget_password= view.findViewById(R.id.fragment_forget_password);
+        fragment_forget_sms= view.findViewById(R.id.fragment_forget_sms);
+        fragment_forget_get_sms= view.findViewById(R.id.fragment_forget_get_sms);
+        fragment_forget_confirm= view.findViewById(R.id.fragment_forget_confirm);
         //设置状态
         fragment_forget_get_sms.setSelected(true);
         //设置点击事件

@@ -67,14 +67,14 @@ public class LoginFragment extends BaseFragment{
 
     @Override
     protected void initFindViewById(View view) {
-        fragment_login_mobile=(EditText) view.findViewById(R.id.fragment_login_mobile);
-        fragment_login_sms=(EditText) view.findViewById(R.id.fragment_login_sms);
-        fragment_login_get_sms=(TextView) view.findViewById(R.id.fragment_login_get_sms);
-        fragment_login_login=(TextView) view.findViewById(R.id.fragment_login_login);
-        fragment_login_agree=(TextView) view.findViewById(R.id.fragment_login_agree);
-        fragment_login_other=(TextView) view.findViewById(R.id.fragment_login_other);
-        fragment_login_protocol=(TextView) view.findViewById(R.id.fragment_login_protocol);
-        login_exit=(ImageView) view.findViewById(R.id.login_exit);
+        fragment_login_mobile= view.findViewById(R.id.fragment_login_mobile);
+        fragment_login_sms= view.findViewById(R.id.fragment_login_sms);
+        fragment_login_get_sms= view.findViewById(R.id.fragment_login_get_sms);
+        fragment_login_login= view.findViewById(R.id.fragment_login_login);
+        fragment_login_agree= view.findViewById(R.id.fragment_login_agree);
+        fragment_login_other= view.findViewById(R.id.fragment_login_other);
+        fragment_login_protocol= view.findViewById(R.id.fragment_login_protocol);
+        login_exit= view.findViewById(R.id.login_exit);
         //设置状态
         fragment_login_get_sms.setSelected(true);
         //设置点击事件

@@ -63,15 +63,15 @@ public class LoginOtherFragment extends BaseFragment {
     @Override
     protected void initFindViewById(View view) {
         // 控件
-        fragment_other_login_mobile = (EditText) view.findViewById(R.id.fragment_other_login_mobile);
-        fragment_other_login_password = (EditText) view.findViewById(R.id.fragment_other_login_password);
-        fragment_other_login_register = (TextView) view.findViewById(R.id.fragment_other_login_register);
-        fragment_other_login_forget = (TextView) view.findViewById(R.id.fragment_other_login_forget);
-        fragment_other_login = (TextView) view.findViewById(R.id.fragment_other_login);
-        fragment_other_login_qq = (ImageView) view.findViewById(R.id.fragment_other_login_qq);
-        fragment_other_login_wechat = (ImageView) view.findViewById(R.id.fragment_other_login_wechat);
-        fragment_other_login_weibo = (ImageView) view.findViewById(R.id.fragment_other_login_weibo);
-        fragment_other_login_exit = (ImageView) view.findViewById(R.id.fragment_other_login_exit);
+        fragment_other_login_mobile = view.findViewById(R.id.fragment_other_login_mobile);
+        fragment_other_login_password = view.findViewById(R.id.fragment_other_login_password);
+        fragment_other_login_register = view.findViewById(R.id.fragment_other_login_register);
+        fragment_other_login_forget = view.findViewById(R.id.fragment_other_login_forget);
+        fragment_other_login = view.findViewById(R.id.fragment_other_login);
+        fragment_other_login_qq = view.findViewById(R.id.fragment_other_login_qq);
+        fragment_other_login_wechat = view.findViewById(R.id.fragment_other_login_wechat);
+        fragment_other_login_weibo = view.findViewById(R.id.fragment_other_login_weibo);
+        fragment_other_login_exit = view.findViewById(R.id.fragment_other_login_exit);
         llBottom = view.findViewById(R.id.llBottom);
         // 监听
         fragment_other_login_exit.setOnClickListener(this);

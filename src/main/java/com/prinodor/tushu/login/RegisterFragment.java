@@ -76,12 +76,12 @@ public class RegisterFragment extends BaseFragment
     @Override
     protected void initFindViewById(View view)
     {
-        fragment_register_mobile = (EditText) view.findViewById(R.id.fragment_register_mobile);
-        fragment_register_password = (EditText) view.findViewById(R.id.fragment_register_password);
-        fragment_register_sms = (EditText) view.findViewById(R.id.fragment_register_sms);
-        fragment_register_get_sms = (TextView) view.findViewById(R.id.fragment_register_get_sms);
-        fragment_register_confirm = (TextView) view.findViewById(R.id.fragment_register_confirm);
-        fragment_register_protocal = (TextView) view.findViewById(R.id.fragment_register_protocal);
+        fragment_register_mobile = view.findViewById(R.id.fragment_register_mobile);
+        fragment_register_password = view.findViewById(R.id.fragment_register_password);
+        fragment_register_sms = view.findViewById(R.id.fragment_register_sms);
+        fragment_register_get_sms = view.findViewById(R.id.fragment_register_get_sms);
+        fragment_register_confirm = view.findViewById(R.id.fragment_register_confirm);
+        fragment_register_protocal = view.findViewById(R.id.fragment_register_protocal);
 
         // 改变其字体颜色
         SpannableStringBuilder builder = new SpannableStringBuilder(fragment_register_protocal.getText().toString());

@@ -54,8 +54,8 @@ public class AllCategoryFragment extends BaseFragment{
     @Override
     protected void initFindViewById(View view) {
         setTitleText("分类");
-        fragment_all_category_function = (RecyclerView) view.findViewById(R.id.fragment_all_category_function);
-        fragment_all_category_all = (RecyclerView) view.findViewById(R.id.fragment_all_category_all);
+        fragment_all_category_function = view.findViewById(R.id.fragment_all_category_function);
+        fragment_all_category_all = view.findViewById(R.id.fragment_all_category_all);
 
         functionAdapter = new CommonAdapter<CategoryBean.Bean>(getActivity(), R.layout.item_library_function, functions) {
             @Override

@@ -88,11 +88,11 @@ public class AuthorBookListFragment extends BaseFragment {
 
     @Override
     protected void initFindViewById(View view) {
-        fragment_book_list_sr = (SwipeRefreshLayout) view.findViewById(R.id.fragment_book_list_sr);
-        fragment_book_list_rc = (RecyclerView) view.findViewById(R.id.fragment_book_list_rc);
-        fragment_author_book_selector = (RelativeLayout) view.findViewById(R.id.fragment_author_book_selector);
-        fragment_author_book_country = (TextView) view.findViewById(R.id.fragment_author_book_country);
-        fragment_author_book_author = (TextView) view.findViewById(R.id.fragment_author_book_author);
+        fragment_book_list_sr = view.findViewById(R.id.fragment_book_list_sr);
+        fragment_book_list_rc = view.findViewById(R.id.fragment_book_list_rc);
+        fragment_author_book_selector = view.findViewById(R.id.fragment_author_book_selector);
+        fragment_author_book_country = view.findViewById(R.id.fragment_author_book_country);
+        fragment_author_book_author = view.findViewById(R.id.fragment_author_book_author);
         search_topbar_goto_search = view.findViewById(R.id.search_topbar_goto_search);
         action_bar_close_tv = view.findViewById(R.id.action_bar_close_tv);
 

@@ -81,17 +81,17 @@ public class SearchBookFragment extends BaseFragment {
     protected void initFindViewById(View view) {
         action_bar_close_tv = view.findViewById(R.id.action_bar_close_tv);
         search_topbar_clear = view.findViewById(R.id.search_topbar_clear);
-        search_topbar_editor = (EditText) view.findViewById(R.id.search_topbar_editor);
-        search_topbar_commit = (TextView) view.findViewById(R.id.search_topbar_commit);
-        fragment_search_book_history = (RecyclerView) view.findViewById(R.id.fragment_search_book_history);
-        fragment_search_book_hot = (RecyclerView) view.findViewById(R.id.fragment_search_book_hot);
-        fragment_search_book_clear = (TextView) view.findViewById(R.id.fragment_search_book_clear);
+        search_topbar_editor = view.findViewById(R.id.search_topbar_editor);
+        search_topbar_commit = view.findViewById(R.id.search_topbar_commit);
+        fragment_search_book_history = view.findViewById(R.id.fragment_search_book_history);
+        fragment_search_book_hot = view.findViewById(R.id.fragment_search_book_hot);
+        fragment_search_book_clear = view.findViewById(R.id.fragment_search_book_clear);
         fragment_search_book_tags = view.findViewById(R.id.fragment_search_book_tags);
 
-        fragment_search_book_sr = (SwipeRefreshLayout) view.findViewById(R.id.fragment_search_book_sr);
-        fragment_search_book_rc = (RecyclerView) view.findViewById(R.id.fragment_search_book_rc);
+        fragment_search_book_sr = view.findViewById(R.id.fragment_search_book_sr);
+        fragment_search_book_rc = view.findViewById(R.id.fragment_search_book_rc);
         fragment_search_book_no_data = view.findViewById(R.id.fragment_search_book_no_data);
-        fragment_search_book_join_wish = (TextView) view.findViewById(R.id.fragment_search_book_join_wish);
+        fragment_search_book_join_wish = view.findViewById(R.id.fragment_search_book_join_wish);
         fragment_search_book_history_content = view.findViewById(R.id.fragment_search_book_history_content);
 
 

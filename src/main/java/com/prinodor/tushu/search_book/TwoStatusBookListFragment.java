@@ -74,9 +74,9 @@ public class TwoStatusBookListFragment extends BaseFragment {
             bookListFragment.setArguments(bundle);
             fragments.add(bookListFragment);
         }
-        fragment_children_tb = (TabLayout) view.findViewById(R.id.fragment_children_tb);
-        fragment_children_vp = (ViewPager) view.findViewById(R.id.fragment_children_vp);
-        search_topbar_goto_title = (TextView) view.findViewById(R.id.search_topbar_goto_title);
+        fragment_children_tb = view.findViewById(R.id.fragment_children_tb);
+        fragment_children_vp = view.findViewById(R.id.fragment_children_vp);
+        search_topbar_goto_title = view.findViewById(R.id.search_topbar_goto_title);
         search_topbar_goto_search = view.findViewById(R.id.search_topbar_goto_search);
         action_bar_close_tv = view.findViewById(R.id.action_bar_close_tv);
 

@@ -109,13 +109,13 @@ public class PersonInfoFragment extends BaseFragment {
     protected void initFindViewById(View convertView) {
         setTitleText("个人信息");
 
-        mNicknameView = (TextView) convertView.findViewById(R.id.nickname_content);
-        mIdView = (TextView) convertView.findViewById(R.id.bookwayid_content);
-        mSexView = (TextView) convertView.findViewById(R.id.gender_content);
-        mHeadSetView = (RelativeLayout) convertView.findViewById(R.id.head_wrap);
-        mUserHeadView = (ImageView) convertView.findViewById(R.id.user_image);
-        mNicknameSetView = (RelativeLayout) convertView.findViewById(R.id.nickname_wrap);
-        mSexSetView = (RelativeLayout) convertView.findViewById(R.id.gender_wrap);
+        mNicknameView = convertView.findViewById(R.id.nickname_content);
+        mIdView = convertView.findViewById(R.id.bookwayid_content);
+        mSexView = convertView.findViewById(R.id.gender_content);
+        mHeadSetView = convertView.findViewById(R.id.head_wrap);
+        mUserHeadView = convertView.findViewById(R.id.user_image);
+        mNicknameSetView = convertView.findViewById(R.id.nickname_wrap);
+        mSexSetView = convertView.findViewById(R.id.gender_wrap);
 
         mHeadSetView.setOnClickListener(this);
         mNicknameSetView.setOnClickListener(this);

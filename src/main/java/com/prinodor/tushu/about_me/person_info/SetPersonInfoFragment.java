@@ -52,10 +52,10 @@ public class SetPersonInfoFragment extends BaseFragment {
 
     @Override
     protected void initFindViewById(View view) {
-        fragment_set_person_info_name= (EditText) view.findViewById(R.id.fragment_set_person_info_name);
+        fragment_set_person_info_name= view.findViewById(R.id.fragment_set_person_info_name);
         fragment_set_person_info_sex= view.findViewById(R.id.fragment_set_person_info_sex);
-        fragment_set_person_info_male= (TextView) view.findViewById(R.id.fragment_set_person_info_male);
-        fragment_set_person_info_female= (TextView) view.findViewById(R.id.fragment_set_person_info_female);
+        fragment_set_person_info_male= view.findViewById(R.id.fragment_set_person_info_male);
+        fragment_set_person_info_female= view.findViewById(R.id.fragment_set_person_info_female);
 
         fragment_set_person_info_male.setOnClickListener(this);
         fragment_set_person_info_female.setOnClickListener(this);

@@ -47,8 +47,8 @@ public class DepositCodeFragment extends BaseFragment {
     @Override
     protected void initFindViewById(View view) {
         setTitleText("活动");
-        fragment_deposit_code_et = (EditText) view.findViewById(R.id.fragment_deposit_code_et);
-        fragment_deposit_code_commit = (TextView) view.findViewById(R.id.fragment_deposit_code_commit);
+        fragment_deposit_code_et = view.findViewById(R.id.fragment_deposit_code_et);
+        fragment_deposit_code_commit = view.findViewById(R.id.fragment_deposit_code_commit);
 
         fragment_deposit_code_commit.setOnClickListener(this);
     }

@@ -60,7 +60,7 @@ public class VouchersFragment extends BaseFragment {
     @Override
     protected void initFindViewById(View view) {
         setTitleText("优惠券");
-        fragment_vouchers_rv = (RecyclerView) view.findViewById(R.id.fragment_vouchers_rv);
+        fragment_vouchers_rv = view.findViewById(R.id.fragment_vouchers_rv);
         commonAdapter = new CommonAdapter<VoucherBeans.Bean>(getActivity(), R.layout.item_voucher, beanList) {
             @Override
             protected void convert(ViewHolder holder, final VoucherBeans.Bean bean, final int position) {

@@ -71,14 +71,14 @@ public class WithDrawApplyFragment extends BaseFragment {
 
     @Override
     protected void initFindViewById(View view) {
-        ivBack = (ImageView) view.findViewById(R.id.ivBack);
-        mEtName = (EditText) view.findViewById(R.id.etName);
-        mEtCardNumber = (EditText) view.findViewById(R.id.etCardNumber);
-        mEtMoney = (EditText) view.findViewById(R.id.etMoney);
-        mTvCommit = (TextView) view.findViewById(R.id.tvCommit);
-        mEtType = (EditText) view.findViewById(R.id.etCardType);
-        tvMoney = (TextView) view.findViewById(R.id.money);
-        etPhone = (TextView) view.findViewById(R.id.etPhone);
+        ivBack = view.findViewById(R.id.ivBack);
+        mEtName = view.findViewById(R.id.etName);
+        mEtCardNumber = view.findViewById(R.id.etCardNumber);
+        mEtMoney = view.findViewById(R.id.etMoney);
+        mTvCommit = view.findViewById(R.id.tvCommit);
+        mEtType = view.findViewById(R.id.etCardType);
+        tvMoney = view.findViewById(R.id.money);
+        etPhone = view.findViewById(R.id.etPhone);
         ivBack.setOnClickListener(this);
         mTvCommit.setOnClickListener(this);
     }

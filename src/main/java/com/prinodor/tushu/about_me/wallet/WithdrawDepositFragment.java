@@ -36,11 +36,11 @@ public class WithdrawDepositFragment extends BaseFragment {
 
     @Override
     protected void initFindViewById(View view) {
-        mTvCommit = (TextView) view.findViewById(R.id.tvCommit);
-        tvApplication = (TextView) view.findViewById(R.id.tvApplication);
-        tv7Days = (TextView) view.findViewById(R.id.tv7Days);
-        tvMoney = (TextView) view.findViewById(R.id.tvMoney);
-        tvMoneyCount = (TextView) view.findViewById(R.id.tvMoneyCount);
+        mTvCommit = view.findViewById(R.id.tvCommit);
+        tvApplication = view.findViewById(R.id.tvApplication);
+        tv7Days = view.findViewById(R.id.tv7Days);
+        tvMoney = view.findViewById(R.id.tvMoney);
+        tvMoneyCount = view.findViewById(R.id.tvMoneyCount);
         mTvCommit.setOnClickListener(this);
     }
 

@@ -101,30 +101,30 @@ public class ChatRowSystem extends EaseChatRow {
         // ivBookPic appear in more than one layout, so binding under the wrong type would return a
         // view of another layout or null.
         if (isSystemType == 1) {
-            tvSystemContent = (TextView) findViewById(R.id.tv_chatcontent);//聊天内容
+            tvSystemContent = findViewById(R.id.tv_chatcontent);//聊天内容
         } else if (isSystemType == 2) {
-            tvBookName = (TextView) findViewById(R.id.tvBookName);
-            tvReqBookLocal = (TextView) findViewById(R.id.tvLocal);
-            tvReqUser = (TextView) findViewById(R.id.tvUserNick);
+            tvBookName = findViewById(R.id.tvBookName);
+            tvReqBookLocal = findViewById(R.id.tvLocal);
+            tvReqUser = findViewById(R.id.tvUserNick);
         } else if (isSystemType == 3) {
-            tvLibMsgTitle = (TextView) findViewById(R.id.tvTitle);
-            tvLibMsgOrderTime = (TextView) findViewById(R.id.tvTime);
-            tvLibMsgContent = (TextView) findViewById(R.id.tvContent);
+            tvLibMsgTitle = findViewById(R.id.tvTitle);
+            tvLibMsgOrderTime = findViewById(R.id.tvTime);
+            tvLibMsgContent = findViewById(R.id.tvContent);
         } else if(isSystemType == 4) {
-            mTvTitle = (TextView) findViewById(R.id.tvTitle);
-            mIvPic = (ImageView) findViewById(R.id.ivBookPic);
-            mTvSecTitle = (TextView) findViewById(R.id.tvsTitle);
+            mTvTitle = findViewById(R.id.tvTitle);
+            mIvPic = findViewById(R.id.ivBookPic);
+            mTvSecTitle = findViewById(R.id.tvsTitle);
             // Type 4 reuses the tvLibMsgOrderTime field but binds it to R.id.timestamp, not to
             // R.id.tvTime.
-            tvLibMsgOrderTime = (TextView) findViewById(R.id.timestamp);
-            mLayout = (LinearLayout) findViewById(R.id.rlContent);
+            tvLibMsgOrderTime = findViewById(R.id.timestamp);
+            mLayout = findViewById(R.id.rlContent);
         } else if(isSystemType == 5) {
-            mIvBookIcon = (ImageView) findViewById(R.id.ivBookPic);
-            mTvBookName = (TextView) findViewById(R.id.tvBookName);
-            mTvBorrowDay = (TextView) findViewById(R.id.tvBorrowDay);
+            mIvBookIcon = findViewById(R.id.ivBookPic);
+            mTvBookName = findViewById(R.id.tvBookName);
+            mTvBorrowDay = findViewById(R.id.tvBorrowDay);
         } else if(isSystemType == 6) {
-            mTvBorrowStatus = (TextView) findViewById(R.id.tvBorrowStatus);
-            mTvBorrowContent = (TextView) findViewById(R.id.tvBorrowContent);
+            mTvBorrowStatus = findViewById(R.id.tvBorrowStatus);
+            mTvBorrowContent = findViewById(R.id.tvBorrowContent);
         }
     }
 

@@ -113,11 +113,11 @@ public class LocalSelectWindow extends PopupWindow {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mLayout = inflater.inflate(R.layout.layout_pick_address_window, null);
 
-        wvProvince = (WheelView) mLayout.findViewById(R.id.province);
-        mvCity = (WheelView) mLayout.findViewById(R.id.city);
-        mvArea = (WheelView) mLayout.findViewById(R.id.area);
-        mTvClose = (TextView) mLayout.findViewById(R.id.tvClose);
-        mTvOk = (TextView) mLayout.findViewById(R.id.tvFinish);
+        wvProvince = mLayout.findViewById(R.id.province);
+        mvCity = mLayout.findViewById(R.id.city);
+        mvArea = mLayout.findViewById(R.id.area);
+        mTvClose = mLayout.findViewById(R.id.tvClose);
+        mTvOk = mLayout.findViewById(R.id.tvFinish);
 
 
         mTvClose.setOnClickListener(itemListener);

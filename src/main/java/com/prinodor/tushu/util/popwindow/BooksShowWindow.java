@@ -44,9 +44,9 @@ public class BooksShowWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mLayout = inflater.inflate(R.layout.layout_order_books_window, null);
-        mTvClose = (ImageView)mLayout.findViewById(R.id.mTvClose);
+        mTvClose = mLayout.findViewById(R.id.mTvClose);
         mTvClose.setOnClickListener(itemListener);
-        mRecyclerView = (RecyclerView)mLayout.findViewById(R.id.lvOrderBooks);
+        mRecyclerView = mLayout.findViewById(R.id.lvOrderBooks);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -63,11 +63,11 @@ public class DataSelectWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mLayout = inflater.inflate(R.layout.layout_pic_birthday_window, null);
-        wvYear = (WheelView) mLayout.findViewById(R.id.year);
-        wvMonth = (WheelView) mLayout.findViewById(R.id.month);
-        wvDay = (WheelView) mLayout.findViewById(R.id.date);
-        mTvClose = (TextView)mLayout.findViewById(R.id.tvClose);
-        mTvOk = (TextView)mLayout.findViewById(R.id.tvFinish);
+        wvYear = mLayout.findViewById(R.id.year);
+        wvMonth = mLayout.findViewById(R.id.month);
+        wvDay = mLayout.findViewById(R.id.date);
+        mTvClose = mLayout.findViewById(R.id.tvClose);
+        mTvOk = mLayout.findViewById(R.id.tvFinish);
         mTvClose.setOnClickListener(itemListener);
         mTvOk.setOnClickListener(itemListener);
         initYears();

@@ -26,8 +26,8 @@ public class PayTypeSelectWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mLayout = inflater.inflate(R.layout.layout_select_pay_type, null);
-        mTvWeixin = (TextView) mLayout.findViewById(R.id.tvWeixin);
-        mTvZhifubao = (TextView) mLayout.findViewById(R.id.tvZhifubao);
+        mTvWeixin = mLayout.findViewById(R.id.tvWeixin);
+        mTvZhifubao = mLayout.findViewById(R.id.tvZhifubao);
         // 设置弹出窗体的View
         this.setContentView(mLayout);
         // 设置弹出窗体的宽
