@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseFragment;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.util.SPUtils;
 
 /**
@@ -73,7 +74,7 @@ public class AccountSafeFragment extends BaseFragment {
                 bundle.putInt("start_activity", TextUtils.isEmpty(mobile) ? 11 : 8);
                 break;
             case R.id.fragment_account_safe_password:
-                bundle.putInt("start_activity", 10);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_CHANGE_PASSWORD);
                 break;
             default:
                 return;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseFragment;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.util.SPUtils;
 
 /**
@@ -77,7 +78,7 @@ public class MobileBindInfoFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // Opens a new AboutMeActivity with "start_activity" set to 9; this screen is not
                 // finished when it starts.
-                bundle.putInt("start_activity", 9);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_CHANGE_MOBILE);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 getActivity().startActivity(intent);

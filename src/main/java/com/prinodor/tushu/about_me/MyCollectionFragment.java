@@ -21,6 +21,7 @@ import com.prinodor.tushu.data.BaseBean;
 import com.prinodor.tushu.data.BookInfo;
 import com.prinodor.tushu.data.BookInfo.BookInfoBean;
 import com.prinodor.tushu.data.GroudingIdBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -141,7 +142,7 @@ public class MyCollectionFragment extends BaseFragment {
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), BookInfoActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("start_activity", 31);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_BOOK_INFO);
                         bundle.putInt("bookid", bookInfoBean.getId());
                         bundle.putInt("ownerid", bookInfoBean.getCurrUserId());
                         intent.putExtras(bundle);

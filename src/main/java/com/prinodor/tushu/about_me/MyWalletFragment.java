@@ -13,6 +13,7 @@ import com.prinodor.tushu.about_me.wallet.VouchersFragment;
 import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.CouponsBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.data.WalletInfoBean;
 import com.prinodor.tushu.data.WithDrawPermissionBean;
 import com.prinodor.tushu.h5.H5Activity;
@@ -254,7 +255,7 @@ public class MyWalletFragment extends BaseFragment
             case R.id.fragment_wallet_deposit_code:
                 // The start_activity value and the other bundle keys are what the receiving
                 // activity reads. Keep them in step with that screen when renaming or renumbering.
-                bundle.putInt("start_activity", 26);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_DEPOSIT_CODE);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 getActivity().startActivity(intent);
@@ -267,7 +268,7 @@ public class MyWalletFragment extends BaseFragment
                 getActivity().startActivity(intent);
                 break;
             case R.id.fragment_wallet_ticket:
-                bundle.putInt("start_activity", 29);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_VOUCHERS);
                 bundle.putInt("from", VouchersFragment.FROM_WALLET);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), AboutMeActivity.class);
@@ -318,7 +319,7 @@ public class MyWalletFragment extends BaseFragment
                                                         public void dismiss(DialogFragment dialogFragment) {
                                                             bundle.putString("title", "图书馆借阅规则");
                                                             bundle.putString("webView", "http://www.library-app.example/gy/articleDetail/53");
-                                                            bundle.putInt("start_activity", 14);
+                                                            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_WEBVIEW);
                                                             intent.setClass(getActivity(), H5Activity.class);
                                                             intent.putExtras(bundle);
                                                             getActivity().startActivity(intent);
@@ -334,7 +335,7 @@ public class MyWalletFragment extends BaseFragment
                                                                 bundle.putString("tel", body.getCp().getTel());
                                                                 bundle.putFloat("kdMoney", body.getKdMoney());
                                                                 bundle.putFloat("money", body.getMoney());
-                                                                bundle.putInt("start_activity", 44);
+                                                                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_WITH_DRAW);
                                                                 intent.setClass(getActivity(), AboutMeActivity.class);
                                                                 intent.putExtras(bundle);
                                                                 getActivity().startActivity(intent);
@@ -351,7 +352,7 @@ public class MyWalletFragment extends BaseFragment
                                     // Amounts are always passed on. Bank card fields are added
                                     // only when the response carries card data, so the next screen
                                     // must handle missing keys.
-                                    bundle.putInt("start_activity", 44);
+                                    bundle.putInt("start_activity", TUSHUContent.ACTIVITY_WITH_DRAW);
                                     bundle.putFloat("money", body.getMoney());
                                     bundle.putFloat("kdMoney", body.getKdMoney());
                                     WithDrawPermissionBean.CPBean cp = body.getCp();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseFragment;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.h5.H5Activity;
 
 /**
@@ -95,7 +96,7 @@ public class RegisterReturnPointFragment extends BaseFragment
                 }
                 bundle.putString("webView", registerRuleUrl);
                 bundle.putString("title", "还书点申请规则");
-                bundle.putInt("start_activity", 14);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_WEBVIEW);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), H5Activity.class);
                 getActivity().startActivity(intent);
@@ -106,10 +107,10 @@ public class RegisterReturnPointFragment extends BaseFragment
                 // other than fixed-point return is submitted as express return.
                 if (register_location_return_iv.isSelected()) {
                     // 定点还书
-                    bundle.putInt("start_activity", 17);
+                    bundle.putInt("start_activity", TUSHUContent.ACTIVITY_REGISTER_LOCATION_POINT);
                 } else {
                     // 快递回书
-                    bundle.putInt("start_activity", 18);
+                    bundle.putInt("start_activity", TUSHUContent.ACTIVITY_REGISTER_EXPRESS_POINT);
 
                 }
                 intent.putExtras(bundle);

@@ -15,6 +15,7 @@ import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.AddressInfo;
 import com.prinodor.tushu.data.Status;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -194,7 +195,7 @@ public class SelectAddressFragment extends BaseFragment {
                         Intent intent = new Intent(getActivity(), AboutMeActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("address", addressInfo);
-                        bundle.putInt("start_activity", 13);
+                        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_INFO_ADDRESS);
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
                     }
@@ -229,7 +230,7 @@ public class SelectAddressFragment extends BaseFragment {
             if (addressInfoList.size() == 0){
                 bundle.putBoolean("isDefault", true);
             }
-            bundle.putInt("start_activity", 13);
+            bundle.putInt("start_activity", TUSHUContent.ACTIVITY_INFO_ADDRESS);
             intent.putExtras(bundle);
             getActivity().startActivity(intent);
         }

@@ -10,6 +10,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.prinodor.tushu.R;
 import com.prinodor.tushu.base.BaseFragment;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.util.SPUtils;
 
 public class SettingFragment extends BaseFragment {
@@ -64,14 +65,14 @@ public class SettingFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.fragment_setting_safe:
-                bundle.putInt("start_activity", 7);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_ACCOUNT_SAFE);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 getActivity().startActivity(intent);
                 break;
 
             case R.id.fragment_setting_address:
-                bundle.putInt("start_activity", 12);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SELECT_ADDRESS);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 getActivity().startActivity(intent);

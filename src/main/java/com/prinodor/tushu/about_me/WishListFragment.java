@@ -16,6 +16,7 @@ import com.prinodor.tushu.R;
 import com.prinodor.tushu.about_me.wish.WishLeftFragment;
 import com.prinodor.tushu.about_me.wish.WishRightFragment;
 import com.prinodor.tushu.base.BaseFragment;
+import com.prinodor.tushu.data.TUSHUContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +171,7 @@ public class WishListFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.fragment_wish_list_commit:
                 // AboutMeActivity reads "start_activity" to decide what to show.
-                bundle.putInt("start_activity", 24);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_COMMIT_WISH);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 getActivity().startActivity(intent);

@@ -17,6 +17,7 @@ import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.ADVOpenBean;
 import com.prinodor.tushu.data.LoginBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.data.UserInfo;
 import com.prinodor.tushu.h5.H5Activity;
 import com.prinodor.tushu.network.HttpUtils;
@@ -296,7 +297,7 @@ public class LoginFragment extends BaseFragment{
             case R.id.fragment_login_protocol:
                 //协议
                 Intent intent1 = new Intent();
-                bundle.putInt("start_activity", 5);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_TUSHU_PROTOCAL);
                 intent1.setClass(getActivity(), H5Activity.class);
                 intent1.putExtras(bundle);
                 getActivity().startActivity(intent1);
@@ -307,7 +308,7 @@ public class LoginFragment extends BaseFragment{
                 break;
             case R.id.fragment_login_other:
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
-                bundle.putInt("start_activity", 2);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_OTHER_LOGIN);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
                 getActivity().onBackPressed();

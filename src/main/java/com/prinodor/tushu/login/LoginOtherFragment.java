@@ -17,6 +17,7 @@ import com.prinodor.tushu.TushuApplication;
 import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.LoginBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.data.UserInfo;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
@@ -175,13 +176,13 @@ public class LoginOtherFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.fragment_other_login_register:
                 intent.setClass(getActivity(), LoginActivity.class);
-                bundle.putInt("start_activity", 4);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_REGISTER);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
                 break;
             case R.id.fragment_other_login_forget:
                 intent.setClass(getActivity(), LoginActivity.class);
-                bundle.putInt("start_activity", 3);//跳转忘记密码
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_FORGET_PASSWORD);//跳转忘记密码
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
                 break;

@@ -19,6 +19,7 @@ import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.BaseBean;
 import com.prinodor.tushu.data.LoginBean;
 import com.prinodor.tushu.data.SmsAuthenticationInfo;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.data.UserInfo;
 import com.prinodor.tushu.h5.H5Activity;
 import com.prinodor.tushu.network.HttpUtils;
@@ -197,7 +198,7 @@ public class RegisterFragment extends BaseFragment
                 // 跳转到用户服务协议
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putInt("start_activity", 5);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_TUSHU_PROTOCAL);
                 intent.setClass(getActivity(), H5Activity.class);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);

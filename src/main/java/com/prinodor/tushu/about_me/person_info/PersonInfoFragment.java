@@ -28,6 +28,7 @@ import com.prinodor.tushu.about_me.AboutMeActivity;
 import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.base.PermissionListener;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.data.TokenBean;
 import com.prinodor.tushu.data.UploadImageBean;
 import com.prinodor.tushu.network.HttpUtils;
@@ -165,7 +166,7 @@ public class PersonInfoFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.fragment_setting_safe:
-                bundle.putInt("start_activity", 7);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_ACCOUNT_SAFE);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 getActivity().startActivity(intent);
@@ -201,7 +202,7 @@ public class PersonInfoFragment extends BaseFragment {
                     baseDialogFragment.show(getFragmentManager(), "");
                 break;
             case R.id.nickname_wrap:
-                bundle.putInt("start_activity", 28);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SET_PERSON_INFO);
                 bundle.putInt("type", 1);
                 bundle.putString("name", mNickName);
                 intent.putExtras(bundle);
@@ -209,7 +210,7 @@ public class PersonInfoFragment extends BaseFragment {
                 getActivity().startActivity(intent);
                 break;
             case R.id.gender_wrap:
-                bundle.putInt("start_activity", 28);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SET_PERSON_INFO);
                 bundle.putInt("type", 2);
                 bundle.putInt("sex", mnSex);
                 intent.putExtras(bundle);

@@ -12,6 +12,7 @@ import com.prinodor.tushu.about_me.AboutMeActivity;
 import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.LoginBean;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -162,7 +163,7 @@ public class SetPersonInfoFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.fragment_setting_safe:
-                bundle.putInt("start_activity", 7);
+                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_ACCOUNT_SAFE);
                 intent.putExtras(bundle);
                 intent.setClass(getActivity(), AboutMeActivity.class);
                 getActivity().startActivity(intent);

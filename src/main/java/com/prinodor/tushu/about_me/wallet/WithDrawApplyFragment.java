@@ -17,6 +17,7 @@ import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.BaseBean;
 import com.prinodor.tushu.data.Status;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.network.HttpUtils;
 import com.prinodor.tushu.network.RestApi;
 import com.prinodor.tushu.network.rxjava.HttpObserver;
@@ -306,7 +307,7 @@ public class WithDrawApplyFragment extends BaseFragment {
             public void result(Object o, BaseDialogFragment fragment) {
                 fragment.dismiss();
                 Intent intent = new Intent(getActivity(), AboutMeActivity.class);
-                intent.putExtra("start_activity", 53);
+                intent.putExtra("start_activity", TUSHUContent.ACTIVITY_PAY_RESULT);
                 intent.putExtra("money", mMoney + "");
                 startActivity(intent);
                 getActivity().onBackPressed();

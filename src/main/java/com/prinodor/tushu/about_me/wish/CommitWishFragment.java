@@ -14,6 +14,7 @@ import com.prinodor.tushu.base.BaseFragment;
 import com.prinodor.tushu.base.BaseResponse;
 import com.prinodor.tushu.data.BaseBean;
 import com.prinodor.tushu.data.Status;
+import com.prinodor.tushu.data.TUSHUContent;
 import com.prinodor.tushu.data.UserPointBean;
 import com.prinodor.tushu.h5.H5Activity;
 import com.prinodor.tushu.network.HttpUtils;
@@ -121,7 +122,7 @@ public class CommitWishFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), H5Activity.class);
         Bundle bundle = new Bundle();
         // Same start_activity value as dialog type 2, but with type 3 instead of 2.
-        bundle.putInt("start_activity", 25);
+        bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SOME_RULE);
         bundle.putInt("type", 3);
         intent.putExtras(bundle);
         getActivity().startActivity(intent);
@@ -170,7 +171,7 @@ public class CommitWishFragment extends BaseFragment {
                         switch (type){
                             case 0:
                                 intent.setClass(getActivity(), AboutMeActivity.class);
-                                bundle.putInt("start_activity", 23);
+                                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_VIP_CENTER);
                                 intent.putExtras(bundle);
                                 getActivity().startActivity(intent);
                                 break;
@@ -181,7 +182,7 @@ public class CommitWishFragment extends BaseFragment {
                                 break;
                             case 2:
                                 intent.setClass(getActivity(), H5Activity.class);
-                                bundle.putInt("start_activity", 25);
+                                bundle.putInt("start_activity", TUSHUContent.ACTIVITY_SOME_RULE);
                                 bundle.putInt("type", 2);
                                 intent.putExtras(bundle);
                                 getActivity().startActivity(intent);
