@@ -97,7 +97,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                         || e1.getX() - e2.getX() >= flaggingWidth) {
                     if ((e1.getX() - e2.getX() >= flaggingWidth)) {
                         adapter.setGuided();
-                        adapter.goLogin();
+                        adapter.goSplash();
                         return true;
                     }
                 }

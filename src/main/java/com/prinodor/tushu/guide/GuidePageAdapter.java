@@ -44,7 +44,7 @@ public class GuidePageAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     setGuided();
-                    goLogin();
+                    goSplash();
                 }
             });
         }
@@ -61,7 +61,7 @@ public class GuidePageAdapter extends PagerAdapter {
     /**
      * 跳转
      */
-    public void goLogin() {
+    public void goSplash() {
         mActivity.startActivity(new Intent(mActivity, SplashActivity.class));
         mActivity.finish();
     }
