@@ -71,7 +71,7 @@ public class AccountSafeFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.fragment_account_safe_mobile_w:
                 // A bound phone opens its info page (8), else the bind page (11).
-                bundle.putInt("start_activity", TextUtils.isEmpty(mobile) ? 11 : 8);
+                bundle.putInt("start_activity", TextUtils.isEmpty(mobile) ? TUSHUContent.ACTIVITY_BIND_MOBILE : TUSHUContent.ACTIVITY_BIND_INFO);
                 break;
             case R.id.fragment_account_safe_password:
                 bundle.putInt("start_activity", TUSHUContent.ACTIVITY_CHANGE_PASSWORD);
